@@ -1107,8 +1107,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
 // The whole floating menu is built and then hidden, so none of it shows unless these views are
 // made visible again.
-button1.setVisibility(View.GONE);
-        button3.setVisibility(View.GONE);
+button1.setVisibility(View.INVISIBLE);
+        button3.setVisibility(View.INVISIBLE);
         actionButton.setVisibility(View.GONE);
 
         displayBDAImage.setOnClickListener(new View.OnClickListener() {

@@ -766,8 +766,8 @@ public class Utility {
 
     public static void hideCircularMenu(HomeActivity context, View v) {
         context.actionButton.setVisibility(View.GONE);
-        context.button1.setVisibility(View.GONE);
-        context.button3.setVisibility(View.GONE);
+        context.button1.setVisibility(View.INVISIBLE);
+        context.button3.setVisibility(View.INVISIBLE);
     }
 
     public static void showCircularMenu(HomeActivity context, View v) {

@@ -1,0 +1,129 @@
+package com.norribex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norribex.main.HomeActivity;
+import com.norribex.main.NorriBex;
+import com.norribex.main.SplashActivity;
+import com.norribex.stub.ShopServer;
+import com.norribex.util.Config;
+import com.norribex.util.HttpURLUtility;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the stub server, the device, and the app started from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static ShopServer server;
+    protected NorriBex app;
+    protected HomeActivity home;
+
+    @Before
+    public void setUpHost() {
+        if (server == null) {
+            server = ShopServer.start(URI.create(Config.IPCONFIG_SERVER).getPort(), new File(System.getProperty("norribex.seed")));
+        }
+        server.reset();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = (NorriBex) RuntimeEnvironment.getApplication();
+        Device.setUp(app);
+    }
+
+    /** Launcher, then each activity the app starts, up to the home screen. */
+    protected HomeActivity start() {
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; idle()) {
+            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+        }
+        return home = (HomeActivity) activity;
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** Taps the left menu's entry at this position. */
+    protected void menu(int position) {
+        ListView list = home.findViewById(R.id.list_menu);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    protected void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The texts shown in this view tree, in order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The message of the app's latest dialog. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.txt_dailog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** A retailer in the server's store, registered as the app registers one. */
+    protected static String registerRetailer(String mobile, String password, String bdaNumber) throws Exception {
+        JSONObject photo = new JSONObject().put("is_profile", "0").put("base64_string", "data:image/jpeg;base64,iVBORw0KGgo=");
+        JSONObject body = new JSONObject().put("website_id", "1").put("group_id", "3").put("firstname", "Ravi")
+                .put("lastname", "Kumar").put("email", mobile + "@shop.example").put("username", mobile)
+                .put("password", password).put("shop_name", "Ravi Stores " + mobile).put("shop_category", "General store")
+                .put("shop_address", "12 MG Road,\nAshok Nagar,\nBengaluru,\n560001").put("zip_code", "560001")
+                .put("bda_number", bdaNumber).put("adhar_card_number", "123412341234").put("user_location", "12.97 , 77.59")
+                .put("profile_photo", new org.json.JSONArray().put(new JSONObject(photo.toString()).put("is_profile", "1"))
+                        .put(photo).put(photo));
+        return HttpURLUtility.register(Config.registerUrlRetailer, body.toString());
+    }
+}
