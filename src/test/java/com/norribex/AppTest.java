@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    protected static final String BDA_MOBILE = "9000000001", BDA_NUMBER = "BDA1001";
     protected static ShopServer server;
     protected NorriBex app;
     protected HomeActivity home;
@@ -114,12 +115,26 @@ public abstract class AppTest {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Signs in from the guest menu's Sign In (position 1) or BDA (position 9) screen. */
+    protected void signIn(int menuPosition, String user, String password) {
+        menu(menuPosition);
+        View form = screen().getView();
+        type(form, R.id.txtEmailMobile, user);
+        type(form, R.id.txtPassword, password);
+        click(form, R.id.btnLogin);
+    }
+
+    /** The seeded BDA, signed in. */
+    protected void signInBda() {
+        signIn(9, BDA_MOBILE, "bda123");
+    }
+
     /** A retailer in the server's store, registered as the app registers one. */
     protected static String registerRetailer(String mobile, String password, String bdaNumber) throws Exception {
         JSONObject photo = new JSONObject().put("is_profile", "0").put("base64_string", "data:image/jpeg;base64,iVBORw0KGgo=");
-        JSONObject body = new JSONObject().put("website_id", "1").put("group_id", "3").put("firstname", "Ravi")
-                .put("lastname", "Kumar").put("email", mobile + "@shop.example").put("username", mobile)
-                .put("password", password).put("shop_name", "Ravi Stores " + mobile).put("shop_category", "General store")
+        JSONObject body = new JSONObject().put("website_id", "1").put("group_id", "3").put("firstname", "Asha")
+                .put("lastname", "Rao").put("email", mobile + "@shop.example").put("username", mobile)
+                .put("password", password).put("shop_name", "Asha Stores " + mobile).put("shop_category", "General store")
                 .put("shop_address", "12 MG Road,\nAshok Nagar,\nBengaluru,\n560001").put("zip_code", "560001")
                 .put("bda_number", bdaNumber).put("adhar_card_number", "123412341234").put("user_location", "12.97 , 77.59")
                 .put("profile_photo", new org.json.JSONArray().put(new JSONObject(photo.toString()).put("is_profile", "1"))

@@ -68,6 +68,7 @@ import com.norribex.modules.My_Orders;
 import com.norribex.modules.Offers;
 import com.norribex.modules.Retailer_Login;
 import com.norribex.modules.Retailer_Registration;
+import com.norribex.modules.bda_print_app.Bda_OrderList;
 import com.norribex.modules.bdaretailerupdate.UpdateRetailer;
 import com.norribex.modules.magazine.Magazine_MainActivity;
 import com.norribex.modules.replace.Returnfragment;
@@ -478,6 +479,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         Utility.replaceFragment(new EzeePay(), R.id.flContent,fragmentManager,true);
                     }else{
                         if(((NorriBex) getApplicationContext()).session.getLogin_type().equals("bda_login")){
+                            Utility.replaceFragment(new Bda_OrderList(), R.id.flContent,fragmentManager,true);
                         }else{
                             showDialoglogout(this, "Sure want to logout?");
                         }
