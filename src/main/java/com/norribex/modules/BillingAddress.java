@@ -344,8 +344,8 @@ public class BillingAddress extends Fragment {
              object.put("telephone",txtUserContactNo.getText().toString());
 
             JSONArray arr = new JSONArray();
-            // The whole address text goes in as a single street line.
             arr.put(txtAddress.getText().toString());
+            arr.put(txtaddressLine.getText().toString());
             object.put("street",arr);
             // Relies on the list last cached on the activity. With none cached, this address
             // becomes default billing and shipping; the flags are sent as the strings "1" and "0".

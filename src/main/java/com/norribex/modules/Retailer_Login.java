@@ -157,8 +157,8 @@ public class Retailer_Login extends Fragment {
                     SharedPreferences sharedata = getActivity().getSharedPreferences("SIGNINRETAILER", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedata.edit();
                     edit.putString("Checkbox", "checked");
-                    edit.putString("username", emaiMobile + "");
-                    edit.putString("password", password + "");
+                    edit.putString("username", shared_username);
+                    edit.putString("password", shared_password);
                     edit.commit();
                 } else {
 

@@ -84,7 +84,7 @@ public class UpdateBillingAddress extends Fragment {
             String address = "";
 
             // Street lines are joined with single spaces, e.g. ["12 Main Rd","Sector 4"] gives "12
-            // Main Rd Sector 4". On save this text goes back as a one-entry street array.
+            // Main Rd Sector 4".
             JSONArray jsonArray = jsonObject.getJSONArray("street");
 
 
@@ -229,6 +229,7 @@ public class UpdateBillingAddress extends Fragment {
             p.put("telephone", "" + txtUserContactNo.getText().toString());
             JSONArray arr = new JSONArray();
             arr.put("" + txtAddress.getText().toString());
+            arr.put("" + txtaddressLine.getText().toString());
             p.put("street", arr);
             p.put("is_default_billing", "0");
             p.put("is_default_shipping", "0");
