@@ -1,6 +1,11 @@
 package com.norribex;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -23,12 +28,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +170,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void bdaRegistersARetailerUnderItsNumber() throws Exception {
+        registerRetailer("9822222222", "secret1", "");
         start();
         signInBda();
         menu(9);
@@ -173,7 +182,7 @@ public class AccountTest extends AppTest {
         click(f, R.id.btnSubmit);
         assertEquals("Registered Successfully", dialogText());
         assertTrue(screen() instanceof HomeCategory);
-        assertEquals(BDA_NUMBER, stored("retailers", 0).getString("bda_number"));
+        assertEquals(MOBILE + "|" + BDA_NUMBER, stored("retailers", 1).getString("username") + "|" + stored("retailers", 1).getString("bda_number"));
     }
 
     @Test
@@ -359,14 +368,25 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void addressProofShowsTheCameraPhoto() throws Exception {
+    public void addressProofShowsTheCameraPhotoAndTheGalleryPick() throws Exception {
         start();
         showPage(new Address_proof());
         click(screen().getView(), R.id.btnTakePhoto);
         Device.takePhoto(home);
         idle();
         android.widget.ImageView image = screen().getView().findViewById(R.id.image_view);
-        assertNotNull(image.getDrawable());
+        Bitmap taken = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(40, taken.getWidth());
         assertEquals(300, image.getLayoutParams().width);
+        click(screen().getView(), R.id.btnUploadPhoto);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        taken.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        Bitmap picked = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(picked);
+        assertNotSame(taken, picked);
     }
 }
