@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,8 +22,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +97,39 @@ public class Device {
             address.setCountryName("India");
             address.setPostalCode("560001");
             return Collections.singletonList(address);
+        }
+    }
+
+    /** The printer's serial link: it takes a new connection after the app closes one (Robolectric keeps one socket),
+     *  sends nothing, and its input fails once closed, as a real socket's does. */
+    @Implements(BluetoothSocket.class)
+    public static class PrinterLink extends ShadowBluetoothSocket {
+        private volatile boolean closed;
+
+        @Implementation
+        protected void connect() {
+            closed = false;
+        }
+
+        @Implementation
+        protected void close() {
+            closed = true;
+        }
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return new InputStream() {
+                @Override
+                public int available() throws IOException {
+                    if (closed) throw new IOException("socket closed");
+                    return 0;
+                }
+
+                @Override
+                public int read() throws IOException {
+                    throw new IOException("socket closed");
+                }
+            };
         }
     }
 }

@@ -112,6 +112,7 @@ public class Bda_login extends Fragment
 
                     emaiMobile.requestFocus();
                     emaiMobile.setError("Please provide your registered Mobile Number or Email Address");
+                    return;
 
                 } else {
                     try {

@@ -186,11 +186,11 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                     txtShopAddress.requestFocus();
                     txtShopAddress.setError("Please enter the Address");
                 } else if (txtShopAddress1.getText().length() == 0) {
-                    txtShopAddress.requestFocus();
-                    txtShopAddress.setError("Please enter the Address");
+                    txtShopAddress1.requestFocus();
+                    txtShopAddress1.setError("Please enter the Address");
                 } else if (txtShopAddress2.getText().length() == 0) {
-                    txtShopAddress.requestFocus();
-                    txtShopAddress.setError("Please enter the Address");
+                    txtShopAddress2.requestFocus();
+                    txtShopAddress2.setError("Please enter the Address");
                 } else if (txtShopAddresspincode.getText().length() == 0) {
                     txtShopAddresspincode.requestFocus();
                     txtShopAddresspincode.setError("Please enter the Pincode");

@@ -1064,9 +1064,7 @@ public class Utility {
     public void sendData(final String receipt, Activity activity) throws IOException {
 
         try {
-            // Two newlines are appended on every call. The "one more copy" path passes the
-            // already-extended msg back in, so copy two ends with four newlines and copy three
-            // with six.
+            // Two newlines are appended on every call; each extra copy resends the same receipt.
             final String msg = receipt + "\n\n";
             mmOutputStream.write(msg.getBytes());
             Toast.makeText(activity, "Printing RECEIPT Done.", Toast.LENGTH_SHORT).show();
@@ -1084,7 +1082,7 @@ public class Utility {
                             // again. Copies repeat until "No" is chosen.
                             try {
                                 openBT(activity);
-                                sendData(msg, activity);
+                                sendData(receipt, activity);
                             } catch (Exception e) {
 
                                 e.printStackTrace();

@@ -310,6 +310,7 @@ public class Print_Screen extends Fragment {
                             receipt = receipt.replace("#invoice", "" + bdaCollection.get("invoiceid").toString());
                             receipt = receipt.replace("#shop_name", bdaCollection.get("shop_name").toString());
                             receipt = receipt.replace("#agent_code", ((NorriBex) parent.getApplicationContext()).session.getBdano());
+                            receipt = receipt.replace("#mob", bdaCollection.get("mobile").toString());
                             receipt = receipt.replace("#tgrand", bdaCollection.get("grand_total").toString());
                             receipt = receipt.replace("#tdue", bdaCollection.get("due_amount").toString());
                             receipt = receipt.replace("#tpaid", bdaCollection.get("paid_amount").toString());
