@@ -9,12 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.norribex.main.NorriBex;
 import com.norribex.models.LeftMenu;
@@ -27,6 +27,7 @@ import com.norribex.modules.bda_print_app.Due_ofretailer;
 import com.norribex.modules.bda_print_app.Plain_Print_Screen;
 import com.norribex.modules.bda_print_app.Print_Screen;
 import com.norribex.modules.bdaretailerupdate.UpdateRetailer;
+import com.norribex.pojo.BdaRetailersPojo;
 import com.norribex.util.Config;
 import com.norribex.util.HttpURLUtility;
 import com.norribex.util.Utility;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -84,12 +86,12 @@ public class BdaTest extends AppTest {
         return all.getJSONObject(all.length() - 1);
     }
 
-    /** Types into the retailer box and taps the only suggestion. */
+    /** Types into the retailer box and taps the one suggestion left. */
     private void pick(int id, String text) throws Exception {
         AutoCompleteTextView box = screen().getView().findViewById(id);
         box.requestFocus();
         box.setText(text);
-        for (int i = 0; i < 100 && box.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 100 && !(box.getAdapter().getCount() == 1 && shows((BdaRetailersPojo) box.getAdapter().getItem(0), text)); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -99,6 +101,10 @@ public class BdaTest extends AppTest {
         popup.getListView().layout(0, 0, 480, 800);
         popup.performItemClick(0);
         idle();
+    }
+
+    private static boolean shows(BdaRetailersPojo retailer, String text) {
+        return retailer.getMobile().startsWith(text) || retailer.getShopname().toLowerCase().startsWith(text.toLowerCase());
     }
 
     private <T extends Fragment> T tab(Class<T> type) {
@@ -140,7 +146,7 @@ public class BdaTest extends AppTest {
     }
 
     private static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -229,11 +235,11 @@ public class BdaTest extends AppTest {
         menu(7);
         assertTrue(screen() instanceof Bda_OrderList);
         pick(R.id.spnrretailerlist, R1);
-        assertTrue(texts(screen().getView()).containsAll(java.util.Arrays.asList("Print", "Orders", "Plain-Print")));
+        assertTrue(texts(screen().getView()).containsAll(Arrays.asList("Print", "Orders", "Plain-Print")));
 
         View orders = tab(Due_ofretailer.class).getView();
         assertEquals(2, ((RecyclerView) orders.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
-        assertTrue(texts(orders).containsAll(java.util.Arrays.asList("Order Id :- 100000001", "Shop Name :- " + SHOP1, ":- due")));
+        assertTrue(texts(orders).containsAll(Arrays.asList("Order Id :- 100000001", "Shop Name :- " + SHOP1, ":- due")));
         click(orders, R.id.viewProduct);
         ListView products = ShadowDialog.getLatestDialog().findViewById(R.id.list_view_product);
         View row = products.getAdapter().getView(0, null, products);
@@ -267,7 +273,7 @@ public class BdaTest extends AppTest {
         assertEquals(receipt("", SHOP1, "NA", "108", "rest"), printed());
         assertEquals("120.00", stored.getJSONObject(1).getString("paid"));
 
-        pick(R.id.spnrretailerlist, R1);
+        pick(R.id.spnrretailerlist, "asha stores " + R1);
         assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.plainPrinter).getVisibility());
         assertEquals(View.GONE, screen().getView().findViewById(R.id.fullscreen).getVisibility());
     }
@@ -490,6 +496,6 @@ public class BdaTest extends AppTest {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.my_recycler_view);
         assertEquals(app.SESSION_CATEGORIES.length(), list.getAdapter().getItemCount());
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("Snacks", "Beverages", "Express Delivery")));
+        assertTrue(texts(list).containsAll(Arrays.asList("Snacks", "Beverages", "Express Delivery")));
     }
 }
