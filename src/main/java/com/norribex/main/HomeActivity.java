@@ -251,15 +251,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Only "retailer" and "bda" trigger a login. Any other stored type leaves the
                 // session as it is.
                 if (value_logintype.equals("retailer")) {
-                    // A login is attempted only when a username was stored. setLoggedin(true) is
-                    // set before the request, and the task's failure path does not reset it.
+                    // A login is attempted only when a username was stored. Only the task's
+                    // success path sets the session logged in.
                     if (!(value == null) && !(value.equals(""))) {
-                        ((NorriBex) getApplicationContext()).session.setLoggedin(true);
                         login();
                     }
                 } else if (value_logintype.equals("bda")) {
                     if (!(value == null) && !(value.equals(""))) {
-                        ((NorriBex) getApplicationContext()).session.setLoggedin(true);
                         login1();
                     }
                 }
