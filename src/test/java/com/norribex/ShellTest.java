@@ -104,7 +104,7 @@ public class ShellTest extends AppTest {
         signIn(1, MOBILE, PW);
         assertEquals(View.VISIBLE, home.findViewById(R.id.llNotifications).getVisibility());
         assertEquals("2", ((TextView) home.findViewById(R.id.notify_text)).getText().toString());
-        menu(0);
+        assertTrue(screen() instanceof HomeCategory);
         click(home.getWindow().getDecorView(), R.id.ivCart);
         assertTrue(screen() instanceof CartList);
     }

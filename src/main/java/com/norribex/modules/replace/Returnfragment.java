@@ -185,9 +185,8 @@ public class Returnfragment  extends Fragment {
                     @Override
                     public void onSelected(BaseSearchDialogCompat dialog, final Searchable item, int position) {
                         try {
-                            // position indexes users, the result of the latest search. It must
-                            // still match the list on screen when the item is chosen.
-                            JSONObject productlist =  HttpURLUtility.getRequestObject(Config.getProductDetails+users.get(position).getmId());
+                            // item is the tapped result.
+                            JSONObject productlist =  HttpURLUtility.getRequestObject(Config.getProductDetails+((SearchModel) item).getmId());
                             // A product whose entity_id is already listed is not added again. The
                             // user is asked to set its quantity instead.
                             boolean flag = false;
