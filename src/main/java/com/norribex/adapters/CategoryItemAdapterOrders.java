@@ -110,7 +110,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
                 holder.stausImg.setBackgroundResource(R.mipmap.greensign);
             }
             holder.info_statud.setText(dataSet.getJSONObject(listPosition).getString("status"));
-            final JSONArray streeJsonArray = dataSet.getJSONObject(0).getJSONArray("addresses");
+            final JSONArray streeJsonArray = dataSet.getJSONObject(listPosition).getJSONArray("addresses");
         holder.txtView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,6 +176,10 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
                                     values = values + " " + list.get(n);
                                     addToCart(list.get(n));
 
+                                }
+                                if (myArray.length > 1) {
+                                    dialog.dismiss();
+                                    Utility.replaceFragment(new CartList(), R.id.flContent, activity.fragmentManager, Boolean.TRUE);
                                 }
 
 
@@ -325,10 +329,6 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
                            activity.llNotifications.setVisibility(View.GONE);
                        }
             Toast.makeText(activity, "Product Added to Cart",Toast.LENGTH_SHORT).show();
-        // This runs once per checked item, so the dialog is dismissed and the cart fragment is
-        // shown again after each addition.
-        dialog.dismiss();
-            Utility.replaceFragment(new CartList(), R.id.flContent, activity. fragmentManager, Boolean.TRUE);
 
 
         } catch (JSONException e) {

@@ -150,7 +150,7 @@ public class OBOAddressesAdapter extends
 																	// entity_id of the first dataSet object.
 																	JSONArray shipping_addr =dataSet.getJSONObject(0).getJSONArray("shipping_address");
 
-																	markDefaultAddress(dataSet, listPosition);
+																	markDefaultAddress(shipping_addr, listPosition);
 																	responseder = HttpURLUtility
 																					.postData(Config.oboOrderApi,
 																									getitemDetails(

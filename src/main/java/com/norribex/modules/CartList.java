@@ -154,12 +154,6 @@ public class CartList extends Fragment {
                 }
                 if (orderTotal > 0 && validOrder) {
 
-                    if (((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
-                        getBillingAddress();
-                    } else if (((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
-                        Utility.replaceFragment(new OnBehalfOff(), R.id.flContent, parent.fragmentManager, true);
-                    }
-
                     if (((NorriBex) parent.getApplicationContext()).session.isLoggedin()) {
 
                         if (((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
@@ -455,11 +449,8 @@ public class CartList extends Fragment {
                 args.putString("id", parent.SESSION_BILLINGADDRESS);
                 parent.SESSION_BILLINGADDRESS = obj.getLocation();
                 Log.d("flag", "****parent.SESSION_BILLINGADDRESS" + parent.SESSION_BILLINGADDRESS);
-                // getBillingAddress is asynchronous, so Addresses is pushed first. The re-fetch
-                // does its own navigation when it completes.
+                // The re-fetch does the navigation when it completes.
                 getBillingAddress();
-                Addresses addresses = new Addresses();
-                parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent, addresses).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

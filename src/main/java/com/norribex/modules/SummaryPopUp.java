@@ -167,15 +167,8 @@ public class SummaryPopUp extends DialogFragment {
                 {
                     // Login types are compared with the exact strings "reatiler_login" and
                     // "bda_login". Any other type takes neither branch here.
-                    if (((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
-                    {
-                        getBillingAddress();
-                    }else if(((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("bda_login"))
-                    {
-                        Utility.replaceFragment(new OnBehalfOff(),R.id.flContent,parent.fragmentManager,true);
-                    }
-                    // Logged-in sessions run the same login-type dispatch. Logged-out sessions
-                    // open the retailer login screen.
+                    // Logged-in sessions run the login-type dispatch. Logged-out sessions open
+                    // the retailer login screen.
                     if(((NorriBex)parent.getApplicationContext()).session.isLoggedin()){
                         if (((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
                         {
@@ -205,13 +198,6 @@ public class SummaryPopUp extends DialogFragment {
                 }
                 if (totalPrice>0.0)
                 {
-                    if (((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
-                    {
-                        getBillingAddress();
-                    }else if(((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("bda_login"))
-                    {
-                        Utility.replaceFragment(new OnBehalfOff(),R.id.flContent,parent.fragmentManager,true);
-                    }
                     if(((NorriBex)parent.getApplicationContext()).session.isLoggedin()){
                         if (((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
                         {
@@ -242,13 +228,6 @@ public class SummaryPopUp extends DialogFragment {
                 }
                 if (totalPrice>0.0)
                 {
-                    if (((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
-                    {
-                        getBillingAddress();
-                    }else if(((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("bda_login"))
-                    {
-                        Utility.replaceFragment(new OnBehalfOff(),R.id.flContent,parent.fragmentManager,true);
-                    }
                     if(((NorriBex)parent.getApplicationContext()).session.isLoggedin()) {
                         if (((NorriBex)parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
                         {
@@ -362,6 +341,7 @@ public class SummaryPopUp extends DialogFragment {
                     if(jsonArray != null){
                         // Cached on the activity for later screens.
                         parent.addressArray =jsonArray;
+                        parent.getSharedPreferences("Addressbutton", Context.MODE_PRIVATE).edit().putString("address", "cartlist").commit();
                         if(parent.addressArray == null || parent.addressArray.length()<=0){
                             BillingAddress b_frag = new BillingAddress();
                             parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent,b_frag).commit();
