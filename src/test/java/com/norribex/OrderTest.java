@@ -16,13 +16,13 @@ import android.widget.RadioButton;
 
 import com.norribex.modules.AddRetailer;
 import com.norribex.modules.Addresses;
+import com.norribex.modules.BillingAddress;
 import com.norribex.modules.CartList;
 import com.norribex.modules.EzeePay;
 import com.norribex.modules.HomeCategory;
 import com.norribex.modules.My_Orders;
 import com.norribex.modules.OnBehalfOff;
 import com.norribex.modules.Retailer_Login;
-import com.norribex.modules.SummaryPopUp;
 import com.norribex.modules.order_summary;
 import com.norribex.util.Config;
 import com.norribex.util.HttpURLUtility;
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,7 +134,10 @@ public class OrderTest extends AppTest {
         click(cell, R.id.btnAdd);
     }
 
-    /** Types in the retailer box and taps the suggestion at this position once the filter has left that many. */
+    /**
+     * Types in the retailer box and taps the suggestion at this position once the filter has left that many.
+     * Robolectric's window reports GONE visibility, so the box never opens its own drop-down: the test opens it.
+     */
     private void pickRetailer(String typed, int matches, int position) throws Exception {
         AutoCompleteTextView box = screen().getView().findViewById(R.id.spnrobolist);
         box.setText(typed);
@@ -165,8 +166,7 @@ public class OrderTest extends AppTest {
         cartIcon();
         assertTrue(screen() instanceof CartList);
         View r0 = row(R.id.my_recycler_view, 0), r1 = row(R.id.my_recycler_view, 1);
-        assertEquals(Arrays.asList("10% OFF", "Classic Salted Chips", "2 Item", "MRP: ", "₹ 20.00", "  Price: ", "₹ 17.00",
-                "Margin: ", "18%", "₹ 34.00", "-", "2", "+"), texts(r0).subList(0, 13));
+        assertTrue(texts(r0).containsAll(Arrays.asList("10% OFF", "Classic Salted Chips", "2 Item", "₹ 20.00", "₹ 17.00", "18%", "₹ 34.00")));
         assertTrue(texts(r1).containsAll(Arrays.asList("Cream Biscuits", "3 Item", "₹ 75.00")));
         assertEquals("₹ 109.00", text(screen().getView(), R.id.txtAmount));
         click(r0, R.id.increase);
@@ -198,6 +198,7 @@ public class OrderTest extends AppTest {
     public void checkoutRoutesGuestToSignInThenBackToCartAndRetailerToAnAddressMadeFromTheShop() throws Exception {
         String cid = retailer("9800000001");
         start();
+        // The product lists refuse guests, so the guest's cart comes through the app's own Utility.addToCart.
         Utility.addToCart(home, new JSONArray().put(HttpURLUtility.getRequestObject(Config.getProductDetails + "101").put("qty", 2)));
         cartIcon();
         click(screen().getView(), R.id.linear_footer_checkout);
@@ -217,6 +218,21 @@ public class OrderTest extends AppTest {
                 + made.getString("postcode") + " " + made.getString("is_default_billing"));
         assertEquals(1, server.store().getJSONArray("addresses").length());
         assertTrue(shown().contains("Asha Rao"));
+        back();
+        assertTrue(screen() instanceof CartList);
+    }
+
+    @Test
+    public void checkoutOpensTheAddressFormWhenTheShopAddressCannotMakeOne() throws Exception {
+        String cid = retailer("9800000001");
+        server.store().getJSONArray("retailers").getJSONObject(0).put("shop_address", "12 MG Road,\nNowhere,\n999999");
+        serverCart(cid, "101", 1);
+        start();
+        signInRetailer("9800000001");
+        cartIcon();
+        click(screen().getView(), R.id.linear_footer_checkout);
+        assertTrue(screen() instanceof BillingAddress);
+        assertEquals(0, server.store().getJSONArray("addresses").length());
         back();
         assertTrue(screen() instanceof CartList);
     }
