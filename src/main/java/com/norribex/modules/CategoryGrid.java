@@ -65,8 +65,7 @@ public class CategoryGrid extends Fragment{
             @Override
             public void onClick(View view) {
                 getFragmentManager();
-                Fragment obj1 = new CategoryList();
-                Utility.replaceFragment(obj1,R.id.flContent,parent.fragmentManager, false);
+                parent.fragmentManager.popBackStack();
             }
         });
 
@@ -88,13 +87,13 @@ public class CategoryGrid extends Fragment{
         }
 
         /**
-         * If the category has no "subcategory" array, the trace is printed and the grid shows zero
+         * If the category has no "sub_categories" array, the trace is printed and the grid shows zero
          * cells.
          */
         public int getCount() {
             int size=0;
             try {
-                size = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").length();
+                size = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").length();
             }catch(JSONException je){
                 je.printStackTrace();
             }
@@ -104,7 +103,7 @@ public class CategoryGrid extends Fragment{
         public Object getItem(int arg0) {
             Object obj=null;
             try {
-                obj = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").getJSONObject(arg0);
+                obj = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(arg0);
             }catch(JSONException je){
                 je.printStackTrace();
             }
@@ -139,10 +138,10 @@ public class CategoryGrid extends Fragment{
 
                 TextView txtView = (TextView)img.findViewById(R.id.info_text);
                 try {
-                    JSONObject infotext = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").getJSONObject(position);
-                    // The label counts the child's own "subcategory" entries; 4 entries give "4
+                    JSONObject infotext = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
+                    // The label counts the child's own "sub_categories" entries; 4 entries give "4
                     // Categories". If the array is missing, the layout's default text stays.
-                    int countoftext = infotext.getJSONArray("subcategory").length();
+                    int countoftext = infotext.getJSONArray("sub_categories").length();
                     txtView.setText(countoftext + " Categories");
                 }catch(JSONException je){
                     je.printStackTrace();
@@ -150,7 +149,7 @@ public class CategoryGrid extends Fragment{
 
                 TextView txtView1 = (TextView)img.findViewById(R.id.info_text1);
                 try{
-                JSONObject infotext  = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").getJSONObject(position);
+                JSONObject infotext  = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
                 String categoryname  = infotext.getString("name");
                         txtView1.setText(categoryname);
                 }catch (JSONException je){

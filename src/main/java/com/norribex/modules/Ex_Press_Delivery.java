@@ -458,6 +458,7 @@ public class Ex_Press_Delivery extends Fragment {
                                         if (!isFound) {
                                             ((NorriBex) getActivity().getApplication()).arrCart.add(oCartItem);
                                         }
+                                        checkCartItemQty(false, 0);
 
                                         Double totalmrpvalue = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
                                         Double dd = new Double(totalmrpvalue);

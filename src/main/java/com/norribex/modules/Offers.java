@@ -512,7 +512,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 
 										if (!prodObj.has("margin")) {
 											item.margin = 0;
-										} else if (prodObj.getString("margin") == "null") {
+										} else if ("null".equals(prodObj.getString("margin"))) {
 											item.margin = 0;
 										} else {
 											item.margin = Integer.parseInt(prodObj
@@ -559,6 +559,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 										if (add)
 											((NorriBex) getActivity()
 													.getApplication()).arrCart.add(item);
+										checkCartItemQty(false, 0);
 
 										Double checkoutAmount = Double
 												.valueOf(""
@@ -762,8 +763,8 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 				// A server margin is shown as is. Without one, it is computed from the regular and
 				// final prices.
 				if (arrProducts.getJSONObject(position).has("margin")
-						&& arrProducts.getJSONObject(position).getString(
-								"margin") != "null") {
+						&& !"null".equals(arrProducts.getJSONObject(position).getString(
+								"margin"))) {
 					txtMarValue.setText(arrProducts.getJSONObject(position)
 							.getString("margin") + "%");
 				} else {
@@ -813,6 +814,8 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 						}catch (JSONException e){
 							e.printStackTrace();
 						}
+						args.putString("expressdelivery", obj.optString("expressdelivery"));
+						args.putString("is_in_stock", obj.optString("is_in_stock"));
 
 
 						args.putString("ProductJson", obj.toString());

@@ -150,16 +150,14 @@ public class ProductDetails extends DialogFragment {
             // If ProductJson is absent or malformed, productJSON stays null; every later use then
             // throws inside a try and is only logged.
             productJSON = new JSONObject(bundle.getString("ProductJson"));
-            // Copies "qty" into "actualQty", then lowers "qty" by what the cart already holds for
+            // Sets "qty" to actualQty (the stock as loaded) less what the cart already holds for
             // this product. Example: stock 10 with 3 in the cart leaves qty 7.
-            checkCartItemQty(true, 0);
+            checkCartItemQty(false, 0);
             productDescr = productJSON.getString("description");
             di.setText(productDescr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        checkCartItemQty(true, 0);
 
         // getInt returns 0 when the key is absent, so the picker can start at 0.
         int deliveryQty = getArguments().getInt("quantity_i");

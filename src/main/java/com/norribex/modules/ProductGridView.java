@@ -553,6 +553,7 @@ public class ProductGridView extends Fragment {
 										if (!sameProduct) {
 											((NorriBex) getActivity().getApplication()).arrCart.add(cartItem);
 										}
+										checkCartItemQty(false, 0);
 
 
 

@@ -230,6 +230,7 @@ public class ProductListView extends Fragment {
 			gridView.setAdapter(new ImageAdapter(getActivity()
 					.getApplicationContext()));
 			gridView.setEnabled(true);
+			extras = null;
 		} else {
 
 			try {
@@ -528,6 +529,7 @@ public class ProductListView extends Fragment {
 											if (!isAlreadyAdded) {
 												((NorriBex) getActivity().getApplication()).arrCart.add(cartItem);
 											}
+											checkCartItemQty(false, 0);
 
 
 											Double CartItemsValue = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
