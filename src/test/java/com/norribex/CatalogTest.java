@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17 and 19-23: home, search, categories, product lists, detail dialog, offers, express, image screens, magazine. */
+/** Jobs 14-23: home, search, categories, product lists, add to cart and its rules, detail dialog, offers, express, image screens, magazine. */
 public class CatalogTest extends AppTest {
 
     @Test
@@ -236,7 +235,6 @@ public class CatalogTest extends AppTest {
         zoom.findViewById(R.id.btncancel).performClick();
         assertFalse(zoom.isShowing());
     }
-
 
     // ---- job 18: add to cart, and its rules
 
