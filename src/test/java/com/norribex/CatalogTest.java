@@ -136,6 +136,9 @@ public class CatalogTest extends AppTest {
         sort(R.id.btnsnackbar, R.id.rbAscending);
         assertTrue(screen() instanceof ProductGridView);
         assertEquals(Arrays.asList("Classic Salted Chips", "Cream Biscuits", "Masala Chips"), names());
+        search("tea", 0);
+        back();
+        assertEquals(Arrays.asList("Classic Salted Chips", "Cream Biscuits", "Masala Chips"), names());
         click(screen().getView(), R.id.btnsnackbar);
         dialogClick(R.id.txt_sorting1);
         assertTrue(screen() instanceof ProductListView);

@@ -241,6 +241,7 @@ public class ProductGridView extends Fragment {
 
 			gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
 			gridView.setEnabled(true);
+			bundle = null;
 
 		} else {
 			try {
@@ -249,8 +250,8 @@ public class ProductGridView extends Fragment {
 				else
 				getProducts("", categoryId+bundle.get("sortBy"));
 					// This statement follows the if/else, so it runs after either fetch call. As a
-					// result, the TotalMrpProductDetails branch below is taken only when
-					// arrProducts was already loaded.
+					// result, the TotalMrpProductDetails branch below is taken only when the fetch
+					// throws.
 					bundle = null;
 			} catch (Exception e) {
 				Log.e("Error:", e.toString());
