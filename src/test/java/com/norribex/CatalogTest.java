@@ -254,6 +254,7 @@ public class CatalogTest extends AppTest {
         add("Cola", "3");
         assertEquals(1, app.arrCart.size());
         assertEquals(5, inCart(107));
+        assertEquals(200.0, Utility.getCartMrpTotal(app.arrCart), 0);
         assertEquals("₹ 180.00", home.txtAmount.getText().toString());
         assertEquals("1", home.notify_text.getText().toString());
         assertEquals(View.VISIBLE, home.llNotifications.getVisibility());

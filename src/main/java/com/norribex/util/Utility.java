@@ -98,13 +98,12 @@ public class Utility {
     }
 
     /**
-     * This sums the stored totalMRP values, which stay correct only where qty changes also update
-     * totalMRP.
+     * This sums qty times the regular price (MRP) of every cart line.
      */
     public static double getCartMrpTotal(ArrayList<CartItem> arrCart) {
         double total = 0;
         for (int i = 0; i < arrCart.size(); i++) {
-            total = total + arrCart.get(i).totalMRP;
+            total = total + arrCart.get(i).qty * arrCart.get(i).price;
         }
         return total;
     }
