@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norribex.modules.Address_proof;
 import com.norribex.modules.Bda_login;
@@ -20,7 +19,6 @@ import com.norribex.modules.My_Details;
 import com.norribex.modules.Retailer_Login;
 import com.norribex.modules.Retailer_Registration;
 import com.norribex.modules.bda_register;
-import com.norribex.util.Utility;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,15 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
 
     static final String MOBILE = "9811111111";
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String error(View root, int id) {
-        CharSequence error = ((TextView) root.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 
     static void ok() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_address_submit).performClick();
@@ -320,15 +309,10 @@ public class AccountTest extends AppTest {
         assertEquals("Ravi K|5 Park Lane", stored("bdas", 0).getString("firstname") + "|" + stored("bdas", 0).getString("bda_address"));
     }
 
-    private void showPage(android.support.v4.app.Fragment page) {
-        Utility.replaceFragment(page, R.id.flContent, home.fragmentManager, true);
-        idle();
-    }
-
     @Test
     public void bdaSelfRegistrationChecksBothTabsAndRegisters() throws Exception {
         start();
-        showPage(new bda_register());
+        show(new bda_register());
         ViewPager pager = home.findViewById(R.id.pager);
         View p = home.findViewById(R.id.txtFullName).getRootView(), b = home.findViewById(R.id.txtBankAccountNo).getRootView();
         pager.setCurrentItem(1);
@@ -370,7 +354,7 @@ public class AccountTest extends AppTest {
     @Test
     public void addressProofShowsTheCameraPhotoAndTheGalleryPick() throws Exception {
         start();
-        showPage(new Address_proof());
+        show(new Address_proof());
         click(screen().getView(), R.id.btnTakePhoto);
         Device.takePhoto(home);
         idle();

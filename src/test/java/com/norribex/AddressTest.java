@@ -16,9 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static com.norribex.AccountTest.MOBILE;
-import static com.norribex.AccountTest.error;
 import static com.norribex.AccountTest.stored;
-import static com.norribex.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -17,6 +17,7 @@ import com.norribex.main.SplashActivity;
 import com.norribex.stub.ShopServer;
 import com.norribex.util.Config;
 import com.norribex.util.HttpURLUtility;
+import com.norribex.util.Utility;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -94,6 +95,21 @@ public abstract class AppTest {
 
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Shows a screen that nothing in the app opens, as a caller would. */
+    protected void show(Fragment page) {
+        Utility.replaceFragment(page, R.id.flContent, home.fragmentManager, true);
+        idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String error(View root, int id) {
+        CharSequence error = ((TextView) root.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** The texts shown in this view tree, in order. */

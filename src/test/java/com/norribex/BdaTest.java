@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.norribex.main.NorriBex;
 import com.norribex.models.LeftMenu;
@@ -32,7 +31,6 @@ import com.norribex.modules.bdaretailerupdate.UpdateRetailer;
 import com.norribex.pojo.BdaRetailersPojo;
 import com.norribex.util.Config;
 import com.norribex.util.HttpURLUtility;
-import com.norribex.util.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,16 +112,6 @@ public class BdaTest extends AppTest {
         return null;
     }
 
-    private void show(Fragment page) {
-        Utility.replaceFragment(page, R.id.flContent, home.fragmentManager, true);
-        idle();
-    }
-
-    private static String error(View root, int id) {
-        CharSequence error = ((EditText) root.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     private static String printed() throws Exception {
         return Device.printed().replaceFirst("Receipt Date : \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d ", "Receipt Date : #date ");
     }
@@ -145,10 +133,6 @@ public class BdaTest extends AppTest {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) labels.add(((LeftMenu) list.getAdapter().getItem(i)).getItemName());
         return labels;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

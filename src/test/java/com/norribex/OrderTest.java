@@ -98,10 +98,6 @@ public class OrderTest extends AppTest {
         return texts(screen().getView());
     }
 
-    private static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The rows of the screen's list. */
     private View row(int id, int position) {
         RecyclerView list = screen().getView().findViewById(id);
