@@ -179,12 +179,7 @@ public class AccountTest extends AppTest {
         registerRetailer(MOBILE, "secret1", BDA_NUMBER);
         server.store().getJSONObject("carts").put("1", new JSONObject().put("101", 2));
         start();
-        menu(1);
-        View f = screen().getView();
-        type(f, R.id.txtEmailMobile, MOBILE);
-        type(f, R.id.txtPassword, "secret1");
-        click(f, R.id.checkb);
-        click(f, R.id.btnLogin);
+        signIn(1, MOBILE, "secret1", true);
         assertTrue(screen() instanceof HomeCategory);
         assertTrue(server.store().getJSONObject("tokens").has(app.session.getOauth_token()));
         assertEquals("Asha Rao", home.txtusername.getText().toString());

@@ -133,10 +133,18 @@ public abstract class AppTest {
 
     /** Signs in from the guest menu's Sign In (position 1) or BDA (position 9) screen. */
     protected void signIn(int menuPosition, String user, String password) {
+        signIn(menuPosition, user, password, false);
+    }
+
+    /** The same, with "remember me" ticked when asked. */
+    protected void signIn(int menuPosition, String user, String password, boolean remember) {
         menu(menuPosition);
         View form = screen().getView();
         type(form, R.id.txtEmailMobile, user);
         type(form, R.id.txtPassword, password);
+        if (remember) {
+            click(form, R.id.checkb);
+        }
         click(form, R.id.btnLogin);
     }
 

@@ -138,12 +138,7 @@ public class BdaTest extends AppTest {
     @Test
     public void bdaSignsInRememberedAndGetsTheBdaMenu() {
         start();
-        menu(9);
-        View form = screen().getView();
-        type(form, R.id.txtEmailMobile, BDA_MOBILE);
-        type(form, R.id.txtPassword, "bda123");
-        click(form, R.id.checkb);
-        click(form, R.id.btnLogin);
+        signIn(9, BDA_MOBILE, "bda123", true);
         assertTrue(screen() instanceof HomeCategory);
         NorriBex.Session session = app.session;
         assertEquals("bda_login", session.getLogin_type());
