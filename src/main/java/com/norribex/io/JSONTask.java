@@ -25,21 +25,11 @@ public class JSONTask {
 
     /** Posts the body; the reply as a JSONObject or JSONArray, null without one. */
     public Object postData() {
-        try {
-            return HttpURLUtility.parse(HttpURLUtility.send("POST", url, body, null)[1]);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpURLUtility.request("POST", url, body, null);
     }
 
     public Object postRetailerData() {
-        try {
-            return HttpURLUtility.parse(HttpURLUtility.send("POST", url, body, context)[1]);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpURLUtility.request("POST", url, body, context);
     }
 
     /** Puts the body; the reply's HTTP status, "" without one. */

@@ -7,8 +7,6 @@ import com.norribex.util.HttpURLUtility;
 
 import org.json.JSONArray;
 
-import java.io.IOException;
-
 /**
  * The customer's addresses, a signed GET; null when there is no list.
  */
@@ -24,12 +22,7 @@ public class getAddressAsync extends AsyncTask<Void, Void, JSONArray> {
 
     @Override
     protected JSONArray doInBackground(Void... params) {
-        try {
-            Object reply = HttpURLUtility.parse(HttpURLUtility.send("GET", url, null, activity)[1]);
-            return reply instanceof JSONArray ? (JSONArray) reply : null;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        Object reply = HttpURLUtility.request("GET", url, null, activity);
+        return reply instanceof JSONArray ? (JSONArray) reply : null;
     }
 }

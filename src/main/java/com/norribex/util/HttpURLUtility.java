@@ -76,9 +76,10 @@ public class HttpURLUtility {
         }
     }
 
-    private static Object request(String method, String url, String body) {
+    /** The reply parsed, null without one; a non-null context signs the request. */
+    public static Object request(String method, String url, String body, Context context) {
         try {
-            return parse(send(method, url, body, null)[1]);
+            return parse(send(method, url, body, context)[1]);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -86,12 +87,12 @@ public class HttpURLUtility {
     }
 
     public static JSONObject getRequestObject(String url) {
-        Object reply = request("GET", url, null);
+        Object reply = request("GET", url, null, null);
         return reply instanceof JSONObject ? (JSONObject) reply : null;
     }
 
     public static JSONArray getRequestArray(String url) {
-        Object reply = request("GET", url, null);
+        Object reply = request("GET", url, null, null);
         return reply instanceof JSONArray ? (JSONArray) reply : null;
     }
 
@@ -100,7 +101,7 @@ public class HttpURLUtility {
     }
 
     public static JSONObject postData(String url, String json) {
-        Object reply = request("POST", url, json);
+        Object reply = request("POST", url, json, null);
         return reply instanceof JSONObject ? (JSONObject) reply : null;
     }
 
