@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.norribex.util.Config;
 import com.norribex.util.HttpURLUtility;
 import com.norribex.util.Utility;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,13 +35,14 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: the stub server, the device, and the app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected static final String BDA_MOBILE = "9000000001", BDA_NUMBER = "BDA1001";
+    protected static final String BDA_MOBILE = "9000000001", BDA_NUMBER = "BDA1001", RETAILER_PW = "pw1234";
     protected static ShopServer server;
     protected NorriBex app;
     protected HomeActivity home;
@@ -79,6 +82,22 @@ public abstract class AppTest {
 
     protected Fragment screen() {
         return home.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** The left menu's labels, as shown. */
+    protected List<String> menuLabels() {
+        ListView list = home.findViewById(R.id.list_menu);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvLMItem)).getText().toString());
+        }
+        return labels;
+    }
+
+    /** The device's Back key. */
+    protected void back() {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     /** Taps the left menu's entry at this position. */
@@ -151,6 +170,24 @@ public abstract class AppTest {
     /** The seeded BDA, signed in. */
     protected void signInBda() {
         signIn(9, BDA_MOBILE, "bda123");
+    }
+
+    /** A retailer of the seeded BDA, registered on the server with RETAILER_PW; its id. */
+    protected static String retailer(String mobile) throws Exception {
+        assertEquals("200", registerRetailer(mobile, RETAILER_PW, BDA_NUMBER));
+        return last("retailers").getString("entity_id");
+    }
+
+    /** The last record of this list in the server's store. */
+    protected static JSONObject last(String list) throws Exception {
+        JSONArray all = server.store().getJSONArray(list);
+        return all.getJSONObject(all.length() - 1);
+    }
+
+    /** The server's product with this id. */
+    protected static JSONObject product(String id) throws Exception {
+        JSONArray products = server.store().getJSONArray("products");
+        for (int i = 0; ; i++) if (products.getJSONObject(i).getString("entity_id").equals(id)) return products.getJSONObject(i);
     }
 
     /** A retailer in the server's store, registered as the app registers one. */

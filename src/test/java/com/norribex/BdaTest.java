@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.norribex.main.NorriBex;
-import com.norribex.models.LeftMenu;
 import com.norribex.modules.Bda_reporter;
 import com.norribex.modules.Bdaretailerregistration;
 import com.norribex.modules.HomeCategory;
@@ -67,11 +66,6 @@ public class BdaTest extends AppTest {
         order(id1, "105", 1);
     }
 
-    private static String retailer(String mobile) throws Exception {
-        assertEquals("200", registerRetailer(mobile, "secret1", BDA_NUMBER));
-        return last("retailers").getString("entity_id");
-    }
-
     private static void order(String id, String product, int qty) throws Exception {
         HttpURLUtility.postData(Config.bdacollectionReatailerAddress, new JSONObject().put("customer_id", id).put("first_name", "Asha")
                 .put("last_name", "Rao").put("telephone", R1).put("street", "12 MG Road").put("pin_code", "560001").toString());
@@ -79,11 +73,6 @@ public class BdaTest extends AppTest {
                 .put("address_id", last("addresses").getString("entity_id"))
                 .put("order_items", new JSONArray().put(new JSONObject().put("item_id", product).put("qty", qty))).toString());
         assertTrue(reply.toString(), reply.has("message"));
-    }
-
-    private static JSONObject last(String list) throws Exception {
-        JSONArray all = server.store().getJSONArray(list);
-        return all.getJSONObject(all.length() - 1);
     }
 
     /** Types into the retailer box and taps the one suggestion left. */
@@ -126,13 +115,6 @@ public class BdaTest extends AppTest {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
-    }
-
-    private List<String> menuLabels() {
-        ListView list = home.findViewById(R.id.list_menu);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) labels.add(((LeftMenu) list.getAdapter().getItem(i)).getItemName());
-        return labels;
     }
 
     @Test

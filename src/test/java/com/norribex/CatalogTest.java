@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -30,7 +29,6 @@ import com.norribex.modules.magazine.Magazine_MainActivity;
 import com.norribex.util.Constants;
 import com.norribex.util.Utility;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -387,17 +385,7 @@ public class CatalogTest extends AppTest {
         assertTrue(screen() instanceof SearchDetails);
     }
 
-    void back() {
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     // ---- helpers
-
-    static JSONObject product(String id) throws Exception {
-        JSONArray ps = server.store().getJSONArray("products");
-        for (int i = 0; ; i++) if (ps.getJSONObject(i).getString("entity_id").equals(id)) return ps.getJSONObject(i);
-    }
 
     static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,15 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
 public class OrderTest extends AppTest {
 
-    private static final String PW = "pw1234";
-
-    /** A retailer of the seeded BDA, registered on the server; its id. */
-    private static String retailer(String mobile) throws Exception {
-        registerRetailer(mobile, PW, BDA_NUMBER);
-        JSONArray rs = server.store().getJSONArray("retailers");
-        return rs.getJSONObject(rs.length() - 1).getString("entity_id");
-    }
-
     private static JSONObject post(String url, Object... kv) throws Exception {
         JSONObject body = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
@@ -75,10 +65,6 @@ public class OrderTest extends AppTest {
         return a.getJSONObject(a.length() - 1).getString("entity_id");
     }
 
-    private static JSONObject product(String id) throws Exception {
-        return find(server.store().getJSONArray("products"), id);
-    }
-
     private static JSONObject find(JSONArray a, String id) throws Exception {
         for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("entity_id").equals(id)) return a.getJSONObject(i);
         return null;
@@ -86,11 +72,6 @@ public class OrderTest extends AppTest {
 
     private void cartIcon() {
         home.ivCart.performClick();
-        idle();
-    }
-
-    private void back() {
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
     }
 
@@ -149,7 +130,7 @@ public class OrderTest extends AppTest {
     }
 
     private void signInRetailer(String mobile) {
-        signIn(1, mobile, PW);
+        signIn(1, mobile, RETAILER_PW);
     }
 
     @Test
@@ -201,7 +182,7 @@ public class OrderTest extends AppTest {
         assertTrue(screen() instanceof Retailer_Login);
         View form = screen().getView();
         type(form, R.id.txtEmailMobile, "9800000001");
-        type(form, R.id.txtPassword, PW);
+        type(form, R.id.txtPassword, RETAILER_PW);
         click(form, R.id.btnLogin);
         assertTrue(screen() instanceof CartList);
         assertTrue(texts(row(R.id.my_recycler_view, 0)).contains("Classic Salted Chips"));

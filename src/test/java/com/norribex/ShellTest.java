@@ -3,10 +3,8 @@ package com.norribex;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norribex.modules.AboutUs;
@@ -46,20 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShellTest extends AppTest {
 
     private static final String MOBILE = "9876543210", PW = "secret1";
-
-    private List<String> menuLabels() {
-        ListView list = home.findViewById(R.id.list_menu);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvLMItem)).getText().toString());
-        }
-        return out;
-    }
-
-    private void back() {
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
 
     /** Taps each entry, checks the screen it opens, and goes back. */
     private void opens(Object... positionsAndScreens) {
