@@ -187,6 +187,7 @@ public class BdaTest extends AppTest {
         assertEquals("Meena", stored.getString("firstname"));
         assertEquals("Meena Mart", stored.getString("shop_name"));
         assertEquals("4 Park Street, Bengaluru", stored.getString("shop_address"));
+        assertEquals(Device.LATITUDE + " , " + Device.LONGITUDE, stored.getString("user_location"));
         assertEquals(SHOP1, server.store().getJSONArray("retailers").getJSONObject(0).getString("shop_name"));
     }
 

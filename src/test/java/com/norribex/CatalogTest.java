@@ -197,7 +197,7 @@ public class CatalogTest extends AppTest {
         slider.setArguments(args);
         Utility.replaceFragment(slider, R.id.flContent, home.fragmentManager, true);
         idle();
-        assertEquals(2, ((android.support.v4.view.ViewPager) slider.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(1, ((android.support.v4.view.ViewPager) slider.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
         Product_Image_Zoom zoom = new Product_Image_Zoom();
         args = new Bundle();
         args.putString("ProdId", "http://127.0.0.1:" + server.port() + "/images/p103.png");

@@ -323,9 +323,10 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void onBehalfOfNeedsAPickedRetailerAndShowsTheServersError() throws Exception {
+    public void onBehalfOfNeedsAPickedRetailerShowsTheServersErrorAndDeletesAnAddress() throws Exception {
         String r2 = retailer("9800000002");
         address(r2, "110001", "9 Park Lane");
+        String other = address(r2, "400001", "7 Marine Drive");
         start();
         signInBda();
         menu(6);
@@ -341,6 +342,12 @@ public class OrderTest extends AppTest {
         deliverHere(R.id.myobo_recycler_view, 0);
         assertEquals("Only 1 of Classic Salted Chips in stock.", dialogText());
         assertEquals(1, app.arrCart.size());
+        View row = row(R.id.myobo_recycler_view, 1);
+        first(row, RadioButton.class).performClick();
+        assertFalse(row.findViewById(R.id.btnEdit).isShown());
+        click(row, R.id.btnDelete);
+        assertEquals(null, find(server.store().getJSONArray("addresses"), other));
+        assertEquals(1, ((RecyclerView) screen().getView().findViewById(R.id.myobo_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -434,6 +441,6 @@ public class OrderTest extends AppTest {
         RecyclerView rows = view.findViewById(R.id.rcylrOderSummary);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        assertTrue(texts(rows.getChildAt(0)).containsAll(Arrays.asList("Bhujia Namkeen", "200.0000 gm")));
+        assertTrue(texts(rows.getChildAt(0)).containsAll(Arrays.asList("Bhujia Namkeen", "200.0000 gm", "₹ 44.00", "2 Items", "₹ 88.0")));
     }
 }

@@ -12,8 +12,7 @@ import java.io.OutputStream;
 
 /**
  * The start example (mvn -B test -Pstart): the app from its launcher against the stub server, on a device with a
- * camera, a location fix and a paired printer. Prints the texts on screen, writes target/start-home.png and what the
- * printer received to target/printer.txt.
+ * camera, a location fix and a paired printer. Prints the texts on screen and writes target/start-home.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample extends AppTest {
@@ -26,9 +25,6 @@ public class StartExample extends AppTest {
         window.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/start-home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try (OutputStream out = new FileOutputStream("target/printer.txt")) {
-            out.write(Device.printed().getBytes("UTF-8"));
         }
     }
 }

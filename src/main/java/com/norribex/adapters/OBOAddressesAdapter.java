@@ -205,6 +205,21 @@ public class OBOAddressesAdapter extends
 						repl_view.setBackgroundResource(R.drawable.btnlogin);
 				  	}
 				});
+		btnDelete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					JSONObject address = dataSet.getJSONObject(0).getJSONArray("shipping_address").getJSONObject(listPosition);
+					if (address.getString("is_default_billing").equals("1")) {
+						Utility.showDialogwelcome(activity, "You are not allowed to delete default billing address.");
+					} else {
+						new DeleteRetailer(address.getString("entity_id"), listPosition).execute();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 
 		try {
 			// A missing key is only logged, leaving the text the recycled row already had.
@@ -342,8 +357,8 @@ public class OBOAddressesAdapter extends
 	}
 
     /**
-     * Deletes an address on the server, then drops the row at position; a null response keeps the
-     * row and shows the connection message.
+     * Deletes an address on the server, then drops the row at position from shipping_address; a null
+     * response keeps the row and shows the connection message.
      */
     class DeleteRetailer extends AsyncTask<Void, Void, JSONObject> {
 		ProgressDialog progressBar = new ProgressDialog(activity);
@@ -380,7 +395,7 @@ public class OBOAddressesAdapter extends
 				}
 				if (jsonObject != null) {
 					Log.d(":::",":::"+jsonObject);
-					dataSet = remove(position, dataSet);
+					dataSet.getJSONObject(0).put("shipping_address", remove(position, dataSet.getJSONObject(0).getJSONArray("shipping_address")));
 					notifyDataSetChanged();
 				} else {
 					Utility.showDialogwelcome(activity, "Problem Connecting.Please try again");

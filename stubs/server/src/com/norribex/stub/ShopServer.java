@@ -37,7 +37,7 @@ public class ShopServer implements HttpHandler {
             "shop_category", "shop_address", "zip_code", "bda_number", "adhar_card_number", "gst_number",
             "alt_mobile_number", "user_location"};
     private static final String[] EDITABLE = {"firstname", "lastname", "email", "shop_name", "shop_category",
-            "shop_address", "zip_code", "adhar_card_number", "gst_number", "alt_mobile_number"};
+            "shop_address", "zip_code", "adhar_card_number", "gst_number", "alt_mobile_number", "user_location"};
     private static final String[] ADDRESS_KEYS = {"firstname", "lastname", "company", "city", "region", "postcode",
             "country_id", "telephone"};
     private static final String[] REQUIRED = {"firstname", "lastname", "street", "city", "postcode", "telephone"};
@@ -292,8 +292,9 @@ public class ShopServer implements HttpHandler {
             if (pr == null) throw new Fail(404, obj("error", "Product " + s + " not found"));
             if (t.isEmpty()) return productView(pr);
             if (!t.equals("images")) throw notFound();
-            JSONObject next = ps.get((ps.indexOf(pr) + 1) % ps.size());
-            return arr(obj("url", img(pr.optString("image"))), obj("url", img(next.optString("image"))));
+            JSONArray out = new JSONArray(), gallery = pr.getJSONArray("gallery");
+            for (int i = 0; i < gallery.length(); i++) out.put(obj("url", img(gallery.getString(i))));
+            return out;
         }
         JSONArray out = new JSONArray();
         int limit = toInt(q.get("limit"), Integer.MAX_VALUE);
@@ -305,12 +306,14 @@ public class ShopServer implements HttpHandler {
         JSONObject o = new JSONObject();
         for (Iterator<String> it = p.keys(); it.hasNext(); ) {
             String k = it.next();
-            if (!k.equals("category_id") && !k.equals("image")) o.put(k, p.get(k));
+            if (!k.equals("category_id") && !k.equals("image") && !k.equals("gallery")) o.put(k, p.get(k));
         }
         int qty = p.optInt("qty");
         o.put("qty", String.valueOf(qty));
         o.put("is_in_stock", qty > 0 ? "1" : "0");
         o.put("image_url", img(p.optString("image")));
+        o.put("image", img(p.optString("image")));
+        o.put("spclprice", p.optString("final_price_with_tax"));
         return o;
     }
 
