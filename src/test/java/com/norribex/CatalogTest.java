@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -172,6 +173,8 @@ public class CatalogTest extends AppTest {
         assertEquals(Arrays.asList("Classic Salted Chips", "Masala Chips", "Cream Biscuits", "Instant Coffee", "Lemon Soda"), names());
         assertTrue(texts(row("Cream Biscuits")).containsAll(Arrays.asList("Buy 2 Get 1", "₹ 30.00", "₹ 25.00", "20%")));
         assertTrue(texts(row("Masala Chips")).containsAll(Arrays.asList("Combo", "11%")));
+        touch(find(screen().getView(), "Checkout"));
+        assertEquals("No items in the cart", dialogText());
         click(row("Lemon Soda"), R.id.imgSnacks);
         View d = dialog();
         assertTrue(texts(d).containsAll(Arrays.asList("Lemon Soda", "5% OFF", "15%", "Sparkling lemon soda, 500 ml bottle.")));
@@ -186,6 +189,12 @@ public class CatalogTest extends AppTest {
         assertEquals(Arrays.asList("Classic Salted Chips", "Bhujia Namkeen", "Assam Tea", "Lemon Soda"), names());
         assertEquals(View.VISIBLE, row("Assam Tea").findViewById(R.id.expressdelivery).getVisibility());
         assertTrue(texts(row("Assam Tea")).containsAll(Arrays.asList("₹ 140.00", "₹ 120.00", "17%")));
+        touch(find(screen().getView(), "Checkout"));
+        assertEquals("No items in the cart", dialogText());
+        click(row("Classic Salted Chips"), R.id.imgSnacks);
+        View d = dialog();
+        assertTrue(texts(d).containsAll(Arrays.asList("Classic Salted Chips", "10% OFF")));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.expressdelivery).getVisibility());
     }
 
     @Test
@@ -230,6 +239,7 @@ public class CatalogTest extends AppTest {
         RecyclerView pages = magazine.findViewById(R.id.recycler_view);
         assertEquals(4, pages.getAdapter().getItemCount());
         pages.getChildAt(2).performClick();
+        idle();
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertTrue(zoom.isShowing());
         assertTrue(((ImageView) zoom.findViewById(R.id.magazine)).getDrawable() != null);
@@ -323,7 +333,7 @@ public class CatalogTest extends AppTest {
         click(d, R.id.btnAdd);
         assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());
         type(d, R.id.integer_number1, "3");
-        click(d, R.id.btnAdd);
+        touch(d.findViewById(R.id.btnAdd));
         assertEquals("Product Added to Cart", ShadowToast.getTextOfLatestToast());
         assertEquals(5, inCart(101));
         assertEquals("₹ 85.0", home.txtAmount.getText().toString());
@@ -441,9 +451,20 @@ public class CatalogTest extends AppTest {
         idle();
     }
 
+    /** A finger's tap at the middle of this view, sent to its window as the screen sends it. */
+    static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        idle();
+    }
+
     /** The list/grid menu's Sort, then the sort dialog with this order. */
     void sort(int menuButton, int order) {
-        click(screen().getView(), menuButton);
+        touch(screen().getView().findViewById(menuButton));
         dialogClick(R.id.txt_sorting);
         ((RadioButton) dialog().findViewById(order)).setChecked(true);
         dialogClick(R.id.btnSubmit);

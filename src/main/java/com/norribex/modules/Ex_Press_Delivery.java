@@ -630,8 +630,8 @@ public class Ex_Press_Delivery extends Fragment {
                 e.printStackTrace();
             }
 
-            // Opens the detail dialog with the texts shown in this row, plus actualQty and the raw
-            // product JSON.
+            // Opens the detail dialog with the texts shown in this row, plus actualQty, the offer,
+            // express and stock flags and the raw product JSON.
             img_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -654,6 +654,9 @@ public class Ex_Press_Delivery extends Fragment {
                         arguments.putString("mar", txtMarValue.getText().toString());
                         arguments.putString("actualQty", obj.getString("actualQty"));
                         arguments.putInt("position", position);
+                        arguments.putString("offer", obj.optString("offer_type"));
+                        arguments.putString("expressdelivery", obj.optString("expressdelivery"));
+                        arguments.putString("is_in_stock", obj.optString("is_in_stock"));
                         arguments.putString("ProductJson", obj.toString());
                         arguments.putString("id", arrProducts.getJSONObject(position).getString("entity_id"));
                         arguments.putString("img", arrProducts.getJSONObject(position).getString("image_url"));

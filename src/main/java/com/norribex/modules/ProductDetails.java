@@ -90,7 +90,7 @@ public class ProductDetails extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getDialog();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
