@@ -288,9 +288,10 @@ public class AccountTest extends AppTest {
         menu(1);
         View f = screen().getView();
         assertTrue(screen() instanceof My_Details);
-        assertEquals(Arrays.asList("Ravi", "ravi.bda@example.com", BDA_MOBILE, BDA_NUMBER), Arrays.asList(text(f, R.id.edt_ownername),
-                text(f, R.id.edt_email), text(f, R.id.txtOwnerNo), text(f, R.id.edt_BdaNo)));
+        assertEquals(Arrays.asList("Ravi", "ravi.bda@example.com", BDA_MOBILE, BDA_NUMBER, "12 MG Road, Bengaluru"), Arrays.asList(
+                text(f, R.id.edt_ownername), text(f, R.id.edt_email), text(f, R.id.txtOwnerNo), text(f, R.id.edt_BdaNo), text(f, R.id.edt_address)));
         assertFalse(f.findViewById(R.id.edt_shopname).isShown());
+        type(f, R.id.edt_address, "");
         click(f, R.id.my_btnsave);
         assertEquals("Enter your Address Please", error(f, R.id.edt_address));
         type(f, R.id.edt_ownername, "");

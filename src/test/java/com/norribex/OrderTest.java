@@ -174,6 +174,7 @@ public class OrderTest extends AppTest {
     @Test
     public void checkoutRoutesGuestToSignInThenBackToCartAndRetailerToAnAddressMadeFromTheShop() throws Exception {
         String cid = retailer("9800000001");
+        serverCart(cid, "104", 1);
         start();
         // The product lists refuse guests, so the guest's cart comes through the app's own Utility.addToCart.
         Utility.addToCart(home, new JSONArray().put(HttpURLUtility.getRequestObject(Config.getProductDetails + "101").put("qty", 2)));
@@ -195,6 +196,8 @@ public class OrderTest extends AppTest {
                 + made.getString("postcode") + " " + made.getString("is_default_billing"));
         assertEquals(1, server.store().getJSONArray("addresses").length());
         assertTrue(shown().contains("Asha Rao"));
+        back();
+        assertTrue(screen() instanceof CartList);
         back();
         assertTrue(screen() instanceof CartList);
     }

@@ -2,9 +2,12 @@ package com.norribex;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -168,6 +171,10 @@ public class ReturnTest extends AppTest {
         idle();
         assertEquals("Please enter Your Remark", ((EditText) summary.findViewById(R.id.editText_remark)).getError().toString());
         assertEquals(0, server.store().getJSONArray("returns").length());
+        // Home while the summary is open: the activity's saved state, with the summary's list, is parcelled.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(home, state);
+        Parcel.obtain().writeBundle(state);
     }
 
     @Test

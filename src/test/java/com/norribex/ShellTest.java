@@ -96,6 +96,7 @@ public class ShellTest extends AppTest {
     @Test
     public void savedRetailerSignsInAtStartWithItsMenu() throws Exception {
         registerRetailer(MOBILE, PW, BDA_NUMBER);
+        last("retailers").getJSONArray("profile_photo").remove(2);
         remember(MOBILE, PW, "retailer");
         start();
         assertEquals("reatiler_login", app.session.getLogin_type());
@@ -111,6 +112,7 @@ public class ShellTest extends AppTest {
         start();
         assertEquals("bda_login", app.session.getLogin_type());
         assertEquals(BDA_NUMBER, app.session.getBdano());
+        assertEquals("12 MG Road, Bengaluru", app.session.getShopAddress());
         assertEquals(Arrays.asList("Home", "My Account", "Update Retailer", "About Us", "Contact Us", "Offers",
                 "Express delivery", "Print Receipt", "Magazine", "Retailer Registration", "Logout"), menuLabels());
         opens(1, My_Details.class, 2, UpdateRetailer.class, 9, Retailer_Registration.class);
@@ -153,6 +155,7 @@ public class ShellTest extends AppTest {
     private void assertLoggedOut() {
         assertEquals(false, app.session.isLoggedin());
         assertEquals("", app.session.getLogin_type());
+        assertEquals("", app.session.getShopAddress());
         assertEquals(0, app.arrCart.size());
         assertEquals(View.GONE, home.findViewById(R.id.llNotifications).getVisibility());
         SharedPreferences saved = app.getSharedPreferences("encrypt_details", Context.MODE_PRIVATE);
@@ -183,8 +186,8 @@ public class ShellTest extends AppTest {
         idle();
         for (Runnable call : calls) {
             call.run();
-            idle();
         }
+        idle();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Fragment tabs = screen();
         assertTrue(texts(tabs.getView()).containsAll(Arrays.asList("BDA Legal Policy", "Retailer Legal Policy")));

@@ -667,6 +667,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 showImageView();
                 fragmentManager.popBackStack();
                 ((NorriBex) getApplication()).session.setLogin_type("");
+                ((NorriBex) getApplication()).session.setShopAddress("");
                 ((NorriBex) getApplication()).arrCart.clear();
 
                 notify_text.setText("" + ((NorriBex) getApplication()).arrCart.size());
@@ -893,10 +894,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             catch(Exception e){
                                 e.printStackTrace();
                             }
-                            // Entries 0, 1 and 2 become the three shop pictures, so this needs at
-                            // least three photos. With fewer, getJSONObject throws JSONException,
-                            // and the outer catch shows the connection dialog. The shop fields,
-                            // cart load and user name below are then skipped.
+                            // Entries 0 and 1 become the first two shop pictures, and entry 2 the
+                            // third when there is one, as in Retailer_Login.
                             final JSONObject jObj = profilepics.getJSONObject(0);
                             final String image_name = jObj.getString("image_name");
                             final String image_path = jObj.getString("image_path");
@@ -909,11 +908,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             String completeurl1=image_path1+image_name1;
                             ((NorriBex) getApplicationContext()).session.setshoppic2(completeurl1);
 
-                            final JSONObject jObj2 = profilepics.getJSONObject(2);
-                            final String image_name2 = jObj2.getString("image_name");
-                            final String image_path2 = jObj2.getString("image_path");
-                            String completeurl2=image_path2+image_name2;
-                            ((NorriBex) getApplicationContext()).session.setshoppic3(completeurl2);
+                            if (profilepics.length() > 2) {
+                                final JSONObject jObj2 = profilepics.getJSONObject(2);
+                                final String image_name2 = jObj2.getString("image_name");
+                                final String image_path2 = jObj2.getString("image_path");
+                                String completeurl2=image_path2+image_name2;
+                                ((NorriBex) getApplicationContext()).session.setshoppic3(completeurl2);
+                            }
                         }
 
                         try {
@@ -1025,6 +1026,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 ((NorriBex) getApplicationContext()).session.setEmail(dataobj.getString("username"));
                                 ((NorriBex) getApplicationContext()).session.setUserid(dataobj.getString("id"));
                                 ((NorriBex) getApplicationContext()).session.setBdano(dataobj.getString("bda_number"));
+                                ((NorriBex) getApplicationContext()).session.setShopAddress(dataobj.getString("bda_address"));
                                 txtusername.setText("" + dataobj.getString("firstname"));
                             }
 

@@ -215,6 +215,7 @@ public class Bda_login extends Fragment
                                 ((NorriBex) parent.getApplicationContext()).session.setMobilenumber(dataobj.getString("mobile_no"));
                                 ((NorriBex) parent.getApplicationContext()).session.setUserid(dataobj.getString("id"));
                                 ((NorriBex) parent.getApplicationContext()).session.setBdano(dataobj.getString("bda_number"));
+                                ((NorriBex) parent.getApplicationContext()).session.setShopAddress(dataobj.getString("bda_address"));
                                 parent.txtusername.setText("" + dataobj.getString("firstname"));
                             }
                             ((NorriBex) parent.getApplicationContext()).session.setLogin_type("bda_login");

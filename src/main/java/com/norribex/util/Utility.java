@@ -47,7 +47,6 @@ import com.norribex.main.HomeActivity;
 import com.norribex.main.SplashActivity1;
 import com.norribex.models.CartItem;
 import com.norribex.models.LeftMenu;
-import com.norribex.modules.CartList;
 import com.norribex.modules.Ex_Press_Delivery;
 import com.norribex.modules.HomeCategory;
 import com.norribex.modules.Offers;
@@ -887,8 +886,6 @@ public class Utility {
                 } else {
                     context.llNotifications.setVisibility(View.GONE);
                 }
-                Utility.replaceFragment(new CartList(), R.id.flContent, context.fragmentManager, true);
-
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -625,7 +625,7 @@ public class ShopServer implements HttpHandler {
                         return obj("error", "0", "message", "Login successfully", "data", obj("firstname", d.optString("firstname"),
                                 "lastname", d.optString("lastname"), "username", d.optString("username"), "bda_email",
                                 d.optString("bda_email"), "mobile_no", d.optString("mobile_no"), "id", d.optString("id"),
-                                "bda_number", d.optString("bda_number")));
+                                "bda_number", d.optString("bda_number"), "bda_address", d.optString("bda_address")));
                 return obj("error", "0", "message", "", "data", new JSONObject());
             }
             case "POST forgot-password":

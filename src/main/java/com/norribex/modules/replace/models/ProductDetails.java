@@ -1,12 +1,14 @@
 package com.norribex.modules.replace.models;
 
+import java.io.Serializable;
+
 /**
  * Plain holder of product values with a getter and a setter per field. Every value is a String,
  * including prices, quantity, review count and the yes/no flags. Callers must parse each one and
  * allow for null, because nothing here sets a default. Field names keep their underscore form, so
  * renaming a field also renames its accessor pair.
  */
-public class ProductDetails {
+public class ProductDetails implements Serializable {
 
     private String weight;
 
