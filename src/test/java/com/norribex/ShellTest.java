@@ -104,6 +104,10 @@ public class ShellTest extends AppTest {
         assertEquals(Arrays.asList("Home", "My Account", "My Orders", "About Us", "Contact Us", "Offers", "Express delivery",
                 "EzeePay", "Magazine", "Address", "Return", "Logout"), menuLabels());
         opens(1, My_Details.class, 2, My_Orders.class, 9, BillingAddress.class, 10, Returnfragment.class);
+        menu(1);
+        type(screen().getView(), R.id.edt_ownername, "Asha K");
+        click(screen().getView(), R.id.my_btnsave);
+        assertEquals("Asha K|123412341234", last("retailers").getString("firstname") + "|" + last("retailers").getString("adhar_card_number"));
     }
 
     @Test
@@ -116,6 +120,9 @@ public class ShellTest extends AppTest {
         assertEquals(Arrays.asList("Home", "My Account", "Update Retailer", "About Us", "Contact Us", "Offers",
                 "Express delivery", "Print Receipt", "Magazine", "Retailer Registration", "Logout"), menuLabels());
         opens(1, My_Details.class, 2, UpdateRetailer.class, 9, Retailer_Registration.class);
+        menu(1);
+        assertEquals(Arrays.asList("ravi.bda@example.com", BDA_MOBILE),
+                Arrays.asList(text(screen().getView(), R.id.edt_email), text(screen().getView(), R.id.txtOwnerNo)));
         menu(7);
         assertTrue(screen() instanceof Bda_OrderList);
         assertEquals(home.getString(R.string.bdaOrderList), ((TextView) home.findViewById(R.id.txtHeading)).getText().toString());

@@ -868,6 +868,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         ((NorriBex) getApplicationContext()).session.setEmail(result.getString("email"));
                         ((NorriBex) getApplicationContext()).session.setMobilenumber(result.getString("username"));
                         ((NorriBex) getApplicationContext()).session.setUserid(result.getString("id"));
+                        ((NorriBex) getApplicationContext()).session.setAadhar(result.getString("adhar_card_number"));
                         ((NorriBex) getApplicationContext()).session.setProfilePicarray(result.getJSONArray("profile_photo"));
                         if(result.getJSONArray("profile_photo").length()==0){
 
@@ -1024,6 +1025,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 ((NorriBex) getApplicationContext()).session.setUserName(dataobj.getString("firstname"));
                                 ((NorriBex) getApplicationContext()).session.setLastname(dataobj.getString("lastname"));
                                 ((NorriBex) getApplicationContext()).session.setEmail(dataobj.getString("username"));
+                                ((NorriBex) getApplicationContext()).session.setEmailid(dataobj.getString("bda_email"));
+                                ((NorriBex) getApplicationContext()).session.setMobilenumber(dataobj.getString("mobile_no"));
                                 ((NorriBex) getApplicationContext()).session.setUserid(dataobj.getString("id"));
                                 ((NorriBex) getApplicationContext()).session.setBdano(dataobj.getString("bda_number"));
                                 ((NorriBex) getApplicationContext()).session.setShopAddress(dataobj.getString("bda_address"));
