@@ -12,31 +12,41 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Filter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.norribex.adapters.BDARetailerCustomAdapter;
+import com.norribex.adapters.ListViewAdapters;
 import com.norribex.main.NorriBex;
 import com.norribex.modules.Bda_reporter;
 import com.norribex.modules.Bdaretailerregistration;
 import com.norribex.modules.HomeCategory;
 import com.norribex.modules.RetaileraddPopUp;
 import com.norribex.modules.bda_print_app.Bda_OrderList;
+import com.norribex.modules.bda_print_app.DataAdapterforprintforpaidtab;
+import com.norribex.modules.bda_print_app.DataAdapterforprinting;
 import com.norribex.modules.bda_print_app.Due_ofretailer;
 import com.norribex.modules.bda_print_app.Plain_Print_Screen;
 import com.norribex.modules.bda_print_app.Print_Screen;
 import com.norribex.modules.bdaretailerupdate.UpdateRetailer;
+import com.norribex.modules.plainprint.PlainPrint;
 import com.norribex.pojo.BdaRetailersPojo;
 import com.norribex.util.Config;
 import com.norribex.util.HttpURLUtility;
+import com.norribex.util.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,10 +54,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +212,10 @@ public class BdaTest extends AppTest {
         assertTrue(screen() instanceof Bda_OrderList);
         pick(R.id.spnrretailerlist, R1);
         assertTrue(texts(screen().getView()).containsAll(Arrays.asList("Print", "Orders", "Plain-Print")));
+        Filter filter = ((BDARetailerCustomAdapter) ((AutoCompleteTextView) screen().getView().findViewById(R.id.spnrretailerlist)).getAdapter()).getFilter();
+        Object typed = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, R1));
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, R2));
+        assertEquals(R1, ((BdaRetailersPojo) ((List<?>) ReflectionHelpers.getField(typed, "values")).get(0)).getMobile());
 
         View orders = tab(Due_ofretailer.class).getView();
         assertEquals(2, ((RecyclerView) orders.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
@@ -218,6 +234,7 @@ public class BdaTest extends AppTest {
         assertEquals("108.00", ((EditText) print.findViewById(R.id.editText_dueamount)).getText().toString());
         assertEquals(id1, last("payments").getString("id"));
         assertEquals("100", last("payments").getString("paid_amount"));
+        assertTrue(last("payments").getString("invoiceid").matches("Ezee\\d{14}"));
         JSONArray stored = server.store().getJSONArray("orders");
         assertEquals("88.00", stored.getJSONObject(0).getString("paid"));
         assertEquals("12.00", stored.getJSONObject(1).getString("paid"));
@@ -330,6 +347,83 @@ public class BdaTest extends AppTest {
         click(plain, R.id.printbtn);
         assertEquals("Bluetooth Device not found.", dialogText());
         assertEquals("", printed());
+    }
+
+    @Test
+    public void aPaymentTheServerNeverGotCannotBePrinted() throws Exception {
+        twoRetailers();
+        start();
+        signInBda();
+        menu(7);
+        pick(R.id.spnrretailerlist, R1);
+        View print = tab(Print_Screen.class).getView();
+        ((ViewGroup) ((ViewGroup) screen().getView().findViewById(R.id.tabsforprint)).getChildAt(0)).getChildAt(2).performClick();
+        idle();
+        View walkIn = tab(Plain_Print_Screen.class).getView();
+        click(screen().getView(), R.id.plainPrint);
+        server.stop();
+        server = null;
+        for (View form : Arrays.asList(print, walkIn, screen().getView().findViewById(R.id.plainPrinter))) {
+            if (form != print) {
+                type(form, R.id.editText_mobile, R2);
+                type(form, R.id.editText_shop_name, "Walk-in");
+            }
+            type(form, R.id.editText_paidamount, "10");
+            click(form, R.id.update);
+            assertEquals(home.getString(R.string.number_verification), dialogText());
+            assertTrue(form.findViewById(R.id.update).isEnabled());
+            assertFalse(form.findViewById(R.id.printbtn).isEnabled());
+        }
+    }
+
+    @Test
+    public void printScreensOpenWithoutBluetoothOrAnOrderList() {
+        start();
+        signInBda();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        menu(7);
+        assertTrue(screen() instanceof Bda_OrderList);
+        show(new PlainPrint());
+        assertTrue(screen() instanceof PlainPrint);
+        show(new Due_ofretailer());
+        assertEquals(0, ((RecyclerView) screen().getView().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reboundRowsShowOnlyTheirOwnValues() throws Exception {
+        start();
+        ArrayList<JSONObject> orders = new ArrayList<>();
+        for (String id : new String[]{"100000001", "100000002"}) {
+            orders.add(new JSONObject().put("order_id", id).put("order_date", "2026-03-05").put("retailer_name", "Asha Rao")
+                    .put("shop_name", SHOP1).put("bda_number", BDA_NUMBER).put("status", "paid"));
+        }
+        ViewGroup list = new FrameLayout(home);
+        List<RecyclerView.Adapter> adapters = Arrays.asList(new DataAdapterforprintforpaidtab(orders, home), new DataAdapterforprinting(orders, home));
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1);
+            assertEquals("Order Id:- 100000002", text(row.itemView, R.id.orderID));
+        }
+        ArrayList<HashMap<String, Object>> retailers = new ArrayList<>();
+        for (String shop : new String[]{SHOP1, "Asha Stores " + R2}) {
+            HashMap<String, Object> retailer = new HashMap<>();
+            retailer.put("RETAILER", shop);
+            retailer.put("First", new JSONArray());
+            retailers.add(retailer);
+        }
+        ListViewAdapters rows = new ListViewAdapters(home, retailers);
+        assertEquals("Asha Stores " + R2, text(rows.getView(1, rows.getView(0, null, list), list), R.id.retailer_name));
+    }
+
+    @Test
+    public void eachSampleReceiptIsFilledAfresh() throws Exception {
+        start();
+        new Utility().print(home);
+        String first = Device.printed();
+        Thread.sleep(1000);
+        new Utility().print(home);
+        assertNotEquals(first, Device.printed());
     }
 
     @Test

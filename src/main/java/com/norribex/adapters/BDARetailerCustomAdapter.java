@@ -83,8 +83,10 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint returns empty results with count 0, so publishResults leaves the
             // current list as it is.
+            // Each run fills a new list, so a later run never changes the list an earlier run
+            // published.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<BdaRetailersPojo>();
                 for (BdaRetailersPojo customer : tempCustomer) {
                     // Mobile is matched by prefix against the lowercased input. Shop name is
                     // lowercased too, so that match ignores case.

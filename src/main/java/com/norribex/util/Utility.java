@@ -388,22 +388,20 @@ public class Utility {
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                                     Date d = new Date();
                                     String strDate = sdf.format(d);
-                                    // Each replace is written back into the shared static
-                                    // Constants.RECEIPT. Once a placeholder is replaced it is gone
-                                    // for every later receipt in this process, so a second print
-                                    // keeps the first receipt's values.
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#date", strDate);
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#invoice", jsonObjectFinal.get("order_id").toString());
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#tpaid", postJsonObject.get("dep_amount").toString());
+                                    // The values go into a copy of the shared Constants.RECEIPT
+                                    // template, so its placeholders stay for every later receipt.
+                                    String receipt = Constants.RECEIPT.replace("#date", strDate);
+                                    receipt = receipt.replace("#invoice", jsonObjectFinal.get("order_id").toString());
+                                    receipt = receipt.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
+                                    receipt = receipt.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
+                                    receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
+                                    receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
                                     // The printed due is grand_total minus the stored dep_amount,
                                     // not minus the amount just typed. For example, 5000 and 3000
                                     // give "2000.0", since a double is appended with "+".
                                     double tdue = Double.parseDouble(jsonObjectFinal.get("grand_total").toString())-Double.parseDouble(jsonObjectFinal.get("dep_amount").toString());
-                                    Constants.RECEIPT = Constants.RECEIPT.replace("#tcur", tdue + "");
-                                    utility.sendData(Constants.RECEIPT, activity);
+                                    receipt = receipt.replace("#tdue", tdue + "");
+                                    utility.sendData(receipt, activity);
                                     Bda_OrderList bda_orderList = new Bda_OrderList();
                                 } catch (Exception e) {
                                     Log.e("Error:: ", e.toString());
@@ -913,16 +911,16 @@ public class Utility {
             Date d = new Date();
             String strDate = sdf.format(d);
 
-            // Sample values go into the shared Constants.RECEIPT just as in the real print path.
-            // After this runs once, later receipts find no placeholders left to fill.
-            Constants.RECEIPT = Constants.RECEIPT.replace("#date", strDate);
-            Constants.RECEIPT = Constants.RECEIPT.replace("#invoice", "Ezee101");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#agent_code", "40000-1");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#shop_name", "Ezee");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#tamt", "Rs. 5000");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#tpaid", "Rs. 3000");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#tdue", "Rs. 2000");
-            sendData(Constants.RECEIPT, context);
+            // Sample values go into a copy of the shared Constants.RECEIPT just as in the real
+            // print path, so later receipts still find every placeholder to fill.
+            String receipt = Constants.RECEIPT.replace("#date", strDate);
+            receipt = receipt.replace("#invoice", "Ezee101");
+            receipt = receipt.replace("#agent_code", "40000-1");
+            receipt = receipt.replace("#shop_name", "Ezee");
+            receipt = receipt.replace("#tamt", "Rs. 5000");
+            receipt = receipt.replace("#tpaid", "Rs. 3000");
+            receipt = receipt.replace("#tdue", "Rs. 2000");
+            sendData(receipt, context);
         }catch(Exception e){
             Log.e("Error:: ",e.toString());
         }

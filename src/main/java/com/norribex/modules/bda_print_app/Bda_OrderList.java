@@ -148,7 +148,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // enable() only starts switching Bluetooth on and returns at once, so the adapter may
         // still be starting when print is pressed.
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         // Print stays disabled until an update succeeds, because the print handler reads its
@@ -237,8 +237,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                                 editText_paidamount.setError("Paid Amount cannot be zero");
 
                             }else {
-                                // Update is locked and print unlocked before the post. A non-empty
-                                // reply reverts these states below.
+                                // Update is locked and print unlocked before the post. A missing or
+                                // non-empty reply reverts these states below.
                                 update.setEnabled(false);
                                 update.setBackgroundResource(R.drawable.btngrey);
                                 printbtn.setEnabled(true);
@@ -276,7 +276,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
 
                                 JSONObject order_update_resp = HttpURLUtility.postDataObject(Config.bdacollectionUpdate, bdaCollection.toString());
                                 // an empty JSON object ("{}") means the update succeeded
-                                if (order_update_resp.toString().trim().length() == 2) {
+                                if (String.valueOf(order_update_resp).trim().length() == 2) {
                                     printbtn.setEnabled(true);
                                 } else {
                                     update.setEnabled(true);

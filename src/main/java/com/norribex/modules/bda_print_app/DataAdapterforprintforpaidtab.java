@@ -42,14 +42,14 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
         try{
         jsonObject=jsonParser.get(position);
 
-        // append adds ":- value" after whatever text the TextView already holds, such as a label
-        // from the layout.
-        holder.orderID.append(":- "+jsonObject.get("order_id").toString());
-        holder.orderDate.append(":- "+jsonObject.get("order_date").toString());
-        holder.reatailerName.append( ":- "+jsonObject.get("retailer_name").toString());
-        holder.shopName.append( ":- "+jsonObject.get("shop_name").toString());
-        holder.bdaNo.append( ":- "+jsonObject.get("bda_number").toString());
-        holder.status.append(":- "+jsonObject.get("status").toString());
+        // setText replaces the whole text with the layout's label plus ":- value", so a recycled
+        // row shows only this item's values.
+        holder.orderID.setText("Order Id:- "+jsonObject.get("order_id").toString());
+        holder.orderDate.setText("Order Date:- "+jsonObject.get("order_date").toString());
+        holder.reatailerName.setText("Retailer Name:- "+jsonObject.get("retailer_name").toString());
+        holder.shopName.setText("Shop Name:- "+jsonObject.get("shop_name").toString());
+        holder.bdaNo.setText("Bda Number:- "+jsonObject.get("bda_number").toString());
+        holder.status.setText("Status:- "+jsonObject.get("status").toString());
 
             // Only the exact lowercase string "paid" gets the green sign. Any other status, such
             // as "Paid" or "due", shows the question icon.

@@ -38,13 +38,13 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
        try{
            JSONObject jsonObject=jsonParser.get(position);
 
-           holder.orderID.append(":- "+jsonObject.get("order_id").toString());
-           holder.orderDate.append(":- "+jsonObject.get("order_date").toString());
-           holder.reatailerName.append( ":- "+jsonObject.get("retailer_name").toString());
-           holder.shopName.append( ":- "+jsonObject.get("shop_name").toString());
-           holder.bdaNo.append( ":- "+jsonObject.get("bda_number").toString());
+           holder.orderID.setText("Order Id:- "+jsonObject.get("order_id").toString());
+           holder.orderDate.setText("Order Date:- "+jsonObject.get("order_date").toString());
+           holder.reatailerName.setText("Retailer Name:- "+jsonObject.get("retailer_name").toString());
+           holder.shopName.setText("Shop Name:- "+jsonObject.get("shop_name").toString());
+           holder.bdaNo.setText("Bda Number:- "+jsonObject.get("bda_number").toString());
            // Status is joined with a single space rather than ":- ", unlike the other fields.
-           holder.status.append(" "+jsonObject.get("status").toString());
+           holder.status.setText("Status "+jsonObject.get("status").toString());
 
 
 

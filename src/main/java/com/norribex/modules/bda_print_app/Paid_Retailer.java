@@ -32,7 +32,7 @@ public class Paid_Retailer extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     View view;
     HomeActivity parent;
-    private ArrayList jsonParser;
+    private ArrayList jsonParser = new ArrayList();
     JSONArray imageArray;
     private BdaOrderListAdapter adapter;
     private LinearLayout linearLayout=null;

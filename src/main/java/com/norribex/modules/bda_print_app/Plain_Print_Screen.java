@@ -227,11 +227,11 @@ public class Plain_Print_Screen extends Fragment {
 							bdaCollection.put("payment_type", paymentType);
 
 							Log.i("JSON Data:", bdaCollection.toString());
-							String postData = HttpURLUtility.postDataObject(
+							String postData = String.valueOf(HttpURLUtility.postDataObject(
 									Config.bdacollectionUpdate, bdaCollection
-									.toString()).toString();
+									.toString()));
 							// A response whose trimmed length is exactly 2, such as "{}" or "[]",
-							// counts as success. Any other response reverts the form.
+							// counts as success. Any other response, or none, reverts the form.
 							if (postData.toString().trim().length() == 2) {
 
 								printbtn.setEnabled(true);

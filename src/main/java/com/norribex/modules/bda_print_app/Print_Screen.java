@@ -54,7 +54,7 @@ public class Print_Screen extends Fragment {
     TextView checkdate;
     LinearLayout relcashmode;
     JSONObject bdaCollection;
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("HHmmss");
+    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     CheckBox cash, check;
 
@@ -215,7 +215,8 @@ public class Print_Screen extends Fragment {
                         } else {
                             chequeBoolean = false;
                         }
-                        // The id has second resolution only, e.g. 14:05:09 gives "Ezee140509".
+                        // The id holds the date and time to the second, e.g. 05/03/2026 14:05:09
+                        // gives "Ezee05032026140509".
                         bdaCollection.put("invoiceid", "Ezee" + dateFormat2.format(date).replace(" ", "").replace("/", "").replace(":", ""));
                         bdaCollection.put("remark", editText_remark.getText().toString());
                         bdaCollection.put("mobile", "NA");
@@ -226,7 +227,7 @@ public class Print_Screen extends Fragment {
 
                         JSONObject responce = HttpURLUtility.postDataObject(Config.bdacollectionUpdate, bdaCollection.toString());
                         // An empty response ("{}") means the update succeeded
-                        if (responce.toString().trim().length() == 2) {
+                        if (String.valueOf(responce).trim().length() == 2) {
                             // Despite its name, this holds the new due amount, e.g. due 1500 minus
                             // paid 400 gives 1100. Writing it back to due_amount means the next
                             // update subtracts from the reduced figure.
@@ -241,8 +242,8 @@ public class Print_Screen extends Fragment {
                             printbtn.setEnabled(false);
                             printbtn.setBackgroundResource(R.drawable.btngrey);
                             editText_paidamount.setEnabled(true);
-                            // On a non-empty response, the inputs are unlocked again so the same
-                            // payment can be retried.
+                            // On a missing or non-empty response, the inputs are unlocked again
+                            // so the same payment can be retried.
                             Utility.showDialogwelcome(parent, parent.getString(R.string.number_verification));
                         }
                     } else {

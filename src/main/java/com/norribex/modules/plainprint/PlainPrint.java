@@ -42,11 +42,11 @@ public class PlainPrint extends Fragment {
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
 
 
-                // Bluetooth is switched on each time the view is built, and only when it is
-                // currently off.
+                // Bluetooth is switched on each time the view is built, and only when the device
+                // has it and it is currently off.
                 BluetoothAdapter bAdapter = BluetoothAdapter.getDefaultAdapter();
 
-                if(!bAdapter.isEnabled())
+                if(bAdapter != null && !bAdapter.isEnabled())
                     bAdapter.enable();
 
 
