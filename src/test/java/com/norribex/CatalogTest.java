@@ -10,11 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.norribex.adapters.BottomSheetAdapter;
+import com.norribex.helper.Sort;
 import com.norribex.modules.CategoryGrid;
 import com.norribex.modules.CategoryList;
 import com.norribex.modules.Ex_Press_Delivery;
@@ -179,6 +183,12 @@ public class CatalogTest extends AppTest {
         View d = dialog();
         assertTrue(texts(d).containsAll(Arrays.asList("Lemon Soda", "5% OFF", "15%", "Sparkling lemon soda, 500 ml bottle.")));
         assertEquals(View.VISIBLE, d.findViewById(R.id.expressdelivery).getVisibility());
+        Bundle args = new Bundle();
+        args.putString("TotalMrpProductDetails", "40.0");
+        Offers withTotal = new Offers();
+        withTotal.setArguments(args);
+        show(withTotal);
+        assertEquals("₹ 40.00", home.txtAmount.getText().toString());
     }
 
     @Test
@@ -195,6 +205,10 @@ public class CatalogTest extends AppTest {
         View d = dialog();
         assertTrue(texts(d).containsAll(Arrays.asList("Classic Salted Chips", "10% OFF")));
         assertEquals(View.VISIBLE, d.findViewById(R.id.expressdelivery).getVisibility());
+        Ex_Press_Delivery withoutTotal = new Ex_Press_Delivery();
+        withoutTotal.setArguments(new Bundle());
+        show(withoutTotal);
+        assertEquals("₹ 0.00", home.txtAmount.getText().toString());
     }
 
     @Test
@@ -226,6 +240,13 @@ public class CatalogTest extends AppTest {
         assertEquals("Descending:Sort_by_Name", ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof ProductGridView);
         assertEquals(Arrays.asList("Lemon Soda", "Cola"), names());
+        BottomSheetAdapter sheet = new BottomSheetAdapter(Arrays.asList(new Sort("Brand", ""), new Sort("Name", "")), null,
+                (ProductGridView) screen(), home.SESSION_CURRENT_CHILD_CATEGORY.optString("entity_id"));
+        BottomSheetAdapter.MyViewHolder byName = sheet.onCreateViewHolder(new FrameLayout(home), 0);
+        sheet.onBindViewHolder(byName, 1);
+        byName.linearParent.performClick();
+        idle();
+        assertEquals(Arrays.asList("Cola", "Lemon Soda"), names());
     }
 
     @Test
@@ -254,15 +275,19 @@ public class CatalogTest extends AppTest {
     @Test
     public void addToCartMergesShowsBadgeAndTotalPostsAndComesBackAtTheNextSignIn() throws Exception {
         product("102").put("offer_type", "Combo").put("qty", 10);
+        product("107").put("margin", "10.5");
         retailer();
         tap("Beverages");
         leaf(1, 0);
         add("Cola", "2");
         assertEquals("Product Added to Cart", ShadowToast.getTextOfLatestToast());
+        NumberPicker picker = row("Cola").findViewById(R.id.numberPicker1);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
         add("Cola", "3");
         assertEquals(1, app.arrCart.size());
         assertEquals(5, inCart(107));
         assertEquals(200.0, Utility.getCartMrpTotal(app.arrCart), 0);
+        assertEquals(200.0, app.arrCart.get(0).totalMRP, 0);
         assertEquals("₹ 180.00", home.txtAmount.getText().toString());
         assertEquals("1", home.notify_text.getText().toString());
         assertEquals(View.VISIBLE, home.llNotifications.getVisibility());

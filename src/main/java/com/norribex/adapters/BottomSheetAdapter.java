@@ -43,7 +43,8 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
     }
 
     /**
-     * Only this constructor sets the dialog and both buttons that the click handler uses.
+     * Only this constructor sets the dialog and both buttons that the click handler updates; with
+     * the other one a row's tap only reloads the products.
      */
     public BottomSheetAdapter(List<Sort> sortList, ProductGridView productList, String categoryId, Dialog dialog, Button btnsort, Button btnsort1) {
         this.sortList = sortList;
@@ -87,31 +88,40 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
                     case 0:
                         Toast.makeText(v.getContext(), "Brand Wise Sorting Inprogess", Toast.LENGTH_SHORT).show();
                         productList.getProducts("brand", categoryId);
-                        // Every sort shows btnsort and hides btnsort1, then closes the dialog.
-                        btnsort.setVisibility(View.VISIBLE);
-                        btnsort1.setVisibility(View.INVISIBLE);
-                        dialog.dismiss();
+                        // Every sort shows btnsort and hides btnsort1, then closes the dialog,
+                        // when the adapter was given them.
+                        if (dialog != null) {
+                            btnsort.setVisibility(View.VISIBLE);
+                            btnsort1.setVisibility(View.INVISIBLE);
+                            dialog.dismiss();
+                        }
                         break;
                     case 1:
                         Toast.makeText(v.getContext(), "Snack Type Wise Sorting Inprogess", Toast.LENGTH_SHORT).show();
                         productList.getProducts("name", categoryId);
-                        dialog.dismiss();
-                        btnsort.setVisibility(View.VISIBLE);
-                        btnsort1.setVisibility(View.INVISIBLE);
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            btnsort.setVisibility(View.VISIBLE);
+                            btnsort1.setVisibility(View.INVISIBLE);
+                        }
                         break;
                     case 2:
                         Toast.makeText(v.getContext(), "Mrp Wise Sorting Inprogess", Toast.LENGTH_SHORT).show();
                         productList.getProducts("mrp", categoryId);
-                        btnsort.setVisibility(View.VISIBLE);
-                        btnsort1.setVisibility(View.INVISIBLE);
-                        dialog.dismiss();
+                        if (dialog != null) {
+                            btnsort.setVisibility(View.VISIBLE);
+                            btnsort1.setVisibility(View.INVISIBLE);
+                            dialog.dismiss();
+                        }
                         break;
                     case 3:
                         Toast.makeText(v.getContext(), "Margin Wise Sorting Inprogess", Toast.LENGTH_SHORT).show();
                         productList.getProducts("margin", categoryId);
-                        btnsort.setVisibility(View.VISIBLE);
-                        btnsort1.setVisibility(View.INVISIBLE);
-                        dialog.dismiss();
+                        if (dialog != null) {
+                            btnsort.setVisibility(View.VISIBLE);
+                            btnsort1.setVisibility(View.INVISIBLE);
+                            dialog.dismiss();
+                        }
                         break;
                 }
             }

@@ -277,7 +277,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             } else if ("null".equals(respojson.getString("margin"))) {
                 ci.margin = 0;
             } else {
-                ci.margin = Integer.parseInt(respojson.getString("margin"));
+                ci.margin = (int) Math.round(Double.parseDouble(respojson.getString("margin")));
             }
 
             ci.productJSON = respojson;
@@ -300,6 +300,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
 
                         Log.d(":::::NEW:::","::"+qty1);
                         ((NorriBex) activity.getApplication()).arrCart.get(i).total = qty1 * ci.ezeePrice;
+                        ((NorriBex) activity.getApplication()).arrCart.get(i).totalMRP = qty1 * ci.price;
 
                         Log.d(":::::total:::","::"+((NorriBex) activity.getApplication()).arrCart.get(i)+"");
 

@@ -391,10 +391,10 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
             // When the product has no "margin", it is derived from the regular and final prices.
             if (!product.has("margin")) {
                 cart.margin = Integer.parseInt(Utility.getMargin(product.getString("regular_price_with_tax"), product.getString("final_price_with_tax")));
-            } else if (product.getString("margin") == "null") {
+            } else if ("null".equals(product.getString("margin"))) {
                 cart.margin = Integer.parseInt(Utility.getMargin(product.getString("regular_price_with_tax"), product.getString("final_price_with_tax")));
             } else {
-                cart.margin = Integer.parseInt(product.getString("margin"));
+                cart.margin = (int) Math.round(Double.parseDouble(product.getString("margin")));
             }
             cart.qty = Integer.parseInt(arrProducts.getJSONObject(position).getString("qty"));
             cart.productJSON = product;
@@ -410,6 +410,7 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
                         isCartUpdated = true;
                         ((NorriBex) context.getApplication()).arrCart.get(i).qty = ((NorriBex) context.getApplication()).arrCart.get(i).qty + cart.qty;
                         ((NorriBex) context.getApplication()).arrCart.get(i).total = ((NorriBex) context.getApplication()).arrCart.get(i).qty * cart.ezeePrice;
+                        ((NorriBex) context.getApplication()).arrCart.get(i).totalMRP = ((NorriBex) context.getApplication()).arrCart.get(i).qty * cart.price;
                     }
                 }
             }

@@ -334,7 +334,7 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
             cart.ezeePrice = Double.parseDouble(product_json.getString("final_price_with_tax"));
             cart.price = Double.parseDouble(product_json.getString("regular_price_with_tax"));
             // Margin comes from "margin" when it is present and not "null". Otherwise it is
-            // computed from the two prices. Either way it must parse as an int.
+            // computed from the two prices. Either way it is kept as a whole number.
             if (!product_json.has("margin")) {
                 cart.margin = Integer.parseInt(Utility.getMargin(product_json.getString("regular_price_with_tax"), product_json.getString("final_price_with_tax")));
             } else {
@@ -342,7 +342,7 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
                 if (product_json.getString("margin").equals("null")) {
                     cart.margin = Integer.parseInt(Utility.getMargin(product_json.getString("regular_price_with_tax"), product_json.getString("final_price_with_tax")));
                 } else {
-                    cart.margin = Integer.parseInt(product_json.getString("margin"));
+                    cart.margin = (int) Math.round(Double.parseDouble(product_json.getString("margin")));
                 }
             }
 
@@ -361,6 +361,7 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
                     if (((NorriBex) context.getApplication()).arrCart.get(i).productId == cart.productId) {
                         ((NorriBex) context.getApplication()).arrCart.get(i).qty += cart.qty;
                         ((NorriBex) context.getApplication()).arrCart.get(i).total = ((NorriBex) context.getApplication()).arrCart.get(i).qty * cart.ezeePrice;
+                        ((NorriBex) context.getApplication()).arrCart.get(i).totalMRP = ((NorriBex) context.getApplication()).arrCart.get(i).qty * cart.price;
                         found = 1;
 
                     }

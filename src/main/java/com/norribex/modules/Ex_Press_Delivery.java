@@ -217,8 +217,8 @@ public class Ex_Press_Delivery extends Fragment {
         if (bundle == null) {
             TotalMrpProductDetails = "";
         } else {
-            TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
-            String totalAmount = parent.txtAmount.getText() + TotalMrpProductDetails;
+            TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails", "0");
+            String totalAmount = "" + (Double.parseDouble(totalBill) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("\u20B9 " + totalAmount);
             parent.txtAmount.setText(Utility.DecimalFormat(Double.parseDouble(totalAmount)));
         }
@@ -307,15 +307,11 @@ public class Ex_Press_Delivery extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            // Writes the picked value into the row's "qty", the same key the stock check reads.
+            // Writes the picked value into the row's entry box as the amount to add.
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    ((EditText) ((View) picker.getParent()).findViewById(R.id.integer_number1)).setText("" + newVal);
                 }
             });
             final Button btnAdd = (Button) grid.findViewById(R.id.btnAdd);
@@ -388,10 +384,10 @@ public class Ex_Press_Delivery extends Fragment {
                             } else {
 
                                 String qty = txt_integer_number1.getText().toString();
-                                // Runs before the cart itself is changed, so passing selectedQty
-                                // subtracts the pending addition on top of the current cart
-                                // quantity for rows already in the cart.
-                                boolean isCarItemAvalaible = checkCartItemQty(false, selectedQty);
+                                // Runs before the cart itself is changed, so each row already in
+                                // the cart has only its cart quantity taken off; the call after
+                                // the add takes the selection off this row.
+                                boolean isCarItemAvalaible = checkCartItemQty(false, 0);
 
                                 // When no product matched a cart line, this row's stock is set to
                                 // actualQty minus the selection, e.g. 10 - 2 gives "8.0".
@@ -420,13 +416,13 @@ public class Ex_Press_Delivery extends Fragment {
                                         oCartItem.price = Double.parseDouble(jobj.getString("regular_price_with_tax"));
 
                                         // Margin is 0 when the key is missing or reads as the text
-                                        // "null"; otherwise it must parse as an int.
+                                        // "null"; otherwise it is rounded to a whole number.
                                         if (!jobj.has("margin")) {
                                             oCartItem.margin = 0;
                                         } else if ("null".equals(jobj.getString("margin"))) {
                                             oCartItem.margin = 0;
                                         } else {
-                                            oCartItem.margin = Integer.parseInt(jobj.getString("margin"));
+                                            oCartItem.margin = (int) Math.round(Double.parseDouble(jobj.getString("margin")));
                                         }
 
                                         // The field passed the earlier double parse but must also
@@ -451,6 +447,7 @@ public class Ex_Press_Delivery extends Fragment {
 
                                                     ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty + oCartItem.qty;
                                                     ((NorriBex) getActivity().getApplication()).arrCart.get(i).total = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty * oCartItem.ezeePrice;
+                                                    ((NorriBex) getActivity().getApplication()).arrCart.get(i).totalMRP = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty * oCartItem.price;
                                                     isFound = true;
                                                 }
                                             }

@@ -219,9 +219,9 @@ public class Offers extends Fragment {
 			TotalMrpProductDetails = "";
 		else {
 
-			TotalMrpProductDetails = b.getString("TotalMrpProductDetails");
-			String newTotal = parent.txtAmount.getText()
-					+ TotalMrpProductDetails;
+			TotalMrpProductDetails = b.getString("TotalMrpProductDetails", "0");
+			String newTotal = "" + (Double.parseDouble(checkoutAmount)
+					+ Double.parseDouble(TotalMrpProductDetails));
 			parent.txtAmount.setText("₹ " + newTotal);
 			parent.txtAmount.setText(Utility.DecimalFormat( Double.parseDouble( newTotal ) ) );
 		}
@@ -386,19 +386,15 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 
 			txtProdName = (TextView) convertView.findViewById(R.id.txtProdName);
 			setNumberPickerTextColor(np, getContext().getResources().getColor(R.color.blackColor));
-			// The picker is limited to 0–100 and does not wrap. Changing it writes the int value
-			// straight into "qty", replacing the stock string.
+			// The picker is limited to 0–100 and does not wrap. Changing it writes the value into
+			// the row's entry box as the amount to add; "qty" stays the stock.
 			np.setMinValue(0);
 			np.setMaxValue(100);
 			np.setWrapSelectorWheel(false);
 			np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					try {
-						arrProducts.getJSONObject(position).put("qty", newVal);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					((EditText) ((View) picker.getParent()).findViewById(R.id.integer_number1)).setText("" + newVal);
 				}
 			});
 
@@ -475,7 +471,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 							} else {
 								String quantityString = txt_integer_number1.getText().toString();
 								boolean isQtyZero = checkCartItemQty(
-										false, selectedQty);
+										false, 0);
 								// No cart entry matched, so the reduction is applied here from the
 								// baseline. For example, actualQty 8 with 3 selected stores "5.0".
 								if (!isQtyZero) {
@@ -515,8 +511,8 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 										} else if ("null".equals(prodObj.getString("margin"))) {
 											item.margin = 0;
 										} else {
-											item.margin = Integer.parseInt(prodObj
-													.getString("margin"));
+											item.margin = (int) Math.round(Double.parseDouble(prodObj
+													.getString("margin")));
 										}
 
 										item.qty = Integer.parseInt(quantityString);
@@ -551,6 +547,10 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 															.getApplication()).arrCart
 															.get(i).total = newQty
 															* item.ezeePrice;
+													((NorriBex) getActivity()
+															.getApplication()).arrCart
+															.get(i).totalMRP = newQty
+															* item.price;
 
 												}
 											}

@@ -358,6 +358,7 @@ public class ProductDetails extends DialogFragment {
                                         if (((NorriBex) getActivity().getApplication()).arrCart.get(i).productId == cartItem.productId) {
                                             ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty + cartItem.qty;
                                             ((NorriBex) getActivity().getApplication()).arrCart.get(i).total = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty * cartItem.ezeePrice;
+                                            ((NorriBex) getActivity().getApplication()).arrCart.get(i).totalMRP = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty * cartItem.price;
                                             flag = true;
                                         }
                                     }

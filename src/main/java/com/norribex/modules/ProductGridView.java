@@ -262,8 +262,8 @@ public class ProductGridView extends Fragment {
 			TotalMrpProductDetails = "";
 		}
 		else {
-			TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
-			String cartTotalSub = parent.txtAmount.getText() +TotalMrpProductDetails;
+			TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails", "0");
+			String cartTotalSub = "" + (Double.parseDouble(cartTotal) + Double.parseDouble(TotalMrpProductDetails));
 
 			parent.txtAmount.setText("\u20B9 " + cartTotalSub);
 
@@ -406,11 +406,8 @@ public class ProductGridView extends Fragment {
 			np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					try {
-						arrProducts.getJSONObject(position).put("qty", newVal);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					// The picked value is the amount to add, in the row's entry box.
+					((EditText) ((View) picker.getParent()).findViewById(R.id.integer_number1)).setText("" + newVal);
 				}
 
 			});
@@ -483,11 +480,12 @@ public class ProductGridView extends Fragment {
 							} else {
 								String quantity = txt_integer_number.getText().toString();
 
-								// This runs before the item is added to the cart, so selected
-								// products already in the cart are reduced by their cart quantity
-								// plus the requested amount. If nothing in the list is in the
-								// cart, only this row's "qty" is reduced from its "actualQty".
-								boolean updateProductQty = checkCartItemQty(false, getquantity);
+								// This runs before the item is added to the cart, so products
+								// already in the cart are reduced by their cart quantity only; the
+								// call after the add takes the requested amount off this row. If
+								// nothing in the list is in the cart, only this row's "qty" is
+								// reduced from its "actualQty".
+								boolean updateProductQty = checkCartItemQty(false, 0);
 
 								if (!updateProductQty) {
 									double updatedQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty")) - getquantity;
@@ -511,9 +509,7 @@ public class ProductGridView extends Fragment {
 										cartItem.price = Double.parseDouble(jsonObject.getString("regular_price_with_tax"));
 										// A missing margin, or one stored as JSON null (which
 										// getString returns as "null"), is counted as 0. A
-										// non-integer margin throws NumberFormatException. That
-										// exception skips the JSONException handler and lands in
-										// the outer catch, so the quantity field is not reset.
+										// decimal margin is rounded to a whole number.
 										if (!jsonObject.has("margin")) {
 
 											cartItem.margin = 0;
@@ -524,7 +520,7 @@ public class ProductGridView extends Fragment {
 
 										} else {
 
-											cartItem.margin = Integer.parseInt(jsonObject.getString("margin"));
+											cartItem.margin = (int) Math.round(Double.parseDouble(jsonObject.getString("margin")));
 										}
 										cartItem.qty = Integer.parseInt(quantity);
 										cartItem.productJSON = jsonObject;
@@ -547,6 +543,7 @@ public class ProductGridView extends Fragment {
 													qty = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty;
 													double total = qty * cartItem.ezeePrice;
 													((NorriBex) getActivity().getApplication()).arrCart.get(i).total = total;
+													((NorriBex) getActivity().getApplication()).arrCart.get(i).totalMRP = qty * cartItem.price;
 
 												}
 											}

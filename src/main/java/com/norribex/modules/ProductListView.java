@@ -263,10 +263,10 @@ public class ProductListView extends Fragment {
 
 		} else {
 
-			TotalMrpProductDetails = extras.getString("TotalMrpProductDetails");
+			TotalMrpProductDetails = extras.getString("TotalMrpProductDetails", "0");
 
-			String TotalMrp = parent.txtAmount.getText()
-					+ TotalMrpProductDetails;
+			String TotalMrp = "" + (Double.parseDouble(val)
+					+ Double.parseDouble(TotalMrpProductDetails));
 			parent.txtAmount.setText("₹ " + TotalMrp);
 
 			parent.txtAmount.setText(Utility.DecimalFormat(Double.parseDouble(""
@@ -378,14 +378,9 @@ public class ProductListView extends Fragment {
 
 				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					try {
-
-						// The picker value is written under "qty", the same key that the add
-						// button and the out-of-stock badge read as remaining stock.
-						arrProducts.getJSONObject(position).put("qty", newVal);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					// The picked value is the amount to add, written to the row's entry box;
+					// the product's "qty" stays its remaining stock.
+					((EditText) ((View) picker.getParent()).findViewById(R.id.integer_number1)).setText("" + newVal);
 				}
 			});
 
@@ -458,12 +453,12 @@ public class ProductListView extends Fragment {
 							} else {
 								String qty2 = txt_integer_number1.getText().toString();
 								double stockLeft = 0;
-								// The product is not in the cart yet, so its stock is set directly
-								// from "actualQty". For a product already in the cart,
-								// checkCartItemQty has already subtracted the cart quantity plus
-								// this qty. With stock 10, 3 in the cart and 2 added, that leaves
-								// 5.
-								if (!checkCartItemQty(false, qty)) {
+								// When no listed product is in the cart, this product's stock is
+								// set directly from "actualQty". Otherwise each carted row's stock
+								// is set from its cart quantity alone, and checkCartItemQty(false, 0)
+								// after the add takes this qty off this product too. With stock 10,
+								// 3 in the cart and 2 added, that leaves 5.
+								if (!checkCartItemQty(false, 0)) {
 
 									stockLeft = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty")) - qty;
 									arrProducts.getJSONObject(position).put("qty", "" + stockLeft);
@@ -486,14 +481,14 @@ public class ProductListView extends Fragment {
 											cartItem.price = Double.parseDouble(jsnObj.getString("regular_price_with_tax"));
 
 											// A missing margin, or one that reads "null", is
-											// stored as 0. Otherwise it must parse as a whole
-											// number.
+											// stored as 0. Otherwise it is rounded to a whole
+											// number, so "12.5" gives 13.
 											if (jsnObj.has("margin")) {
 												String rep = jsnObj.getString("margin");
 												if ("null".equals(rep)) {
 													cartItem.margin = 0;
 												} else {
-													cartItem.margin = Integer.parseInt(jsnObj.getString("margin"));
+													cartItem.margin = (int) Math.round(Double.parseDouble(jsnObj.getString("margin")));
 												}
 
 											} else {
@@ -521,6 +516,8 @@ public class ProductListView extends Fragment {
 																.getApplication()).arrCart.get(i).qty + cartItem.qty;
 														((NorriBex) getActivity().getApplication()).arrCart.get(i).total = ((NorriBex) getActivity()
 																.getApplication()).arrCart.get(i).qty * cartItem.ezeePrice;
+														((NorriBex) getActivity().getApplication()).arrCart.get(i).totalMRP = ((NorriBex) getActivity()
+																.getApplication()).arrCart.get(i).qty * cartItem.price;
 														isAlreadyAdded = true;
 													}
 												}

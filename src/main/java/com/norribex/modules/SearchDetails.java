@@ -369,8 +369,8 @@ public class SearchDetails extends Fragment {
                                 boolean toadd = false;
 
                                 // Cart lines are merged by productId. A match gets its qty
-                                // increased and its total recomputed with the current price; its
-                                // totalMRP and margin are left as they were.
+                                // increased and its total and totalMRP recomputed with the current
+                                // prices; its margin is left as it was.
                                 if (((NorriBex) (getActivity().getApplication())).arrCart.size() > 0) {
                                     for (int i = 0; i < ((NorriBex) (getActivity().getApplication())).arrCart.size(); i++) {
 
@@ -379,6 +379,7 @@ public class SearchDetails extends Fragment {
                                             ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty = ota + cc_item.qty;
                                             ota = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
                                             ((NorriBex) (getActivity().getApplication())).arrCart.get(i).total = ota * cc_item.ezeePrice;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).totalMRP = ota * cc_item.price;
 
                                             toadd = true;
                                         }

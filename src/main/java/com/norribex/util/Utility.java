@@ -845,7 +845,7 @@ public class Utility {
                 } else if ("null".equals(cartjsonobjectobj.getString("margin")))  {
                     item.margin = 0;
                 } else {
-                    item.margin = Integer.parseInt(cartjsonobjectobj.getString("margin"));
+                    item.margin = (int) Math.round(Double.parseDouble(cartjsonobjectobj.getString("margin")));
                 }
 
                 item.productJSON = cartjsonobjectobj;
@@ -865,6 +865,7 @@ public class Utility {
                             int neqQty = ((NorriBex) context.getApplication()).arrCart.get(j).qty;
                             Log.d(":::::NEW:::", "::" + neqQty);
                             ((NorriBex) context.getApplication()).arrCart.get(j).total = neqQty * item.ezeePrice;
+                            ((NorriBex) context.getApplication()).arrCart.get(j).totalMRP = neqQty * item.price;
                             Log.d(":::::total:::", "::" + String.valueOf(((NorriBex) context.getApplication()).arrCart.get(j)));
                             productFound = true;
                         }
