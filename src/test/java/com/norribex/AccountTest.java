@@ -1,5 +1,6 @@
 package com.norribex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,16 +21,20 @@ import com.norribex.modules.Retailer_Login;
 import com.norribex.modules.Retailer_Registration;
 import com.norribex.modules.bda_register;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +137,12 @@ public class AccountTest extends AppTest {
         click(f, R.id.btnSubmit);
         assertEquals("Bda no Does Not Exit", dialogText());
         type(f, R.id.txtBDA, BDA_NUMBER);
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(app).denyPermissions(asked);
+        for (String permission : asked) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        click(f, R.id.imageId1);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(app).grantPermissions(asked);
         photos(f, R.id.imageId1, R.id.imageId2);
         click(f, R.id.btnSubmit);
         assertEquals("1. A customer with the same mobile number already exists.\n", dialogText());
@@ -216,6 +227,15 @@ public class AccountTest extends AppTest {
         assertEquals("Incorrect userID and password", dialogText());
         assertFalse(app.session.isLoggedin());
         assertTrue(screen() instanceof Retailer_Login);
+        stored("retailers", 0).put("profile_photo", new JSONArray().put(stored("retailers", 0).getJSONArray("profile_photo").get(0)));
+        type(f, R.id.txtPassword, "secret1");
+        click(f, R.id.checkb);
+        click(f, R.id.checkb);
+        click(f, R.id.btnLogin);
+        assertTrue(screen() instanceof HomeCategory);
+        assertEquals("", app.getSharedPreferences("SIGNINRETAILER", 0).getString("username", "x")
+                + app.getSharedPreferences("SIGNINRETAILER", 0).getString("password", "x")
+                + app.getSharedPreferences("encrypt_details", 0).getString("encrypt_password", ""));
     }
 
     @Test
@@ -274,6 +294,11 @@ public class AccountTest extends AppTest {
         type(f, R.id.edt_ownername, "Asha K");
         type(f, R.id.edt_shopname, "Asha Mart");
         type(f, R.id.edt_address, "7 Hill Road");
+        Object token = server.store().getJSONObject("tokens").remove(app.session.getOauth_token());
+        click(f, R.id.my_btnsave);
+        assertEquals("Problem Connecting.Please try again", dialogText());
+        assertEquals("Asha Rao", home.txtusername.getText().toString());
+        server.store().getJSONObject("tokens").put(app.session.getOauth_token(), token);
         click(f, R.id.my_btnsave);
         assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Asha K Rao", home.txtusername.getText().toString());
@@ -299,6 +324,11 @@ public class AccountTest extends AppTest {
         assertEquals("Enter your Name", error(f, R.id.edt_ownername));
         type(f, R.id.edt_ownername, "Ravi K");
         type(f, R.id.edt_address, "5 Park Lane");
+        stored("bdas", 0).put("id", "0");
+        click(f, R.id.my_btnsave);
+        assertEquals("Problem Connecting.Please try again", dialogText());
+        assertEquals("Ravi", home.txtusername.getText().toString());
+        stored("bdas", 0).put("id", app.session.getUserid());
         click(f, R.id.my_btnsave);
         assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Ravi K", home.txtusername.getText().toString());
@@ -319,7 +349,7 @@ public class AccountTest extends AppTest {
         type(p, R.id.txtBdaEmail, "kiran@mail");
         click(b, R.id.btnLogin);
         assertEquals(" Email Address of form you@domain.com", error(p, R.id.txtBdaEmail));
-        type(p, R.id.txtBdaEmail, "kiran@mail.com");
+        type(p, R.id.txtBdaEmail, "kiran@mail.co.in");
         type(p, R.id.txtBdaConatctNo, BDA_MOBILE);
         type(p, R.id.txtBdaAddress, "3 Lake View");
         type(p, R.id.txtBdaPinCode, "560001");
@@ -337,13 +367,19 @@ public class AccountTest extends AppTest {
         click(b, R.id.btnLogin);
         assertEquals("A BDA with this mobile number already exists.", dialogText());
         type(p, R.id.txtBdaConatctNo, "9000000002");
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
         click(b, R.id.btnLogin);
+        back();
+        calls.get(0).run();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         assertEquals("Registered Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof Bda_login);
         JSONObject d = stored("bdas", 1);
-        assertEquals("Kiran Das|kiran@mail.com|Canara Bank|12345678901|Enabled", d.getString("bda_name") + "|" + d.getString("bda_email")
+        assertEquals("Kiran Das|kiran@mail.co.in|Canara Bank|12345678901|Enabled", d.getString("bda_name") + "|" + d.getString("bda_email")
                 + "|" + d.getString("bda_bank_name") + "|" + d.getString("bda_bank_account_no") + "|" + d.getString("status"));
-        signIn(9, "9000000002", "kiran1");
+        signIn(9, "kiran@mail.co.in", "kiran1");
         assertEquals("bda_login", app.session.getLogin_type());
     }
 

@@ -467,5 +467,6 @@ public class BdaTest extends AppTest {
         assertEquals(app.SESSION_CATEGORIES.length(), list.getAdapter().getItemCount());
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(texts(list).containsAll(Arrays.asList("Snacks", "Beverages", "Express Delivery")));
+        assertEquals(R.style.DialogStyle, (int) ReflectionHelpers.callInstanceMethod(ShadowDialog.getLatestDialog().getContext(), "getThemeResId"));
     }
 }

@@ -27,6 +27,7 @@ import com.norribex.modules.magazine.Magazine_MainActivity;
 import com.norribex.modules.replace.Returnfragment;
 import com.norribex.util.Utility;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,6 +146,7 @@ public class ShellTest extends AppTest {
     public void logoutClearsSessionCartAndSavedDetails() throws Exception {
         registerRetailer(MOBILE, PW, BDA_NUMBER);
         server.store().getJSONObject("carts").put("1", new JSONObject().put("101", 2));
+        last("retailers").put("profile_photo", new JSONArray().put(last("retailers").getJSONArray("profile_photo").get(0)));
         remember(MOBILE, PW, "retailer");
         start();
         assertEquals(1, app.arrCart.size());

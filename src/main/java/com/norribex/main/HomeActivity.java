@@ -895,19 +895,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             catch(Exception e){
                                 e.printStackTrace();
                             }
-                            // Entries 0 and 1 become the first two shop pictures, and entry 2 the
-                            // third when there is one, as in Retailer_Login.
+                            // Entry 0 becomes the first shop picture, and entries 1 and 2 the second
+                            // and third when there are such, as in Retailer_Login.
                             final JSONObject jObj = profilepics.getJSONObject(0);
                             final String image_name = jObj.getString("image_name");
                             final String image_path = jObj.getString("image_path");
                             String completeurl=image_path+image_name;
                             ((NorriBex) getApplicationContext()).session.setshoppic1(completeurl);
 
-                            final JSONObject jObj1 = profilepics.getJSONObject(1);
-                            final String image_name1 = jObj1.getString("image_name");
-                            final String image_path1 = jObj1.getString("image_path");
-                            String completeurl1=image_path1+image_name1;
-                            ((NorriBex) getApplicationContext()).session.setshoppic2(completeurl1);
+                            if (profilepics.length() > 1) {
+                                final JSONObject jObj1 = profilepics.getJSONObject(1);
+                                final String image_name1 = jObj1.getString("image_name");
+                                final String image_path1 = jObj1.getString("image_path");
+                                String completeurl1=image_path1+image_name1;
+                                ((NorriBex) getApplicationContext()).session.setshoppic2(completeurl1);
+                            }
 
                             if (profilepics.length() > 2) {
                                 final JSONObject jObj2 = profilepics.getJSONObject(2);

@@ -87,7 +87,7 @@ public class Bank_account extends Fragment implements AdapterView.OnItemSelected
                     Personal_details.txtBdaEmail.setError("Please Enter EmailAddress");
                     parent.pager.onSaveInstanceState();
                 }
-                else if(!Personal_details.txtBdaEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                else if(!Personal_details.txtBdaEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"))
                 {
                     parent.pager.setCurrentItem(0);
                     Personal_details.txtBdaEmail.setError(" Email Address of form you@domain.com");
@@ -220,7 +220,7 @@ public class Bank_account extends Fragment implements AdapterView.OnItemSelected
             }
             if(getErrorMsg(result).equals("Register Successfully !!"))
             {
-               Toast.makeText(getActivity().getApplicationContext(),"Registered Successfully",Toast.LENGTH_SHORT).show();
+               Toast.makeText(parent.getApplicationContext(),"Registered Successfully",Toast.LENGTH_SHORT).show();
                 Utility.replaceFragment(new Bda_login(), R.id.flContent, parent.fragmentManager,false);
             }
             else

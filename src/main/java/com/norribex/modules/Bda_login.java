@@ -120,11 +120,13 @@ public class Bda_login extends Fragment
                         Long.parseLong(emaiMobile.getText().toString().trim());
                         if (!emaiMobile.getText().toString().trim().matches("[0-9]{10}")) {
                             emaiMobile.setError("Please provide Your Registered Mobile Number");
+                            return;
                         }
                     } catch (NumberFormatException e) {
 
-                        if (!emaiMobile.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (!emaiMobile.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                             emaiMobile.setError("Enter your Email Address in the form of you@domain.com.");
+                            return;
                         }
                     }
                 }
@@ -224,7 +226,7 @@ public class Bda_login extends Fragment
                             parent.leftMenuListItems = Utility.getLeftmenuData(parent, ((NorriBex) parent.getApplicationContext()).session.isLoggedin());
                             parent.listAdapter.notifyDataSetChanged();
                             parent.showImageView();
-                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SIGNIN", getActivity().MODE_PRIVATE);
+                            SharedPreferences sharedPreferences = parent.getSharedPreferences("SIGNIN", parent.MODE_PRIVATE);
                             String checkboxvalue = sharedPreferences.getString("Checkbox", "");
                             if (getArguments() != null && getArguments().getBoolean("isFromOrderbda")) {
                                 OnBehalfOff onBehalfOff = new OnBehalfOff();
@@ -232,7 +234,7 @@ public class Bda_login extends Fragment
                             }
                             else {
                                 if (checkboxvalue.equals("checked")) {
-                                    SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("encrypt_details", getActivity().MODE_PRIVATE);
+                                    SharedPreferences sharedPreferences1 = parent.getSharedPreferences("encrypt_details", parent.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = sharedPreferences1.edit();
                                     edit.putString("encrypt_username", emaiMobile.getText().toString());
                                     edit.putString("encrypt_password", password.getText().toString());

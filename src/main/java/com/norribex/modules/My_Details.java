@@ -45,7 +45,7 @@ public class My_Details extends Fragment {
     Button my_btnSubmit, my_btnSubmit1;
     LinearLayout emailLayer;
     CheckBox txt_passwords_link;
- final   String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", mobilePattern = "[0-9]{10}";
+ final   String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+", mobilePattern = "[0-9]{10}";
 
     CircleImageView profilepic1;
     ImageView shoppic1;
@@ -314,9 +314,13 @@ public class My_Details extends Fragment {
                     progressBar.dismiss();
                 }
 
-                // The result is not inspected. Once the task finishes, the session and header are
-                // updated from the edit fields.
+                // Without a reply, or with an "error" in it, nothing was saved. Otherwise the
+                // session and header are updated from the edit fields.
                 try {
+                    if (result == null || result.has("error")) {
+                        Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                        return;
+                    }
                     ((NorriBex) parent.getApplicationContext()).session.setUserName(edt_ownername.getText().toString());
                     ((NorriBex) parent.getApplicationContext()).session.setShopAddress(edt_address.getText().toString());
                     parent.txtusername.setText("" + jsonObject.getString("bda_name"));
@@ -388,6 +392,10 @@ public class My_Details extends Fragment {
 
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
+                }
+                if (!responseStatus.equals("200")) {
+                    Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                    return;
                 }
                 ((NorriBex) parent.getApplicationContext()).session.setUserName(edt_ownername.getText().toString());
                 ((NorriBex) parent.getApplicationContext()).session.setShopname(edt_shopname.getText().toString());

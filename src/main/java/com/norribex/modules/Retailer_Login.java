@@ -165,8 +165,8 @@ public class Retailer_Login extends Fragment {
                     SharedPreferences sharedata = getActivity().getSharedPreferences("SIGNINRETAILER", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedata.edit();
                     edit.putString("Checkbox", "notchecked");
-                    edit.putString("username", shared_username);
-                    edit.putString("password", shared_password);
+                    edit.putString("username", "");
+                    edit.putString("password", "");
                     edit.commit();
                     System.out.println("checked is not true");
                 }
@@ -324,17 +324,19 @@ public class Retailer_Login extends Fragment {
                                 String profileurl = imagepath + imagename;
                                 ((NorriBex) parent.getApplicationContext()).session.setshoppic1(profileurl);
 
-                                JSONObject getflag1 = profilepics.getJSONObject(1);
-                                String imagename1 = getflag1.getString("image_name");
-                                String imagepath1 = getflag1.getString("image_path");
-                                String profileurl1 = imagepath1 + imagename1;
-                                ((NorriBex) parent.getApplicationContext()).session.setshoppic2(profileurl1);
+                                if (profilepics.length() > 2) {
+                                    JSONObject getflag1 = profilepics.getJSONObject(1);
+                                    String imagename1 = getflag1.getString("image_name");
+                                    String imagepath1 = getflag1.getString("image_path");
+                                    String profileurl1 = imagepath1 + imagename1;
+                                    ((NorriBex) parent.getApplicationContext()).session.setshoppic2(profileurl1);
 
-                                JSONObject getflag2 = profilepics.getJSONObject(2);
-                                String imagename2 = getflag2.getString("image_name");
-                                String imagepath2 = getflag2.getString("image_path");
-                                String profileurl2 = imagepath2 + imagename2;
-                                ((NorriBex) parent.getApplicationContext()).session.setshoppic3(profileurl2);
+                                    JSONObject getflag2 = profilepics.getJSONObject(2);
+                                    String imagename2 = getflag2.getString("image_name");
+                                    String imagepath2 = getflag2.getString("image_path");
+                                    String profileurl2 = imagepath2 + imagename2;
+                                    ((NorriBex) parent.getApplicationContext()).session.setshoppic3(profileurl2);
+                                }
                             }
 
 
@@ -386,7 +388,7 @@ public class Retailer_Login extends Fragment {
                 }
                 else {
                     if (ischecked.equals("checked")) {
-                        SharedPreferences sharedData = getActivity().getSharedPreferences("encrypt_details", Context.MODE_PRIVATE);
+                        SharedPreferences sharedData = parent.getSharedPreferences("encrypt_details", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedData.edit();
                         editor.putString("encrypt_username", emaiMobile.getText().toString());
                         editor.putString("encrypt_password", password.getText().toString());

@@ -25,7 +25,7 @@ public class RetaileraddPopUp extends DialogFragment {
 
     View view;
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RetailerAddressesAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     HomeActivity parent;
@@ -44,6 +44,7 @@ public class RetaileraddPopUp extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parent = (HomeActivity) getContext();
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
     @Override
@@ -66,7 +67,6 @@ public class RetaileraddPopUp extends DialogFragment {
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
         parent.txtHeading.setVisibility(View.GONE);
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
         Dialog frag = getDialog();
         frag.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Utility.hideCircularMenu(parent, view);
