@@ -187,8 +187,30 @@ public class ReturnTest extends AppTest {
     }
 
     @Test
+    public void aTapBeforeTheRowsAreRedrawnRemovesItsOwnRowAndANewRowStartsAtZero() throws Exception {
+        openReturn();
+        pick("chips", "Classic Salted Chips");
+        pick("tea", "Assam Tea");
+        pick("cola", "Cola");
+        View chips = row(0), tea = row(1);
+        chips.findViewById(R.id.imagebuttonreplace).performClick();
+        click(tea, R.id.imagebuttonreplace);
+        assertEquals("Cola", ((TextView) row(0).findViewById(R.id.textviewreplace)).getText().toString());
+        click(row(0), R.id.increasereplace);
+        click(row(0), R.id.increasereplace);
+        click(row(0), R.id.save);
+        click(row(0), R.id.imagebuttonreplace);
+        pick("chips", "Classic Salted Chips");
+        assertEquals("0", qty(0));
+    }
+
+    @Test
     public void aRefusedReturnSaysSo() throws Exception {
         openReturn();
+        Dialog empty = summary();
+        confirm(empty, "Nothing picked");
+        assertEquals(home.getString(R.string.Returnunsucessable), dialogText());
+        empty.dismiss();
         pick("cola", "Cola");
         click(row(0), R.id.increasereplace);
         click(row(0), R.id.save);

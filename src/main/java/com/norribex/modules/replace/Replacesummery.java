@@ -141,6 +141,7 @@ public class Replacesummery  extends DialogFragment {
 
                                     } catch (Exception xx) {
                                         xx.printStackTrace();
+                                        Utility.showDialogwelcome(parent, parent.getString(R.string.Returnunsucessable));
                                     }
                                 }
                             });

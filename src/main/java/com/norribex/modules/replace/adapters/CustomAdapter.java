@@ -89,12 +89,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CategoryIt
         }
 
         try {
-            // A null or "0" quantity, or one that fails to parse, leaves the field's text
+            // A null or "0" quantity shows "0"; one that fails to parse leaves the field's text
             // unchanged.
             if (dataSet.get(listPosition).getQty() != null && !dataSet.get(listPosition).getQty().toString().equals("0")) {
                 int qtycont = Integer.parseInt(dataSet.get(listPosition).getQty());
                 holder.txt_integer_number1.setText("" + qtycont);
 
+            } else {
+                holder.txt_integer_number1.setText("0");
             }
         } catch (Exception e) {
             Log.e("Error::", e.getMessage());
@@ -160,15 +162,16 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CategoryIt
             }
         });
 
-        // listPosition is fixed when the row is bound. The range change rebinds the rows after it,
-        // so their captured positions stay in step with the list.
+        // The row's current adapter position is read at the tap, so a tap before the rows are
+        // rebound after a removal still removes this row's product.
         holder.crossImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    dataSet.remove(listPosition);
-                    notifyItemRemoved(listPosition);
-                    notifyItemRangeChanged(listPosition, dataSet.size());
+                    int position = holder.getAdapterPosition();
+                    dataSet.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, dataSet.size());
                 } catch (Exception e) {
                     Log.e("Error : ",e.toString());
                 }
@@ -183,12 +186,12 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CategoryIt
 
                 try {
                     if (Integer.parseInt(holder.txt_integer_number1.getText().toString()) > 0) {
-                        dataSet.get(listPosition).setQty("" + holder.txt_integer_number1.getText());
+                        dataSet.get(holder.getAdapterPosition()).setQty("" + holder.txt_integer_number1.getText());
                         holder.save.setEnabled(false);
                         holder.save.setBackgroundResource(R.drawable.btngrey);
                     } else {
                         Utility.showDialogwelcome(parent,"Qty cannot be Zero.");
-                        dataSet.get(listPosition).setQty(null);
+                        dataSet.get(holder.getAdapterPosition()).setQty(null);
                     }
                 } catch (Exception e) {
                     Log.e("Error::", e.getMessage());
