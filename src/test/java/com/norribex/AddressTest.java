@@ -18,6 +18,7 @@ import java.util.Arrays;
 import static com.norribex.AccountTest.MOBILE;
 import static com.norribex.AccountTest.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 10: the retailer's addresses (menu Address): list, add with the pincode lookup, edit, delete. */
@@ -69,8 +70,10 @@ public class AddressTest extends AppTest {
         type(f, R.id.txtAddressLine1, "Near Park");
         type(f, R.id.txtPincode, "400001");
         assertEquals("Mumbai|Maharashtra", text(f, R.id.txtCity) + "|" + text(f, R.id.txtState));
+        int depth = home.fragmentManager.getBackStackEntryCount();
         click(f, R.id.btnSubmit);
         assertTrue(screen() instanceof Addresses);
+        assertEquals(depth + 1, home.fragmentManager.getBackStackEntryCount());
         assertEquals(Arrays.asList("Asha Rao", "12 MG Road Near Park\nAsha Stores " + MOBILE + "\nMumbai Maharashtra\n" + MOBILE + " 400001"),
                 texts(row(0)));
         JSONObject a = stored("addresses", 0);
@@ -79,10 +82,10 @@ public class AddressTest extends AppTest {
 
     @Test
     public void addressIsEditedAndDeletedButTheDefaultBillingIsKept() throws Exception {
-        openAddresses(address("7", "['1 Main']", "1"), address("8", "['2 Side','Blk B']", "0"));
+        openAddresses(address("7", "['1 Main']", "1"), address("8", "['2 Side','Blk B']", "0"), address("9", "['4 Lake Rd']", "0"));
         tap(0, R.id.btnDelete);
         assertEquals("You are not allowed to delete default billing address.", dialogText());
-        assertEquals(2, server.store().getJSONArray("addresses").length());
+        assertEquals(3, server.store().getJSONArray("addresses").length());
         tap(1, R.id.btnEdit);
         View f = screen().getView();
         assertTrue(screen() instanceof UpdateBillingAddress);
@@ -90,16 +93,20 @@ public class AddressTest extends AppTest {
         type(f, R.id.txtAddress, "3 New St");
         type(f, R.id.txtAddressLine1, "Floor 2");
         type(f, R.id.txtPincode, "110001");
+        int depth = home.fragmentManager.getBackStackEntryCount();
         click(f, R.id.btnUpdate);
         assertTrue(screen() instanceof Addresses);
+        assertEquals(depth + 1, home.fragmentManager.getBackStackEntryCount());
         assertEquals("3 New St Floor 2\nS\nNew Delhi Delhi\n" + MOBILE + " 110001", texts(row(1)).get(1));
         JSONObject a = stored("addresses", 1);
         assertEquals("[\"3 New St\",\"Floor 2\"]|New Delhi|Delhi|0", a.getJSONArray("street") + "|" + a.getString("city") + "|"
                 + a.getString("region") + "|" + a.getString("is_default_billing"));
         tap(1, R.id.btnDelete);
         JSONArray left = server.store().getJSONArray("addresses");
-        assertEquals("7|1", left.getJSONObject(0).getString("entity_id") + "|" + left.length());
-        assertEquals(1, ((RecyclerView) screen().getView().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        assertEquals("7|9|2", left.getJSONObject(0).getString("entity_id") + "|" + left.getJSONObject(1).getString("entity_id") + "|" + left.length());
+        assertEquals(2, ((RecyclerView) screen().getView().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Asha Rao", "4 Lake Rd\nS\nMumbai Maharashtra\n" + MOBILE + " 400001"), texts(row(1)));
+        assertFalse(((RadioButton) radio(row(1))).isChecked());
     }
 
     @Test
@@ -120,6 +127,11 @@ public class AddressTest extends AppTest {
         assertEquals("Pincode Not Found for delivery Address", dialogText());
         click(f, R.id.btnSubmit);
         assertEquals("Pincode not available. Please contact customer care.", dialogText());
+        type(f, R.id.txtPincode, "400001");
+        type(f, R.id.txtCity, "");
+        click(f, R.id.btnSubmit);
+        assertEquals("1. \"city\" is a required value.\n", dialogText());
+        assertEquals(f, screen().getView());
         assertEquals(0, server.store().getJSONArray("addresses").length());
     }
 }

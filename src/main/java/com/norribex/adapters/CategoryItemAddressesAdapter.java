@@ -105,6 +105,14 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
             else{
                 deliver_address.setVisibility(View.INVISIBLE);
             }
+            // A bound row starts unchecked with its panel hidden. The old listener is cleared
+            // first, and resetting the checked button also forgets it.
+            radiobutton1.setOnCheckedChangeListener(null);
+            if (radiobutton1 == lastCheckedRB) {
+                lastCheckedRB = null;
+            }
+            radiobutton1.setChecked(false);
+            contLay1.setVisibility(View.GONE);
             // Checking a row shows its action panel and unchecking hides it. Unchecking the
             // previous button fires that button's own listener, which hides its panel.
             radiobutton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

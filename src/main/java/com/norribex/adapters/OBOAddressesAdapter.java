@@ -112,6 +112,14 @@ public class OBOAddressesAdapter extends
 		savedAddress = settings.getString("address", null);
 		System.out.println("shared:::" + savedAddress);
 
+		// A bound row starts unchecked with its panel hidden. The old listener is cleared first,
+		// and resetting the checked button also forgets it.
+		rb.setOnCheckedChangeListener(null);
+		if (radiobutton1 == lastCheckedRB) {
+			lastCheckedRB = null;
+		}
+		rb.setChecked(false);
+		contLay1.setVisibility(View.GONE);
 		// Only one row stays checked: a change unchecks the previously remembered button, and
 		// checking shows this row's contLay1 while unchecking hides it.
 		rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

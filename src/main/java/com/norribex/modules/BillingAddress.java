@@ -301,6 +301,12 @@ public class BillingAddress extends Fragment {
             // Dismissed only if it is still showing.
             if (progressBar.isShowing())
                 progressBar.dismiss();
+            // Only a reply with the new address's location counts as saved; otherwise the
+            // server's errors are shown and the form stays.
+            if (BillingAddress.this.obj.getLocation() == null) {
+                Utility.showDialogwelcome(parent, result == null ? "Problem Connecting.Please try again" : getErrorMsg(result));
+                return;
+            }
 
             try {
                 args = new Bundle();
@@ -317,11 +323,8 @@ public class BillingAddress extends Fragment {
                 parent. SESSION_BILLINGADDRESS  = BillingAddress.this.obj.getLocation();
                 Log.d("flag","****flag"+  flag);
                 Log.d("flag","****parent.SESSION_BILLINGADDRESS"+  parent. SESSION_BILLINGADDRESS);
-                // This request finishes later and replaces the content again, so Addresses, or a
-                // new form if the list is empty, can appear twice on the back stack.
+                // The re-fetch does the navigation when it completes.
                 getBillingAddress();
-                Addresses billingfrag = new Addresses();
-                parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent, billingfrag).commit();
             }
             catch (Exception e){
                 e.printStackTrace();

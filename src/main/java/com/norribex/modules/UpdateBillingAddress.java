@@ -327,16 +327,10 @@ public class UpdateBillingAddress extends Fragment {
 
             try {
                 // Only the exact string "200" counts as success. On success getBillingAddress
-                // starts and Addresses is pushed at once, so a second replace can follow when the
-                // reload finishes.
+                // reloads the list and does the navigation when it finishes.
                 if (responseStatus.equals("200")) {
 
                     getBillingAddress();
-                    Addresses addresses = new Addresses();
-                    parent.fragmentManager.beginTransaction()
-                            .addToBackStack(null)
-                            .replace(R.id.flContent, addresses)
-                            .commit();
 
                 } else {
                     Utility.displaySingleAlert(parent, "Unable to connect to server, Please try again.");
