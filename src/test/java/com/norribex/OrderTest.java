@@ -17,6 +17,7 @@ import com.norribex.modules.AddRetailer;
 import com.norribex.modules.Addresses;
 import com.norribex.modules.BillingAddress;
 import com.norribex.modules.CartList;
+import com.norribex.modules.CartList_Backup;
 import com.norribex.modules.EzeePay;
 import com.norribex.modules.HomeCategory;
 import com.norribex.modules.My_Orders;
@@ -200,6 +201,20 @@ public class OrderTest extends AppTest {
         assertTrue(screen() instanceof CartList);
         back();
         assertTrue(screen() instanceof CartList);
+    }
+
+    @Test
+    public void theBackupCartChecksOutOnceToAnAddressMadeFromTheShop() throws Exception {
+        String cid = retailer("9800000001");
+        serverCart(cid, "104", 1);
+        start();
+        signInRetailer("9800000001");
+        show(new CartList_Backup());
+        click(screen().getView(), R.id.linear_footer_checkout);
+        assertTrue(screen() instanceof Addresses);
+        assertEquals(1, server.store().getJSONArray("addresses").length());
+        back();
+        assertTrue(screen() instanceof CartList_Backup);
     }
 
     @Test

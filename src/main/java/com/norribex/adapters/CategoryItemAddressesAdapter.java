@@ -147,8 +147,8 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                 public void onClick(final View v) {
                     v.setEnabled(false);
                     v.setBackgroundResource(R.drawable.btngrey);
-                    // doInBackground runs off the UI thread, so dialogs and the cart update are
-                    // posted through runOnUiThread.
+                    // doInBackground runs off the UI thread, so dialogs, the cart update and the
+                    // back-stack pop are posted through runOnUiThread.
                     new ServiceAsyncTask(activity,"Please wait for order confirmation...") {
 
                         @Override
@@ -175,6 +175,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                         @Override
                                         public void run() {
                                             Utility.showorderDialog("Error",error,activity);
+                                            activity.fragmentManager.popBackStack();
                                         }
                                     });
                                 }else {
@@ -193,12 +194,10 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                             // The cart is emptied only on this success path.
                                             Utility.clearCartItems(activity);
                                             Utility.showorderDialogforplaceorder("Order Confirmation", activity.getResources().getString(R.string.orderconfirmmessage)+" "+ref, activity);
+                                            activity.fragmentManager.popBackStack();
                                         }
                                     });
                                 }
-                                // Reached after success and after server-reported errors, but not
-                                // when an exception is thrown.
-                                activity.fragmentManager.popBackStack();
 
                             }
                             catch (Exception e){

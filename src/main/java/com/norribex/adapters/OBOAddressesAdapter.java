@@ -169,8 +169,8 @@ public class OBOAddressesAdapter extends
 																				// is shown.
 																				if (!responseder.toString().contains("error")) {
 
-																				    // The cart clearing and dialogs run on the UI thread
-																				    // because doInBackground runs on a worker thread.
+																				    // The cart clearing, dialogs and back-stack pop run on
+																				    // the UI thread because doInBackground runs on a worker thread.
 																				    activity.runOnUiThread(new Runnable() {
 																				        public void run() {
 																					        try {
@@ -180,9 +180,9 @@ public class OBOAddressesAdapter extends
 																					        } catch (Exception e) {
 
 																					        }
+																								activity.fragmentManager.popBackStack();
 																				        }
 																				    });
-																								activity.fragmentManager.popBackStack();
 																				} else
 																				{
                                                                                      activity.runOnUiThread(new Runnable() {

@@ -151,15 +151,6 @@ public class CartList_Backup extends Fragment {
                 if (totalTotal > 0 && flag!=false) {
                     // Login types are compared exactly against the session strings, spelling
                     // included. A type matching neither string does nothing here.
-                    if (((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
-
-                        getBillingAddress();
-
-                    } else if (((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
-                        Utility.replaceFragment(new OnBehalfOff(), R.id.flContent, parent.fragmentManager, true);
-                    }
-
-
                     if (((NorriBex) parent.getApplicationContext()).session.isLoggedin()) {
                         if (((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
 
@@ -414,10 +405,8 @@ public class CartList_Backup extends Fragment {
                     Log.d("flag", "****parent.SESSION_BILLINGADDRESS" + parent.SESSION_BILLINGADDRESS);
 
 
+                    // The re-fetch does the navigation when it completes.
                     getBillingAddress();
-
-                   Addresses addressFrag = new Addresses();
-                    parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent, addressFrag).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
