@@ -112,6 +112,14 @@ public class OBOAddressesAdapter extends
 		savedAddress = settings.getString("address", null);
 		System.out.println("shared:::" + savedAddress);
 
+		// A bound row starts unchecked with its panel hidden. The old listener is cleared first,
+		// and resetting the checked button also forgets it.
+		rb.setOnCheckedChangeListener(null);
+		if (radiobutton1 == lastCheckedRB) {
+			lastCheckedRB = null;
+		}
+		rb.setChecked(false);
+		contLay1.setVisibility(View.GONE);
 		// Only one row stays checked: a change unchecks the previously remembered button, and
 		// checking shows this row's contLay1 while unchecking hides it.
 		rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -161,8 +169,8 @@ public class OBOAddressesAdapter extends
 																				// is shown.
 																				if (!responseder.toString().contains("error")) {
 
-																				    // The cart clearing and dialogs run on the UI thread
-																				    // because doInBackground runs on a worker thread.
+																				    // The cart clearing, dialogs and back-stack pop run on
+																				    // the UI thread because doInBackground runs on a worker thread.
 																				    activity.runOnUiThread(new Runnable() {
 																				        public void run() {
 																					        try {
@@ -172,9 +180,9 @@ public class OBOAddressesAdapter extends
 																					        } catch (Exception e) {
 
 																					        }
+																								activity.fragmentManager.popBackStack();
 																				        }
 																				    });
-																								activity.fragmentManager.popBackStack();
 																				} else
 																				{
                                                                                      activity.runOnUiThread(new Runnable() {
