@@ -15,9 +15,12 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.norribex.adapters.CategoryItemAdapter;
+import com.norribex.adapters.ImageGallery;
 import com.norribex.modules.CategoryGrid;
 import com.norribex.modules.CategoryList;
 import com.norribex.modules.Ex_Press_Delivery;
+import com.norribex.modules.HomeCategory;
 import com.norribex.modules.Image_Slider;
 import com.norribex.modules.Offers;
 import com.norribex.modules.ProductDetails;
@@ -57,6 +60,12 @@ public class CatalogTest extends AppTest {
         start();
         assertTrue(texts(screen().getView()).containsAll(Arrays.asList("Snack time deals", "Fresh tea stock", "Cool drinks",
                 "Snacks", "2 categories", "Beverages", "Express Delivery", "1 categories")));
+        RecyclerView cards = screen().getView().findViewById(R.id.my_recycler_view);
+        ((CategoryItemAdapter) cards.getAdapter()).filter("bev", app.SESSION_CATEGORIES);
+        idle();
+        tap("Beverages");
+        assertEquals(Arrays.asList("Beverages", "Tea & Coffee", "Soft Drinks"), texts(screen().getView()));
+        back();
         tap("Fresh tea stock");
         assertTrue(screen() instanceof ProductListView);
         assertEquals(Arrays.asList("Assam Tea"), names());
@@ -64,7 +73,7 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void searchSuggestsFromTheThirdLetterOpensThePickAndTakesVoice() {
+    public void searchSuggestsFromTheThirdLetterOpensThePickAndTakesVoice() throws Exception {
         start();
         home.searchBar.setText("ch");
         idle();
@@ -79,6 +88,19 @@ public class CatalogTest extends AppTest {
         List<String> t = texts(screen().getView());
         assertTrue(t.containsAll(Arrays.asList("Masala Chips", "₹ 20.00", "₹ 18.00", "11%", "Spicy masala potato chips, 52 g pack.", "Out of Stock")));
         back();
+        home.searchBar.setText("chi");
+        idle();
+        home.searchBar.setText("ma");
+        for (int i = 0; i < 100 && home.searchBar.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(Arrays.asList("Masala Chips"), suggestions());
+        home.searchBar.setListSelection(0);
+        home.searchBar.performCompletion();
+        idle();
+        assertTrue(texts(screen().getView()).contains("Spicy masala potato chips, 52 g pack."));
+        back();
         home.search_voice_btn.performClick();
         Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
@@ -87,6 +109,9 @@ public class CatalogTest extends AppTest {
         idle();
         assertEquals("assam tea", home.searchBar.getText().toString());
         assertEquals(Arrays.asList("Assam Tea"), suggestions());
+        home.searchBar.setText("10%");
+        idle();
+        assertTrue(screen() instanceof HomeCategory);
     }
 
     @Test
@@ -98,8 +123,14 @@ public class CatalogTest extends AppTest {
         click(screen().getView(), R.id.floating_button);
         assertTrue(screen() instanceof CategoryGrid);
         assertTrue(texts(screen().getView()).containsAll(Arrays.asList("2 Categories", "Chips & Namkeen", "1 Categories", "Biscuits")));
+        GridView cells = screen().getView().findViewById(R.id.grid_view);
+        assertTrue(texts(cells.getAdapter().getView(1, cells.getChildAt(0), cells)).containsAll(Arrays.asList("1 Categories", "Biscuits")));
         click(screen().getView(), R.id.floating_button);
         assertTrue(screen() instanceof CategoryList);
+        ((CategoryList) screen()).filter("bis", home.SESSION_CURRENT_PRIMARY_CATEGORY);
+        leaf(0, 0);
+        assertEquals(Arrays.asList("Cream Biscuits"), names());
+        back();
         leaf(0, 1);
         assertEquals(Arrays.asList("Bhujia Namkeen"), names());
         menu(2);
@@ -226,6 +257,10 @@ public class CatalogTest extends AppTest {
         assertEquals("Descending:Sort_by_Name", ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof ProductGridView);
         assertEquals(Arrays.asList("Lemon Soda", "Cola"), names());
+        new ImageGallery(new ArrayList<>(Arrays.asList("http://127.0.0.1:" + server.port() + "/images/p103.png")), home)
+                .getView(0, null, null).findViewById(R.id.grid_image).performClick();
+        idle();
+        assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.zoom_image)).getDrawable() != null);
     }
 
     @Test

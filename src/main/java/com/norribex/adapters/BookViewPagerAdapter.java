@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.norribex.helper.ImageLoader;
 import com.norribex.modules.magazine.BookView_Fragment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +30,8 @@ public class BookViewPagerAdapter extends FragmentPagerAdapter {
         this.context = context;
         mapBitmap = ImageLoader.retrivesharedPreferencesBitmapParent(context);
         ImageLoader.retrivesharedPreferencesJSON(context);
-        // Page order follows the HashMap's key iteration order, which is not a defined order.
+        // Page order follows the map's iteration order: ImageLoader returns a LinkedHashMap in the
+        // order of the stored page list.
         Iterator<String> iterator = mapBitmap.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -45,11 +45,9 @@ public class BookViewPagerAdapter extends FragmentPagerAdapter {
         Bundle args = new Bundle();
 
         // The page number passed to the fragment starts at 1, so position 0 is sent as page 1.
+        // The page's bitmap is not put in the arguments, which are kept in the saved state; the
+        // fragment reads it from ImageLoader's store.
         args.putInt("current_page", position + 1);
-        ByteArrayOutputStream bs = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value 100 has no effect here.
-        allItems.get(position).compress(Bitmap.CompressFormat.PNG, 100, bs);
-        args.putByteArray("bitmap", bs.toByteArray());
 
         fragment.setArguments(args);
         return fragment;

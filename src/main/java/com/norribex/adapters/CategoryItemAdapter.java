@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norribex.R;
-import com.norribex.main.NorriBex;
 import com.norribex.main.HomeActivity;
 import com.norribex.modules.CategoryList;
 import com.norribex.util.Utility;
@@ -55,9 +54,8 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
         try {
             info_text1.setText(dataSet.getJSONObject(position).getString("children_count") + " categories");
             info_text.setText(dataSet.getJSONObject(position).getString("name").toString());
-            // The category the click listener uses comes from SESSION_CATEGORIES at this position,
-            // not from dataSet.
-            holder.objCategory = ((NorriBex) activity.getApplicationContext()).SESSION_CATEGORIES.getJSONObject(position);
+            // The category the click listener uses is the shown one, from dataSet at this position.
+            holder.objCategory = dataSet.getJSONObject(position);
             // The image load has its own catch, so a missing "image" key or a load error is only
             // logged.
             try {

@@ -81,7 +81,7 @@ public class ImageGallery extends BaseAdapter {
                         ImageView zoom_image = (ImageView) dialog.findViewById(R.id.zoom_image);
                         url=homeView.get(position);
 
-                        Picasso.with(ImageGallery.this.parent).load(url).placeholder(R.drawable.card_view_image1).centerCrop().into(zoom_image);
+                        Picasso.with(ImageGallery.this.parent).load(url).placeholder(R.drawable.card_view_image1).fit().centerCrop().into(zoom_image);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

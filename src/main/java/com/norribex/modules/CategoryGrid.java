@@ -120,8 +120,8 @@ public class CategoryGrid extends Fragment{
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             View img;
             LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Image, size and text are set only when a cell is first inflated; a recycled
-            // convertView is returned unchanged.
+            // Image and size are set only when a cell is first inflated; the texts are set on
+            // every call, so a recycled convertView shows this position's subcategory.
             if(convertView == null){
                 img = new View(mContext);
                 img = inflater.inflate(R.layout.category_grid_row, null);
@@ -135,28 +135,28 @@ public class CategoryGrid extends Fragment{
                 // is 540 px tall.
                 AbsListView.LayoutParams imageParams = new AbsListView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, metrics.widthPixels/2);
                 img.setLayoutParams(imageParams);
-
-                TextView txtView = (TextView)img.findViewById(R.id.info_text);
-                try {
-                    JSONObject infotext = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
-                    // The label counts the child's own "sub_categories" entries; 4 entries give "4
-                    // Categories". If the array is missing, the layout's default text stays.
-                    int countoftext = infotext.getJSONArray("sub_categories").length();
-                    txtView.setText(countoftext + " Categories");
-                }catch(JSONException je){
-                    je.printStackTrace();
-                }
-
-                TextView txtView1 = (TextView)img.findViewById(R.id.info_text1);
-                try{
-                JSONObject infotext  = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
-                String categoryname  = infotext.getString("name");
-                        txtView1.setText(categoryname);
-                }catch (JSONException je){
-                    je.printStackTrace();
-                }
             }else{
                 img = (View)convertView;
+            }
+
+            TextView txtView = (TextView)img.findViewById(R.id.info_text);
+            try {
+                JSONObject infotext = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
+                // The label counts the child's own "sub_categories" entries; 4 entries give "4
+                // Categories". If the array is missing, the label keeps the text it had.
+                int countoftext = infotext.getJSONArray("sub_categories").length();
+                txtView.setText(countoftext + " Categories");
+            }catch(JSONException je){
+                je.printStackTrace();
+            }
+
+            TextView txtView1 = (TextView)img.findViewById(R.id.info_text1);
+            try{
+            JSONObject infotext  = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
+            String categoryname  = infotext.getString("name");
+                    txtView1.setText(categoryname);
+            }catch (JSONException je){
+                je.printStackTrace();
             }
 
             return img;

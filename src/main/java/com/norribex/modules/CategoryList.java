@@ -181,9 +181,9 @@ public class CategoryList extends Fragment {
                                         int groupPosition, int childPosition, long id) {
 
                 try {
-                    // Positions are resolved against the session's primary category. If the lookup
-                    // fails, SESSION_CURRENT_CHILD_CATEGORY keeps its previous value.
-                    CategoryList.this.parent.SESSION_CURRENT_CHILD_CATEGORY = CategoryList.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY
+                    // Positions are resolved against tempCategory, the list as shown, filtered or
+                    // not. If the lookup fails, SESSION_CURRENT_CHILD_CATEGORY keeps its previous value.
+                    CategoryList.this.parent.SESSION_CURRENT_CHILD_CATEGORY = tempCategory
                             .getJSONArray("sub_categories")
                             .getJSONObject(groupPosition)
                             .getJSONArray("sub_categories")

@@ -224,10 +224,12 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
                             }
                             protected void onPostExecute(JSONArray jsonarray) {
                                 super.onPostExecute(jsonarray);
+                                // A failed search gives null and leaves the dropdown as it was.
+                                if (jsonarray == null) return;
                                 HomeCategory.this.jsonarray = jsonarray;
                                 // coursecategory holds names and coursecategory1 holds ids, in the
-                                // same order. onItemClick uses the clicked position to index the
-                                // ids.
+                                // same order. onItemClick uses the clicked name's index to find
+                                // its id.
                                 coursecategory.clear();
                                 coursecategory1.clear();
                                 try {
@@ -279,8 +281,9 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
 
                 searchString=((String)adapterView.getItemAtPosition(position)).trim();
                 try {
-                    // The id is taken at the same position as the clicked name in coursecategory1.
-                    id11=coursecategory1.get(position);
+                    // The clicked name is found in the full coursecategory, as the shown list may be
+                    // filtered, and its id is taken at that index in coursecategory1.
+                    id11=coursecategory1.get(coursecategory.indexOf(adapterView.getItemAtPosition(position)));
                 }
                 catch (ArrayIndexOutOfBoundsException e){
                 }
