@@ -347,27 +347,15 @@ public class BdaTest extends AppTest {
         click(plain, R.id.printbtn);
         assertEquals("Bluetooth Device not found.", dialogText());
         assertEquals("", printed());
-    }
 
-    @Test
-    public void aPaymentTheServerNeverGotCannotBePrinted() throws Exception {
-        twoRetailers();
-        start();
-        signInBda();
-        menu(7);
-        pick(R.id.spnrretailerlist, R1);
-        View print = tab(Print_Screen.class).getView();
         ((ViewGroup) ((ViewGroup) screen().getView().findViewById(R.id.tabsforprint)).getChildAt(0)).getChildAt(2).performClick();
         idle();
         View walkIn = tab(Plain_Print_Screen.class).getView();
-        click(screen().getView(), R.id.plainPrint);
+        type(walkIn, R.id.editText_mobile, R2);
+        type(walkIn, R.id.editText_shop_name, "Walk-in");
         server.stop();
         server = null;
-        for (View form : Arrays.asList(print, walkIn, screen().getView().findViewById(R.id.plainPrinter))) {
-            if (form != print) {
-                type(form, R.id.editText_mobile, R2);
-                type(form, R.id.editText_shop_name, "Walk-in");
-            }
+        for (View form : Arrays.asList(print, walkIn, plain)) {
             type(form, R.id.editText_paidamount, "10");
             click(form, R.id.update);
             assertEquals(home.getString(R.string.number_verification), dialogText());
