@@ -189,16 +189,16 @@ public class Utility {
         txt_dailog_message.setText("Sure You Want To Exit?");
         dialog.show();
         // Neither button ends the activity; both only close the dialog.
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_yes);
-        btn_no.setOnClickListener(new View.OnClickListener() {
+        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_no);
-        btn_yes.setOnClickListener(new View.OnClickListener() {
+        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -217,8 +217,8 @@ public class Utility {
         txt_dailog_message.setText("Sure You Want To Exit?");
         dialog.show();
         // This button is looked up by R.id.btn_yes, and it is the one that ends the process.
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_yes);
-        btn_no.setOnClickListener(new View.OnClickListener() {
+        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -228,8 +228,8 @@ public class Utility {
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_no);
-        btn_yes.setOnClickListener(new View.OnClickListener() {
+        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
