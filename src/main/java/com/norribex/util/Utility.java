@@ -689,15 +689,15 @@ public class Utility {
         return arrLeftMenu;
     }
 
-    public static String getMargin(String ezeePrice, String mrp) {
+    public static String getMargin(String mrp, String ezeePrice) {
         String margin = "0";
         Double mrpPrice = 0.0;
         Double pricePay = 0.0;
         try {
             // The first argument is parsed into mrpPrice and the second into pricePay. The margin
             // is (first − second) / second × 100, rounded, so "₹ 120" and "₹ 100" give "20".
-            mrpPrice = Double.parseDouble(ezeePrice.replace("₹", "").trim());
-            pricePay = Double.parseDouble(mrp.replace("₹", "").trim());
+            mrpPrice = Double.parseDouble(mrp.replace("₹", "").trim());
+            pricePay = Double.parseDouble(ezeePrice.replace("₹", "").trim());
             // A second value of 0 divides by zero. A positive first value gives Infinity, which
             // rounds to Long.MAX_VALUE, and equal zeros give NaN, which rounds to 0.
             Double cal = ((mrpPrice - pricePay) / pricePay) * 100;
