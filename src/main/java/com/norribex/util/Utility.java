@@ -123,10 +123,9 @@ public class Utility {
 
     public static Fragment replaceFragment(Fragment child, int Flcontent,
                                            FragmentManager fm, boolean addToStack) {
-        FragmentManager frgManager = fm;
         FragmentTransaction ft;
 
-        ft = frgManager.beginTransaction();
+        ft = fm.beginTransaction();
         ft.replace(Flcontent, child);
         // The back-stack entry is added without a name, so it can only be popped in order and not
         // by name.
@@ -137,7 +136,7 @@ public class Utility {
         ft.commit();
         // Running pending transactions here makes the replacement happen before this returns. The
         // returned fragment is then already attached.
-        frgManager.executePendingTransactions();
+        fm.executePendingTransactions();
         return child;
     }
 
