@@ -1240,9 +1240,9 @@ public class Utility {
                                     false);
                             dialog.dismiss();
                         } else {
-                            ProductGridView productListView = new ProductGridView();
-                            productListView.setArguments(bundle);
-                            Utility.replaceFragment(productListView, R.id.flContent, parent.fragmentManager,
+                            ProductGridView productGridView = new ProductGridView();
+                            productGridView.setArguments(bundle);
+                            Utility.replaceFragment(productGridView, R.id.flContent, parent.fragmentManager,
                                     true);
                             dialog.dismiss();
                         }
