@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public String SESSION_IMAGECATEGORY = "";
     Boolean flag = false;
     Rect mRect=new Rect();
-    private String value, value1, value_logintype;
+    private String value_username, value_password, value_logintype;
 
     GoogleApiClient googleApiClient;
 
@@ -243,8 +243,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             /*****************Encrypt value for auto login****************/
-            value = sharedpreferences.getString("encrypt_username", "");
-            value1 = sharedpreferences.getString("encrypt_password", "");
+            value_username = sharedpreferences.getString("encrypt_username", "");
+            value_password = sharedpreferences.getString("encrypt_password", "");
             value_logintype = sharedpreferences.getString("encrypt_logintype", "");
 
             if (!(value_logintype.equals("")) || !(value_logintype.equals("null")) || !(value_logintype.equals(null))) {
@@ -253,11 +253,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (value_logintype.equals("retailer")) {
                     // A login is attempted only when a username was stored. Only the task's
                     // success path sets the session logged in.
-                    if (!(value == null) && !(value.equals(""))) {
+                    if (!(value_username == null) && !(value_username.equals(""))) {
                         login();
                     }
                 } else if (value_logintype.equals("bda")) {
-                    if (!(value == null) && !(value.equals(""))) {
+                    if (!(value_username == null) && !(value_username.equals(""))) {
                         login1();
                     }
                 }
@@ -816,8 +816,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Concatenating with "" turns a null into the text "null". The value comes from
             // getString with a default of "", so normally it is never null here.
-            jsonObject.put("username", ""+value);
-            jsonObject.put("password", ""+value1);
+            jsonObject.put("username", ""+value_username);
+            jsonObject.put("password", ""+value_password);
 
 
         } catch (JSONException e) {
@@ -834,8 +834,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("username",value);
-            jsonObject.put("password",value1);
+            jsonObject.put("username",value_username);
+            jsonObject.put("password",value_password);
 
         } catch (JSONException e) {
             e.printStackTrace();
