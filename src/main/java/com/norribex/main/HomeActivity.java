@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else if (value_logintype.equals("bda")) {
                     if (!(value_username == null) && !(value_username.equals(""))) {
-                        login1();
+                        bdaLogin();
                     }
                 }
             }
@@ -830,7 +830,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Same body as getAPrams, but it puts the values directly. With org.json, putting a null value
      * removes the key instead of storing it.
      */
-    private JSONObject getAPrams1() {
+    private JSONObject getBdaParams() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -970,9 +970,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         countryCodeAsyncTaskForSalesCharge.execute();
     }
 
-    private void login1() {
+    private void bdaLogin() {
         /*************bda_login Condition*****************/
-        OauthAsyncTask1 loginTask = new OauthAsyncTask1();
+        BdaLoginAsyncTask loginTask = new BdaLoginAsyncTask();
         loginTask.execute();
     }
 
@@ -980,7 +980,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * BDA login task. The response is one JSONObject carrying "error", "message" and, on success,
      * a "data" object with the account fields.
      */
-    public class OauthAsyncTask1 extends AsyncTask<Void,Void, JSONObject> {
+    public class BdaLoginAsyncTask extends AsyncTask<Void,Void, JSONObject> {
 
 
         private JSONObject responseObj;
@@ -995,7 +995,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject jsonobject = getAPrams1();
+                JSONObject jsonobject = getBdaParams();
                 JSONTask jsonTask = new JSONTask(Config.bda_login, jsonobject, getApplicationContext());
                 responseObj = (JSONObject) jsonTask.postData();
 
