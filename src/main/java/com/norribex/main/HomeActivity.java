@@ -850,7 +850,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * HomeCategory, whatever the outcome.
      */
     private void getAccountDetails() {
-        CountryAsync countryCodeAsyncTaskForSalesCharge = new CountryAsync(HomeActivity.this, Config.getRetailerDetails) {
+        CountryAsync accountDetailsAsync = new CountryAsync(HomeActivity.this, Config.getRetailerDetails) {
 
             private ProgressDialog progressDialog;
 
@@ -967,7 +967,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Utility.replaceFragment(new HomeCategory(), R.id.flContent, fragmentManager, true);
             }
         };
-        countryCodeAsyncTaskForSalesCharge.execute();
+        accountDetailsAsync.execute();
     }
 
     private void bdaLogin() {
