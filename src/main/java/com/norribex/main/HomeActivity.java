@@ -679,19 +679,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 editor.putString("password", "");
                 editor.commit();
 
-                SharedPreferences.Editor editor4 = getApplicationContext().getSharedPreferences("SIGNIN", MODE_PRIVATE).edit();
-                editor4.putString("Checkbox", "notchecked");
-                editor4.putString("username", "");
-                editor4.putString("password", "");
+                SharedPreferences.Editor bdaSigninEditor = getApplicationContext().getSharedPreferences("SIGNIN", MODE_PRIVATE).edit();
+                bdaSigninEditor.putString("Checkbox", "notchecked");
+                bdaSigninEditor.putString("username", "");
+                bdaSigninEditor.putString("password", "");
 
-                editor4.commit();
+                bdaSigninEditor.commit();
 
                 // Only the username and password are blanked; the stored login type stays. An
                 // empty username alone stops auto login in onCreate.
-                SharedPreferences.Editor editor3 = getApplicationContext().getSharedPreferences("encrypt_details", MODE_PRIVATE).edit();
-                editor3.putString("encrypt_username", "");
-                editor3.putString("encrypt_password", "");
-                editor3.commit();
+                SharedPreferences.Editor autoLoginEditor = getApplicationContext().getSharedPreferences("encrypt_details", MODE_PRIVATE).edit();
+                autoLoginEditor.putString("encrypt_username", "");
+                autoLoginEditor.putString("encrypt_password", "");
+                autoLoginEditor.commit();
                 userpic.setImageResource(R.drawable.icon_lm_sidemenu);
                 Utility.replaceFragment(new HomeCategory(), R.id.flContent, fragmentManager, true);
                 dialog.dismiss();
