@@ -1151,7 +1151,7 @@ button1.setVisibility(View.INVISIBLE);
     public void onBackPressed() {
         // onKeyDown consumes the back key itself. This override only runs when onBackPressed is
         // called directly.
-        HomeActivity.super.onBackPressed();
+        super.onBackPressed();
     }
     /**
      * Drawer menu adapter. leftMenuListItems must be non-null before setAdapter, and it is
