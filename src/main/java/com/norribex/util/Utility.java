@@ -1102,20 +1102,20 @@ public class Utility {
 
     public static String getErrorMsg(String string) {
         try {
-            JSONObject jObject1 = new JSONObject(string);
+            JSONObject replyObject = new JSONObject(string);
             String error = "";
             // getString also accepts a nested object and returns its JSON text, which is parsed
             // again on the next line.
-            String message = jObject1.getString("messages");
-            JSONObject jObject2 = new JSONObject(message);
-            JSONArray param1 = jObject2.getJSONArray("error");
+            String message = replyObject.getString("messages");
+            JSONObject messagesObject = new JSONObject(message);
+            JSONArray errorArray = messagesObject.getJSONArray("error");
 
-            for (int i = 0; i < param1.length(); i++) {
-                JSONObject o1 = param1.getJSONObject(i);
-                if (!o1.getString("message").trim().equals("id is not specified")) {
+            for (int i = 0; i < errorArray.length(); i++) {
+                JSONObject errorObject = errorArray.getJSONObject(i);
+                if (!errorObject.getString("message").trim().equals("id is not specified")) {
                     // Numbering follows array positions, so skipped entries leave gaps. If the
                     // second of three is "id is not specified", the result is "1. …\n3. …\n".
-                    error = error + (i + 1) + ". " + o1.getString("message") + "\n";
+                    error = error + (i + 1) + ". " + errorObject.getString("message") + "\n";
                 }
             }
             return error;
