@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public String SESSION_IMAGECATEGORY = "";
     Boolean flag = false;
     Rect mRect=new Rect();
-    private String value, value1, value_logintype;
+    private String value_username, value_password, value_logintype;
 
     GoogleApiClient googleApiClient;
 
@@ -243,8 +243,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             /*****************Encrypt value for auto login****************/
-            value = sharedpreferences.getString("encrypt_username", "");
-            value1 = sharedpreferences.getString("encrypt_password", "");
+            value_username = sharedpreferences.getString("encrypt_username", "");
+            value_password = sharedpreferences.getString("encrypt_password", "");
             value_logintype = sharedpreferences.getString("encrypt_logintype", "");
 
             if (!(value_logintype.equals("")) || !(value_logintype.equals("null")) || !(value_logintype.equals(null))) {
@@ -253,12 +253,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (value_logintype.equals("retailer")) {
                     // A login is attempted only when a username was stored. Only the task's
                     // success path sets the session logged in.
-                    if (!(value == null) && !(value.equals(""))) {
+                    if (!(value_username == null) && !(value_username.equals(""))) {
                         login();
                     }
                 } else if (value_logintype.equals("bda")) {
-                    if (!(value == null) && !(value.equals(""))) {
-                        login1();
+                    if (!(value_username == null) && !(value_username.equals(""))) {
+                        bdaLogin();
                     }
                 }
             }
@@ -679,19 +679,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 editor.putString("password", "");
                 editor.commit();
 
-                SharedPreferences.Editor editor4 = getApplicationContext().getSharedPreferences("SIGNIN", MODE_PRIVATE).edit();
-                editor4.putString("Checkbox", "notchecked");
-                editor4.putString("username", "");
-                editor4.putString("password", "");
+                SharedPreferences.Editor bdaSigninEditor = getApplicationContext().getSharedPreferences("SIGNIN", MODE_PRIVATE).edit();
+                bdaSigninEditor.putString("Checkbox", "notchecked");
+                bdaSigninEditor.putString("username", "");
+                bdaSigninEditor.putString("password", "");
 
-                editor4.commit();
+                bdaSigninEditor.commit();
 
                 // Only the username and password are blanked; the stored login type stays. An
                 // empty username alone stops auto login in onCreate.
-                SharedPreferences.Editor editor3 = getApplicationContext().getSharedPreferences("encrypt_details", MODE_PRIVATE).edit();
-                editor3.putString("encrypt_username", "");
-                editor3.putString("encrypt_password", "");
-                editor3.commit();
+                SharedPreferences.Editor autoLoginEditor = getApplicationContext().getSharedPreferences("encrypt_details", MODE_PRIVATE).edit();
+                autoLoginEditor.putString("encrypt_username", "");
+                autoLoginEditor.putString("encrypt_password", "");
+                autoLoginEditor.commit();
                 userpic.setImageResource(R.drawable.icon_lm_sidemenu);
                 Utility.replaceFragment(new HomeCategory(), R.id.flContent, fragmentManager, true);
                 dialog.dismiss();
@@ -816,8 +816,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Concatenating with "" turns a null into the text "null". The value comes from
             // getString with a default of "", so normally it is never null here.
-            jsonObject.put("username", ""+value);
-            jsonObject.put("password", ""+value1);
+            jsonObject.put("username", ""+value_username);
+            jsonObject.put("password", ""+value_password);
 
 
         } catch (JSONException e) {
@@ -830,12 +830,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Same body as getAPrams, but it puts the values directly. With org.json, putting a null value
      * removes the key instead of storing it.
      */
-    private JSONObject getAPrams1() {
+    private JSONObject getBdaParams() {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("username",value);
-            jsonObject.put("password",value1);
+            jsonObject.put("username",value_username);
+            jsonObject.put("password",value_password);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -850,7 +850,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * HomeCategory, whatever the outcome.
      */
     private void getAccountDetails() {
-        CountryAsync countryCodeAsyncTaskForSalesCharge = new CountryAsync(HomeActivity.this, Config.getRetailerDetails) {
+        CountryAsync accountDetailsAsync = new CountryAsync(HomeActivity.this, Config.getRetailerDetails) {
 
             private ProgressDialog progressDialog;
 
@@ -967,12 +967,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Utility.replaceFragment(new HomeCategory(), R.id.flContent, fragmentManager, true);
             }
         };
-        countryCodeAsyncTaskForSalesCharge.execute();
+        accountDetailsAsync.execute();
     }
 
-    private void login1() {
+    private void bdaLogin() {
         /*************bda_login Condition*****************/
-        OauthAsyncTask1 loginTask = new OauthAsyncTask1();
+        BdaLoginAsyncTask loginTask = new BdaLoginAsyncTask();
         loginTask.execute();
     }
 
@@ -980,7 +980,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * BDA login task. The response is one JSONObject carrying "error", "message" and, on success,
      * a "data" object with the account fields.
      */
-    public class OauthAsyncTask1 extends AsyncTask<Void,Void, JSONObject> {
+    public class BdaLoginAsyncTask extends AsyncTask<Void,Void, JSONObject> {
 
 
         private JSONObject responseObj;
@@ -995,7 +995,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject jsonobject = getAPrams1();
+                JSONObject jsonobject = getBdaParams();
                 JSONTask jsonTask = new JSONTask(Config.bda_login, jsonobject, getApplicationContext());
                 responseObj = (JSONObject) jsonTask.postData();
 
@@ -1151,7 +1151,7 @@ button1.setVisibility(View.INVISIBLE);
     public void onBackPressed() {
         // onKeyDown consumes the back key itself. This override only runs when onBackPressed is
         // called directly.
-        HomeActivity.super.onBackPressed();
+        super.onBackPressed();
     }
     /**
      * Drawer menu adapter. leftMenuListItems must be non-null before setAdapter, and it is

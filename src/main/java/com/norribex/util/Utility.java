@@ -123,10 +123,9 @@ public class Utility {
 
     public static Fragment replaceFragment(Fragment child, int Flcontent,
                                            FragmentManager fm, boolean addToStack) {
-        FragmentManager frgManager = fm;
         FragmentTransaction ft;
 
-        ft = frgManager.beginTransaction();
+        ft = fm.beginTransaction();
         ft.replace(Flcontent, child);
         // The back-stack entry is added without a name, so it can only be popped in order and not
         // by name.
@@ -137,7 +136,7 @@ public class Utility {
         ft.commit();
         // Running pending transactions here makes the replacement happen before this returns. The
         // returned fragment is then already attached.
-        frgManager.executePendingTransactions();
+        fm.executePendingTransactions();
         return child;
     }
 
@@ -189,16 +188,16 @@ public class Utility {
         txt_dailog_message.setText("Sure You Want To Exit?");
         dialog.show();
         // Neither button ends the activity; both only close the dialog.
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_yes);
-        btn_no.setOnClickListener(new View.OnClickListener() {
+        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_no);
-        btn_yes.setOnClickListener(new View.OnClickListener() {
+        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -217,8 +216,8 @@ public class Utility {
         txt_dailog_message.setText("Sure You Want To Exit?");
         dialog.show();
         // This button is looked up by R.id.btn_yes, and it is the one that ends the process.
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_yes);
-        btn_no.setOnClickListener(new View.OnClickListener() {
+        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -228,8 +227,8 @@ public class Utility {
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_no);
-        btn_yes.setOnClickListener(new View.OnClickListener() {
+        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -689,15 +688,15 @@ public class Utility {
         return arrLeftMenu;
     }
 
-    public static String getMargin(String ezeePrice, String mrp) {
+    public static String getMargin(String mrp, String ezeePrice) {
         String margin = "0";
         Double mrpPrice = 0.0;
         Double pricePay = 0.0;
         try {
             // The first argument is parsed into mrpPrice and the second into pricePay. The margin
             // is (first − second) / second × 100, rounded, so "₹ 120" and "₹ 100" give "20".
-            mrpPrice = Double.parseDouble(ezeePrice.replace("₹", "").trim());
-            pricePay = Double.parseDouble(mrp.replace("₹", "").trim());
+            mrpPrice = Double.parseDouble(mrp.replace("₹", "").trim());
+            pricePay = Double.parseDouble(ezeePrice.replace("₹", "").trim());
             // A second value of 0 divides by zero. A positive first value gives Infinity, which
             // rounds to Long.MAX_VALUE, and equal zeros give NaN, which rounds to 0.
             Double cal = ((mrpPrice - pricePay) / pricePay) * 100;
@@ -1103,20 +1102,20 @@ public class Utility {
 
     public static String getErrorMsg(String string) {
         try {
-            JSONObject jObject1 = new JSONObject(string);
+            JSONObject replyObject = new JSONObject(string);
             String error = "";
             // getString also accepts a nested object and returns its JSON text, which is parsed
             // again on the next line.
-            String message = jObject1.getString("messages");
-            JSONObject jObject2 = new JSONObject(message);
-            JSONArray param1 = jObject2.getJSONArray("error");
+            String message = replyObject.getString("messages");
+            JSONObject messagesObject = new JSONObject(message);
+            JSONArray errorArray = messagesObject.getJSONArray("error");
 
-            for (int i = 0; i < param1.length(); i++) {
-                JSONObject o1 = param1.getJSONObject(i);
-                if (!o1.getString("message").trim().equals("id is not specified")) {
+            for (int i = 0; i < errorArray.length(); i++) {
+                JSONObject errorObject = errorArray.getJSONObject(i);
+                if (!errorObject.getString("message").trim().equals("id is not specified")) {
                     // Numbering follows array positions, so skipped entries leave gaps. If the
                     // second of three is "id is not specified", the result is "1. …\n3. …\n".
-                    error = error + (i + 1) + ". " + o1.getString("message") + "\n";
+                    error = error + (i + 1) + ". " + errorObject.getString("message") + "\n";
                 }
             }
             return error;
@@ -1241,9 +1240,9 @@ public class Utility {
                                     false);
                             dialog.dismiss();
                         } else {
-                            ProductGridView productListView = new ProductGridView();
-                            productListView.setArguments(bundle);
-                            Utility.replaceFragment(productListView, R.id.flContent, parent.fragmentManager,
+                            ProductGridView productGridView = new ProductGridView();
+                            productGridView.setArguments(bundle);
+                            Utility.replaceFragment(productGridView, R.id.flContent, parent.fragmentManager,
                                     true);
                             dialog.dismiss();
                         }
