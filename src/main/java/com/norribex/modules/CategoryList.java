@@ -310,7 +310,7 @@ public class CategoryList extends Fragment {
                 Drawable d = new BitmapDrawable(getActivity().getResources(), Bitmap.createScaledBitmap(bm, 70, 70, true));
 
                 HttpURLUtility obHttpURLUtility = new HttpURLUtility();
-                textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) obHttpURLUtility.getBitmapImg(str), null,
+                textView.setCompoundDrawablesWithIntrinsicBounds(obHttpURLUtility.getBitmapImg(str), null,
                         null, null);
             }
             // Set the drawable padding
@@ -329,7 +329,7 @@ public class CategoryList extends Fragment {
          * Base view for child rows; getChildView then overrides its drawable, colour, padding and
          * size.
          */
-        public TextView getGenericView1(String str11) {
+        public TextView getGenericChildView(String image) {
             // Layout parameters for the ExpandableListView
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -339,12 +339,12 @@ public class CategoryList extends Fragment {
             textView.setLayoutParams(lp);
             // Center the text vertically
             textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            if (str11.equals("false")) {
+            if (image.equals("false")) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.snacks_icon, 0,
                         0, 0);
             } else {
                 HttpURLUtility obHttpURLUtility = new HttpURLUtility();
-                textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) obHttpURLUtility.getBitmapImg(str11), null, null, null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(obHttpURLUtility.getBitmapImg(image), null, null, null);
 
             }
             // Set the drawable padding
@@ -374,7 +374,7 @@ public class CategoryList extends Fragment {
 
             }
 
-            TextView textView = getGenericView1(str);
+            TextView textView = getGenericChildView(str);
             try {
                 str = tempCategory.getJSONArray("sub_categories")
                         .getJSONObject(groupPosition)
@@ -386,7 +386,7 @@ public class CategoryList extends Fragment {
                 str = "";
             }
             textView.setText(str.toString());
-            // Child rows show no icon: this clears whatever getGenericView1 set.
+            // Child rows show no icon: this clears whatever getGenericChildView set.
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             textView.setTextColor(Color.rgb(255, 102, 0));
             textView.setPadding(85, 10, 0, 10);
@@ -436,16 +436,16 @@ public class CategoryList extends Fragment {
 
             }
 
-            String str1 = "";
+            String image = "";
             try {
-                str1 = tempCategory.getJSONArray("sub_categories")
+                image = tempCategory.getJSONArray("sub_categories")
                         .getJSONObject(groupPosition).getString("image");
             } catch (Exception e) {
 
             }
 
             // A new TextView is built on every call; convertView is not reused.
-            TextView textView = getGenericView(str1);
+            TextView textView = getGenericView(image);
 
             textView.setTextColor(Color.rgb(255, 255, 255));
             textView.setTextSize(16);
