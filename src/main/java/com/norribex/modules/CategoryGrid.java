@@ -136,25 +136,25 @@ public class CategoryGrid extends Fragment{
                 AbsListView.LayoutParams imageParams = new AbsListView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, metrics.widthPixels/2);
                 img.setLayoutParams(imageParams);
             }else{
-                img = (View)convertView;
+                img = convertView;
             }
 
-            TextView txtView = (TextView)img.findViewById(R.id.info_text);
+            TextView txtCount = (TextView)img.findViewById(R.id.info_text);
             try {
-                JSONObject infotext = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
+                JSONObject infotext = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
                 // The label counts the child's own "sub_categories" entries; 4 entries give "4
                 // Categories". If the array is missing, the label keeps the text it had.
                 int countoftext = infotext.getJSONArray("sub_categories").length();
-                txtView.setText(countoftext + " Categories");
+                txtCount.setText(countoftext + " Categories");
             }catch(JSONException je){
                 je.printStackTrace();
             }
 
-            TextView txtView1 = (TextView)img.findViewById(R.id.info_text1);
+            TextView txtName = (TextView)img.findViewById(R.id.info_text1);
             try{
-            JSONObject infotext  = (JSONObject) parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
+            JSONObject infotext  = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
             String categoryname  = infotext.getString("name");
-                    txtView1.setText(categoryname);
+                    txtName.setText(categoryname);
             }catch (JSONException je){
                 je.printStackTrace();
             }
