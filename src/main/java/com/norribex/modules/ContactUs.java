@@ -29,7 +29,7 @@ public class ContactUs extends Fragment
     HomeActivity parent;
     View view;
     JSONObject currentCategory;
-    WebView web_aboutus;
+    WebView web_contactus;
     String str_content;
 
     @Override
@@ -53,13 +53,13 @@ public class ContactUs extends Fragment
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
-        web_aboutus=(WebView)view.findViewById(R.id.my_webview);
+        web_contactus=(WebView)view.findViewById(R.id.my_webview);
 
         Utility.hideCircularMenu(parent, view);
 
         if (str_content!=null && str_content.length()>0){
             // The HTML is loaded as UTF-8 text with an empty base URL and history URL.
-            web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+            web_contactus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
         }else {
             new CategoryByIdAsync(Config.getContacttUs,parent){
@@ -94,7 +94,7 @@ public class ContactUs extends Fragment
                         // blank, and str_content stays unset, so the next view creation requests
                         // again.
                         str_content=currentCategory.getString("content");
-                        web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+                        web_contactus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
                     } catch (JSONException e) {
                         e.printStackTrace();

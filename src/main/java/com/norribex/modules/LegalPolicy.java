@@ -28,7 +28,7 @@ public class LegalPolicy extends Fragment {
 
 
     View view;
-    WebView web_aboutus;
+    WebView web_legalpolicy;
     JSONObject currentCategory;
     String str_content;
 
@@ -56,13 +56,13 @@ public class LegalPolicy extends Fragment {
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
 
-        web_aboutus = (WebView) view.findViewById(R.id.my_webview);
+        web_legalpolicy = (WebView) view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent, view);
 
         // str_content lives on the fragment instance, so a view rebuilt for the same instance
         // redraws the cached HTML without another request.
         if (str_content != null && str_content.length() > 0) {
-            web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+            web_legalpolicy.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         } else {
             CategoryByIdAsync getContentAsync = new CategoryByIdAsync(Config.getLegalPolicy, parent) {
                 ProgressDialog progressDialog;
@@ -89,7 +89,7 @@ public class LegalPolicy extends Fragment {
                         str_content = currentCategory.getString("content");
                         // Returning false lets this WebView load clicked links itself rather than
                         // passing them to another app.
-                        web_aboutus.setWebViewClient(new WebViewClient() {
+                        web_legalpolicy.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                 return false;
@@ -97,7 +97,7 @@ public class LegalPolicy extends Fragment {
                         });
                         // When the category has no "content" key, getString throws and nothing is
                         // loaded, leaving the view blank.
-                        web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+                        web_legalpolicy.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
                     } catch (JSONException e) {
                     }
                 } // END of onPostExecute

@@ -28,7 +28,7 @@ public class LegalPolicyRetailer extends Fragment {
 
 
     View view;
-    WebView web_aboutus;
+    WebView web_legalpolicy;
     JSONObject currentCategory;
     String str_content;
 
@@ -56,11 +56,11 @@ public class LegalPolicyRetailer extends Fragment {
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
 
-        web_aboutus = (WebView) view.findViewById(R.id.my_webview);
+        web_legalpolicy = (WebView) view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent, view);
         // A non-empty cached string skips the request. Both null and "" trigger a fresh fetch.
         if (str_content != null && str_content.length() > 0) {
-            web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+            web_legalpolicy.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         } else {
             CategoryByIdAsync getContentAsync = new CategoryByIdAsync(Config.getRetailerLegalPolicy, parent) {
                 ProgressDialog progressDialog;
@@ -85,7 +85,7 @@ public class LegalPolicyRetailer extends Fragment {
                     try {
                         str_content = currentCategory.getString("content");
                         // With false, link navigation stays inside this WebView.
-                        web_aboutus.setWebViewClient(new WebViewClient() {
+                        web_legalpolicy.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean
                             shouldOverrideUrlLoading(WebView view, String url) {
@@ -94,7 +94,7 @@ public class LegalPolicyRetailer extends Fragment {
                         });
                         // A missing "content" key lands in the catch, so the view stays empty and
                         // only a stack trace is printed.
-                        web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+                        web_legalpolicy.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
