@@ -51,8 +51,7 @@ public class LegalPolicyRetailer extends Fragment {
         Utility.toolbar(parent, this);
 
         parent.txtHeading.setVisibility(View.VISIBLE);
-        String getLocationHead = getResources().getString(R.string.legal_policy);
-        parent.txtHeading.setText(getLocationHead);
+        parent.txtHeading.setText(getResources().getString(R.string.legal_policy));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
 

@@ -41,8 +41,7 @@ public class Legal_Policy extends Fragment {
         // fragment built its view last.
         parent.pager = (ViewPager) view.findViewById(R.id.pager);
         parent.txtHeading.setVisibility(View.VISIBLE);
-        String getCountry = getResources().getString(R.string.bda_register_heading);
-        parent.txtHeading.setText(getCountry);
+        parent.txtHeading.setText(getResources().getString(R.string.bda_register_heading));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
 
         //create adapter
