@@ -45,31 +45,26 @@ public class EzzPreferences {
 		SharedPreferences prefs = context.getSharedPreferences(datastore, context.MODE_PRIVATE);
 		// Defaults when a key is absent: "" for strings, 0 for ints, false for booleans, and -1
 		// for floats. Reading a key with a different type than it was stored with throws.
-		String value = prefs.getString( key, "");  
-		return value;
+		return prefs.getString(key, "");
     }
 	
 	public static int getIntValue(String key) { 
 		SharedPreferences prefs = context.getSharedPreferences(datastore, context.MODE_PRIVATE);
-		int value = prefs.getInt( key, 0);
-		return value;
+		return prefs.getInt(key, 0);
     }
 	
 	
 	public static int getIntValueRetailer(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(datastore, context.MODE_PRIVATE);
-		int value = prefs.getInt( key, 0);  
-		
-		return value;
+		return prefs.getInt(key, 0);
     }
 	
 	public static boolean getBooleanValue(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(datastore, context.MODE_PRIVATE);
-		boolean value = prefs.getBoolean( key, false);
-		return value;
+		return prefs.getBoolean(key, false);
     }
 	
-	public static int getIntValue0(String key) {
+	public static int getNonNegativeIntValue(String key) {
 		SharedPreferences prefs = context.getSharedPreferences(datastore, context.MODE_PRIVATE);
 		int value = prefs.getInt( key, 0);
 		// Negative stored values read as 0, so a stored -5 returns 0.
@@ -80,8 +75,7 @@ public class EzzPreferences {
 	
 	public static float getFloatValue(String key){ 
 		SharedPreferences prefs = context.getSharedPreferences(datastore, context.MODE_PRIVATE);
-		float value = prefs.getFloat( key, -1);
-		return value;
+		return prefs.getFloat(key, -1);
     }
 	
 	public static void clearPreferences() {
@@ -100,8 +94,7 @@ public class EzzPreferences {
 	
 	public static String getStringValuePermanent(String key) { 
 		SharedPreferences prefs = context.getSharedPreferences(datastore+"PER", context.MODE_PRIVATE);
-		String value = prefs.getString( key, "");  
-		return value;
+		return prefs.getString(key, "");
     }
 	
 	
