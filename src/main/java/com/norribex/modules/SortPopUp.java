@@ -25,7 +25,7 @@ import com.norribex.util.Utility;
  */
 public class SortPopUp extends DialogFragment{
 	RadioGroup radioGroup;
-	RadioButton radioButton,radioButton2;
+	RadioButton radioButton,radioButtonSortBy;
 	Button btnsubmit;
 	ImageView img;
 	View view;
@@ -76,9 +76,9 @@ public class SortPopUp extends DialogFragment{
 				int selectedIdSortBy = radioGroupSortBy.getCheckedRadioButtonId();
 				// find the radiobutton by returned id
 				radioButton = (RadioButton) view.findViewById(selectedId);
-				radioButton2 = (RadioButton) view.findViewById(selectedIdSortBy);
+				radioButtonSortBy = (RadioButton) view.findViewById(selectedIdSortBy);
 
-				Toast.makeText(getActivity(), radioButton.getText().toString()+":"+ radioButton2.getText().toString(),
+				Toast.makeText(getActivity(), radioButton.getText().toString()+":"+ radioButtonSortBy.getText().toString(),
 						Toast.LENGTH_SHORT).show();
 
 				ProductGridView f=new ProductGridView();
@@ -96,7 +96,7 @@ public class SortPopUp extends DialogFragment{
 					sortText = "desc";
 				}
 
-				if(radioButton2.getText().toString().equals("Sort_by_Name")){
+				if(radioButtonSortBy.getText().toString().equals("Sort_by_Name")){
 				}
 				try {
 					// "#name" is always replaced with "name" whatever is chosen in the sort-by
