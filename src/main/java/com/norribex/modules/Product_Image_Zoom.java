@@ -67,8 +67,7 @@ public class Product_Image_Zoom extends Fragment {
         ProdId = getArguments().getString("ProdId");
 
         if (getActivity() != null) {
-            ImageUrlFetcher imageUrlFetcher = new ImageUrlFetcher();
-            imageUrlFetcher.execute();
+            new ImageUrlFetcher().execute();
         }
 
         return view;
