@@ -114,7 +114,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryList productList = new CategoryList();
+                    CategoryList categoryList = new CategoryList();
                     Bundle bundle = new Bundle();
                     try {
                         bundle.putString("categoryId", objCategory.getString("entity_id"));
@@ -125,9 +125,9 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    productList.setArguments(bundle);
+                    categoryList.setArguments(bundle);
                     // The last argument is true, passed through to Utility.replaceFragment.
-                    Utility.replaceFragment(productList, R.id.flContent, activity.fragmentManager, true);
+                    Utility.replaceFragment(categoryList, R.id.flContent, activity.fragmentManager, true);
                 }
             });
         }
