@@ -36,7 +36,7 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BdaRetailersPojo product = getItem(position);
+        BdaRetailersPojo retailer = getItem(position);
 
         // Reuses a recycled row when there is one, so every field below is set again on each call.
         if (convertView == null) {
@@ -45,18 +45,18 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
         }
 
         TextView name = (TextView) convertView.findViewById(R.id.shopName);
-        TextView sku = (TextView) convertView.findViewById(R.id.firstName);
-        TextView id = (TextView) convertView.findViewById(R.id.mobileNo);
+        TextView firstName = (TextView) convertView.findViewById(R.id.firstName);
+        TextView mobileNo = (TextView) convertView.findViewById(R.id.mobileNo);
         // The null checks let the adapter work with a layout that leaves out any of these three
         // views.
         if (name != null) {
-            name.setText(product.getShopname());
+            name.setText(retailer.getShopname());
         }
-        if (sku != null) {
-            sku.setText(product.getFirstname());
+        if (firstName != null) {
+            firstName.setText(retailer.getFirstname());
         }
-        if (id != null) {
-            id.setText(product.getMobile());
+        if (mobileNo != null) {
+            mobileNo.setText(retailer.getMobile());
         }
         // Rows alternate background by position. Even positions (0, 2, …) get R.color.odd and odd
         // positions get R.color.even.
