@@ -30,7 +30,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerViewHolders holder, int position) {
-        holder.countryPhoto.setImageBitmap(itemList.get(position).getPic());
+        holder.pagePhoto.setImageBitmap(itemList.get(position).getPic());
     }
 
     @Override

@@ -18,14 +18,14 @@ import java.util.List;
 public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
     private List<ItemObject> itemList;
     private Context context;
-    public TextView countryName;
-    public ImageView countryPhoto;
+    public TextView pageName;
+    public ImageView pagePhoto;
     public RecyclerViewHolders(View itemView, List<ItemObject> itemList, Context context) {
         super(itemView);
         this.itemList = itemList;
         itemView.setOnClickListener(this);
         this.context=context;
-       countryPhoto = (ImageView) itemView.findViewById(R.id.country_photo);
+       pagePhoto = (ImageView) itemView.findViewById(R.id.country_photo);
     }
 
     @Override
