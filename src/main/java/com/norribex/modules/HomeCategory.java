@@ -76,10 +76,10 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
     String ProdImg;
     String Proddes;
     String searchString;
-    String id11;
-    ArrayList<String> coursecategory;
-    ArrayList<String> coursecategory1;
-    ArrayAdapter<String> adapter1;
+    String productId;
+    ArrayList<String> productNames;
+    ArrayList<String> productIds;
+    ArrayAdapter<String> searchAdapter;
     String str_json_name,str_id;
     View view;
     private final int REQ_CODE_SPEECH_INPUT = 100;
@@ -153,8 +153,8 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
         // Focus goes to the root view and not to the list.
         view.requestFocus();
         recyclerView.setFocusable(false);
-        coursecategory = new ArrayList<>();
-        coursecategory1 = new ArrayList<>();
+        productNames = new ArrayList<>();
+        productIds = new ArrayList<>();
         Utility.hideCircularMenu(parent, view);
         search_voice_btn = (ImageView) parent.findViewById(R.id.search_voice_btn);
 
@@ -227,27 +227,27 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
                                 // A failed search gives null and leaves the dropdown as it was.
                                 if (jsonarray == null) return;
                                 HomeCategory.this.jsonarray = jsonarray;
-                                // coursecategory holds names and coursecategory1 holds ids, in the
+                                // productNames holds names and productIds holds ids, in the
                                 // same order. onItemClick uses the clicked name's index to find
                                 // its id.
-                                coursecategory.clear();
-                                coursecategory1.clear();
+                                productNames.clear();
+                                productIds.clear();
                                 try {
                                     for(int i=0;i<HomeCategory.this.jsonarray.length();i++)
                                     {
                                         JSONObject jsonobject=HomeCategory.this.jsonarray.getJSONObject(i);
                                         str_json_name=jsonobject.getString("name");
                                         str_id=jsonobject.getString("entity_id");
-                                        coursecategory.add(str_json_name);
-                                        coursecategory1.add(str_id);
+                                        productNames.add(str_json_name);
+                                        productIds.add(str_id);
                                     }
-                                    Log.e("Error :: ",coursecategory.toString());
-                                    // The ArrayAdapter is built over coursecategory itself, so
+                                    Log.e("Error :: ",productNames.toString());
+                                    // The ArrayAdapter is built over productNames itself, so
                                     // both lists must be cleared and filled together before the
                                     // adapter is built.
-                                    adapter1 = new ArrayAdapter<String>(parent, R.layout.autocomplete_listitem, R.id.item, coursecategory);
+                                    searchAdapter = new ArrayAdapter<String>(parent, R.layout.autocomplete_listitem, R.id.item, productNames);
                                     parent.searchBar.setTextColor(Color.BLUE);
-                                    parent.searchBar.setAdapter(adapter1);
+                                    parent.searchBar.setAdapter(searchAdapter);
                                     parent.searchBar.showDropDown();
 
                                 } catch (JSONException e) {
@@ -281,9 +281,9 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
 
                 searchString=((String)adapterView.getItemAtPosition(position)).trim();
                 try {
-                    // The clicked name is found in the full coursecategory, as the shown list may be
-                    // filtered, and its id is taken at that index in coursecategory1.
-                    id11=coursecategory1.get(coursecategory.indexOf(adapterView.getItemAtPosition(position)));
+                    // The clicked name is found in the full productNames, as the shown list may be
+                    // filtered, and its id is taken at that index in productIds.
+                    productId=productIds.get(productNames.indexOf(adapterView.getItemAtPosition(position)));
                 }
                 catch (ArrayIndexOutOfBoundsException e){
                 }
@@ -304,7 +304,7 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
                     requestCustomerInfoData = "customer_id=" + "0";
                 }
 
-                new ProductAsync1(Config.getProductDetails + id11+ "?"+requestCustomerInfoData) {
+                new ProductAsync1(Config.getProductDetails + productId+ "?"+requestCustomerInfoData) {
                     protected void onPostExecute(JSONObject jsonobject) {
                         super.onPostExecute(jsonobject);
                         HomeCategory.this.jsonobject = jsonobject;
@@ -324,7 +324,7 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
                             Bundle dataBundle=new Bundle();
                             // SearchDetails reads these argument keys. The full product JSON goes
                             // along as "ProductJson".
-                            dataBundle.putString("entity_id",id11);
+                            dataBundle.putString("entity_id",productId);
                             dataBundle.putString("name",ProdName);
                             dataBundle.putString("url",ProdImg);
                             dataBundle.putString("mrp",ProdMrp);
