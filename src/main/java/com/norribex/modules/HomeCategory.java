@@ -432,8 +432,7 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
                                     return false;
                                 }
                             });
-                    String summary = str_content;
-                    wv.loadDataWithBaseURL("", summary, "text/html", "UTF-8", "");
+                    wv.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -492,11 +491,11 @@ public class HomeCategory extends Fragment implements BaseSliderView.OnSliderCli
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_alert);
         dialog.setCanceledOnTouchOutside(false);
-        TextView txt_dailog_message1;
-        txt_dailog_message1 = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+        TextView txt_dailog_message;
+        txt_dailog_message = (TextView) dialog.findViewById(R.id.txt_dailog_message);
         try{
             // A null name part is printed as the text "null" by string concatenation.
-            txt_dailog_message1.setText("Welcome "+ ((NorriBex)parent.getApplicationContext()).session.getUserName()+" "+((NorriBex)parent.getApplicationContext()).session.getLastname()+".You have successfully signed in.");
+            txt_dailog_message.setText("Welcome "+ ((NorriBex)parent.getApplicationContext()).session.getUserName()+" "+((NorriBex)parent.getApplicationContext()).session.getLastname()+".You have successfully signed in.");
         }
         catch(Exception exp){
             exp.printStackTrace();
