@@ -349,39 +349,39 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
      * left out. The pincode appears twice: as the last line of shop_address and as zip_code.
      */
     private JSONObject getAPrams() {
-        JSONObject parent = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            parent.put("website_id", "1");
-            parent.put("group_id", "3");
-            parent.put("bda_number", "" + txtBDA.getText().toString());
-            parent.put("gst_number", "" + gst.getText().toString());
-            parent.put("prefix", "");
-            parent.put("middlename", "");
-            parent.put("firstname", "" + txtOwnerName.getText().toString());
-            parent.put("lastname", "" + tvLastname.getText().toString());
-            parent.put("suffix", "");
-            parent.put("email", "" + getEmailID(txtEmailAddress.getText().toString().trim()));
-            parent.put("dob", "");
-            parent.put("taxvat", "");
-            parent.put("username", "" + txtMobileNo.getText().toString());
-            parent.put("password", "" + txtNewPassword.getText().toString());
-            parent.put("shop_name", "" + txtShopName.getText().toString());
+            params.put("website_id", "1");
+            params.put("group_id", "3");
+            params.put("bda_number", "" + txtBDA.getText().toString());
+            params.put("gst_number", "" + gst.getText().toString());
+            params.put("prefix", "");
+            params.put("middlename", "");
+            params.put("firstname", "" + txtOwnerName.getText().toString());
+            params.put("lastname", "" + tvLastname.getText().toString());
+            params.put("suffix", "");
+            params.put("email", "" + getEmailID(txtEmailAddress.getText().toString().trim()));
+            params.put("dob", "");
+            params.put("taxvat", "");
+            params.put("username", "" + txtMobileNo.getText().toString());
+            params.put("password", "" + txtNewPassword.getText().toString());
+            params.put("shop_name", "" + txtShopName.getText().toString());
             // The visible label of the chosen item is sent, so renaming an entry in selShop
             // changes the value the server receives.
-            parent.put("shop_category", "" + spnrShop.getSelectedItem());
+            params.put("shop_category", "" + spnrShop.getSelectedItem());
             // Four fields joined with ",\n". For example "Shop 4", "MG Road", "Pune", "411001"
             // give "Shop 4,\nMG Road,\nPune,\n411001".
-            parent.put("shop_address", "" + txtShopAddress.getText().toString() + ",\n" +
+            params.put("shop_address", "" + txtShopAddress.getText().toString() + ",\n" +
                     txtShopAddress1.getText().toString() + ",\n" +
                     txtShopAddress2.getText().toString() + ",\n" +
                     txtShopAddresspincode.getText().toString());
-            parent.put("zip_code", "" + txtShopAddresspincode.getText().toString());
-            parent.put("user_location", "" + location);
+            params.put("zip_code", "" + txtShopAddresspincode.getText().toString());
+            params.put("user_location", "" + location);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parent;
+        return params;
     }
 
     @Override

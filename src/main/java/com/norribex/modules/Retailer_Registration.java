@@ -467,35 +467,35 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     }
 
     private JSONObject getAPrams() {
-        JSONObject olgg = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            olgg.put("website_id", "1");
-            olgg.put("group_id", "3");
-            olgg.put("bda_number", "" + txtBDA.getText().toString());
-            olgg.put("gst_number", "" + gst.getText().toString());
-            olgg.put("adhar_card_number", "" + aadhaar.getText().toString());
-            olgg.put("prefix", "");
-            olgg.put("middlename", "");
-            olgg.put("firstname", "" + txtOwnerName.getText().toString());
-            olgg.put("lastname", "" + tvLastname.getText().toString());
-            olgg.put("suffix", "");
+            params.put("website_id", "1");
+            params.put("group_id", "3");
+            params.put("bda_number", "" + txtBDA.getText().toString());
+            params.put("gst_number", "" + gst.getText().toString());
+            params.put("adhar_card_number", "" + aadhaar.getText().toString());
+            params.put("prefix", "");
+            params.put("middlename", "");
+            params.put("firstname", "" + txtOwnerName.getText().toString());
+            params.put("lastname", "" + tvLastname.getText().toString());
+            params.put("suffix", "");
             String emailID = getEmailID(txtEmailAddress.getText().toString().trim());
-            olgg.put("email", "" + emailID);
-            olgg.put("dob", "");
-            olgg.put("taxvat", "");
-            olgg.put("username", "" + txtMobileNo.getText().toString());
-            olgg.put("alt_mobile_number", "" + alt_txtOwnerNo.getText().toString());
-            olgg.put("password", "" + txtNewPassword.getText().toString());
-            olgg.put("shop_name", "" + txtShopName.getText().toString());
-            olgg.put("shop_category", "" + spnrShop.getSelectedItem());
-            olgg.put("shop_address", txtShopAddress.getText().toString() + ",\n" + txtShopAddress1.getText().toString() + ",\n" + txtShopAddress2.getText().toString() + ",\n" + txtShopAddresspincode.getText().toString());
-            olgg.put("zip_code", txtShopAddresspincode.getText().toString());
-            olgg.put("user_location", location);
-            olgg.put("profile_photo",imagesStorageArray);
+            params.put("email", "" + emailID);
+            params.put("dob", "");
+            params.put("taxvat", "");
+            params.put("username", "" + txtMobileNo.getText().toString());
+            params.put("alt_mobile_number", "" + alt_txtOwnerNo.getText().toString());
+            params.put("password", "" + txtNewPassword.getText().toString());
+            params.put("shop_name", "" + txtShopName.getText().toString());
+            params.put("shop_category", "" + spnrShop.getSelectedItem());
+            params.put("shop_address", txtShopAddress.getText().toString() + ",\n" + txtShopAddress1.getText().toString() + ",\n" + txtShopAddress2.getText().toString() + ",\n" + txtShopAddresspincode.getText().toString());
+            params.put("zip_code", txtShopAddresspincode.getText().toString());
+            params.put("user_location", location);
+            params.put("profile_photo",imagesStorageArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return olgg;
+        return params;
     }
 
     @Override
@@ -580,14 +580,14 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     }
 
     private JSONObject getLoginParam() {
-        JSONObject olgg = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            olgg.put("username", "" + txtMobileNo.getText().toString());
-            olgg.put("password", "" + txtNewPassword.getText().toString());
+            params.put("username", "" + txtMobileNo.getText().toString());
+            params.put("password", "" + txtNewPassword.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return olgg;
+        return params;
     }
 
     public JSONObject usehttpClient(String urlString) {
