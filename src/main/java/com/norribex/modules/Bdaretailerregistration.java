@@ -216,11 +216,11 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                     // The length check above already rejects an empty BDA field, so this branch is
                     // reached only when the field holds spaces alone.
                     if (txtBDA.getText().toString() == null || txtBDA.getText().toString().trim().equals("")) { // check if no bda number
-                        JSONObject responseObj = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
+                        JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
                         // A pincode is accepted only when the response has at least three keys and
                         // its text nowhere contains "error".
-                        if (responseObj != null
-                                && responseObj.length() >= 3 && !responseObj.toString().contains("error")) {
+                        if (pincodeResponse != null
+                                && pincodeResponse.length() >= 3 && !pincodeResponse.toString().contains("error")) {
                             //register
                             try {
                                 registerDetails();
@@ -242,9 +242,9 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                                 // Only a bda_id equal to the string "null" is treated as an
                                 // unknown BDA number.
                                 if (!responseObj.get("bda_id").equals("null")) {
-                                    JSONObject responseObj1 = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
-                                    if (responseObj1 != null
-                                            && responseObj1.length() >= 3 && !responseObj1.toString().contains("error")) {
+                                    JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
+                                    if (pincodeResponse != null
+                                            && pincodeResponse.length() >= 3 && !pincodeResponse.toString().contains("error")) {
                                         //register
                                         try {
                                             registerDetails();

@@ -287,8 +287,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     turnGPSOn();
                     geoLocationOnly();
                 }else if(txtBDA.getText().toString()==null || txtBDA.getText().toString().trim().equals("")) {
-                    JSONObject jsonObject2 = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
-                    if (jsonObject2 == null || jsonObject2.length() < 3 || jsonObject2.toString().contains("error")) {
+                    JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
+                    if (pincodeResponse == null || pincodeResponse.length() < 3 || pincodeResponse.toString().contains("error")) {
                         Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
                     } else {
                         try{
@@ -310,8 +310,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                             if (bdanum.get("bda_id").equals("null")) {
                                 Utility.showDialogwelcome(parent, "Bda no Does Not Exit");
                             } else {
-                                JSONObject jsonObject = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
-                                if (jsonObject == null || jsonObject.length() < 3 || jsonObject.toString().contains("error")) {
+                                JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
+                                if (pincodeResponse == null || pincodeResponse.length() < 3 || pincodeResponse.toString().contains("error")) {
                                     Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
                                 } else {
                                     try {
