@@ -393,11 +393,11 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
 
     private void imageClickEvent() {
         try {
-            int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permission2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permission3 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 
-            if (permission == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED) {
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
                 clickpic();
             } else {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE) && shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
@@ -644,7 +644,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         return null;
     }
 
-    private JSONArray usehttpClient2(String urlString) {
+    private JSONArray usehttpClientArray(String urlString) {
         try {
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -821,7 +821,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","1");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(0, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -832,7 +832,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","0");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(1, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -843,7 +843,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","0");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(2, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -854,7 +854,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","0");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(3, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -897,12 +897,11 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         return mediaFile;
     }
 
-    public static String encodeFromString(Bitmap bitmap) {
+    public static String encodeToBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(b,Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(b,Base64.DEFAULT);
     }
 
 
