@@ -99,7 +99,6 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     TextView txt_checkbox;
 
     public static LocationManager locationManager;
-    ;
     int flag = 0;
 
     RelativeLayout rltLayout;
@@ -172,7 +171,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         Utility.hideCircularMenu(parent, view);
         btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
         btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
-        btnChoosePhoto = (Button) view.findViewById(R.id.btnUploadPhoto);;
+        btnChoosePhoto = (Button) view.findViewById(R.id.btnUploadPhoto);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.retailerRegistrationHeading));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
