@@ -146,14 +146,14 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         selShop.add("Utensils Store");
         selShop.add("Pan Shop");
         selShop.add("Any other");
-        ArrayAdapter<String> dataAdapterpurpose = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selShop);
-        dataAdapterpurpose.setDropDownViewResource(R.layout.spinnertext_dropdown);
-        spnrShop.setAdapter(dataAdapterpurpose);
+        ArrayAdapter<String> shopAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selShop);
+        shopAdapter.setDropDownViewResource(R.layout.spinnertext_dropdown);
+        spnrShop.setAdapter(shopAdapter);
 
         List<String> selState = new ArrayList<String>();
         selState.add("Maharashtra");
-        ArrayAdapter<String> dataAdapterpriceTyp = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selState);
-        dataAdapterpriceTyp.setDropDownViewResource(R.layout.spinnertext_dropdown);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selState);
+        stateAdapter.setDropDownViewResource(R.layout.spinnertext_dropdown);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
