@@ -238,8 +238,8 @@ public class Retailer_Login extends Fragment {
                         String secretToken = (String) response.get(1);
                         String finalAuth = oauthToken.split("=")[1];
                         ((NorriBex) parent.getApplicationContext()).session.setOauth_token(finalAuth);
-                        String finalAuth1 = secretToken.split("=")[1];
-                        ((NorriBex) parent.getApplicationContext()).session.setOauth_token_secret(finalAuth1);
+                        String finalSecret = secretToken.split("=")[1];
+                        ((NorriBex) parent.getApplicationContext()).session.setOauth_token_secret(finalSecret);
                         ((NorriBex) parent.getApplicationContext()).session.setLoggedin(true);
                         parent.showImageView();
                         getAccountDetails();
