@@ -234,8 +234,8 @@ public class Bda_login extends Fragment
                             }
                             else {
                                 if (checkboxvalue.equals("checked")) {
-                                    SharedPreferences sharedPreferences1 = parent.getSharedPreferences("encrypt_details", parent.MODE_PRIVATE);
-                                    SharedPreferences.Editor edit = sharedPreferences1.edit();
+                                    SharedPreferences encryptDetails = parent.getSharedPreferences("encrypt_details", parent.MODE_PRIVATE);
+                                    SharedPreferences.Editor edit = encryptDetails.edit();
                                     edit.putString("encrypt_username", emaiMobile.getText().toString());
                                     edit.putString("encrypt_password", password.getText().toString());
                                     edit.putString("encrypt_logintype", "bda");
