@@ -42,7 +42,7 @@ public class My_Details extends Fragment {
 
     EditText edt_mobile,edt_shopname, edt_ownername, edt_email, edt_address, edt_shopcat, edt_BdaNo, edt_adharNo, edt_password, edt_cfmpassword;
     TextView txt_cfmpassword, txt_password, txt_shopname, txtShopcat, txtShopcategory, txtemail, tv_address, txtBdaNo ,txtadhar;
-    Button my_btnSubmit, my_btnSubmit1;
+    Button my_btnSubmit, my_btnBack;
     LinearLayout emailLayer;
     CheckBox txt_passwords_link;
  final   String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+", mobilePattern = "[0-9]{10}";
@@ -60,8 +60,7 @@ public class My_Details extends Fragment {
         parent = (HomeActivity) getActivity();
 
         parent.txtHeading.setVisibility(View.VISIBLE);
-        String getLocationHead = getResources().getString(R.string.mydetails);
-        parent.txtHeading.setText(getLocationHead);
+        parent.txtHeading.setText(getResources().getString(R.string.mydetails));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
@@ -87,7 +86,7 @@ public class My_Details extends Fragment {
             txtShopcat = (TextView) view.findViewById(R.id.txtShopcat);
             txtemail = (TextView) view.findViewById(R.id.txt_email);
             my_btnSubmit = (Button) view.findViewById(R.id.my_btnsave);
-            my_btnSubmit1 = (Button) view.findViewById(R.id.my_btnback);
+            my_btnBack = (Button) view.findViewById(R.id.my_btnback);
 
             emailLayer = (LinearLayout) view.findViewById(R.id.emailLayer);
             edt_BdaNo = (EditText) view.findViewById(R.id.edt_BdaNo);
@@ -251,7 +250,7 @@ public class My_Details extends Fragment {
                 emailLayer.setVisibility(View.GONE);
             }
 
-            my_btnSubmit1.setOnClickListener(new View.OnClickListener() {
+            my_btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utility.replaceFragment(new HomeCategory(), R.id.flContent, getFragmentManager(), true);
