@@ -66,8 +66,7 @@ public class Forgot_Password  extends Fragment{
 				  }else {
 					
 					  mobileNumber=edt_mobileid.getText().toString();
-					  ForgotPass fp=new ForgotPass();
-					  fp.execute();
+					  new ForgotPass().execute();
 
 				}
 				
@@ -95,10 +94,10 @@ public class Forgot_Password  extends Fragment{
 		}
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject jsonJsonObject=new JSONObject();
+			JSONObject reqJsonObject=new JSONObject();
 			
 			try {
-				jsonJsonObject.put("mobile", mobileNumber);
+				reqJsonObject.put("mobile", mobileNumber);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -115,12 +114,12 @@ public class Forgot_Password  extends Fragment{
 			// Retailers and BDAs reset their passwords through different endpoints
 			if(passwordType.equals("retailer")){
 				resJsonObject = (JSONObject) new JSONTask(
-						Config.forgotPass_Retailer, jsonJsonObject,
+						Config.forgotPass_Retailer, reqJsonObject,
 						parent.getApplicationContext()).postData();
 			}
 			else {
 				resJsonObject = (JSONObject) new JSONTask(
-						Config.forgotPass, jsonJsonObject,
+						Config.forgotPass, reqJsonObject,
 						parent.getApplicationContext()).postData();
 			}
 			
