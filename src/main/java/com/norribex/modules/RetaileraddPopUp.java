@@ -1,6 +1,5 @@
 package com.norribex.modules;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -67,8 +66,7 @@ public class RetaileraddPopUp extends DialogFragment {
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
         parent.txtHeading.setVisibility(View.GONE);
-        Dialog frag = getDialog();
-        frag.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Utility.hideCircularMenu(parent, view);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
