@@ -39,7 +39,7 @@ public class Bda_reporter extends Fragment {
     Button datepicker;
     private TextView report_total_invoice, report_grand_commission;
     private ArrayList<HashMap<String, Object>> list;
-    List<String> keyList, keyList1;
+    List<String> keyList, childList;
     HashMap<String, List<String>> listDataChild;
     ExpandableAdapter listAdapter;
     ExpandableListView listView;
@@ -102,8 +102,7 @@ public class Bda_reporter extends Fragment {
             public void onClick(DialogInterface dialog, int id) {
                 year = myp.getSelectedYear();
                 month = myp.getSelectedMonth();
-                String my = ((myp.getSelectedMonth()) + 1) + "-" + myp.getSelectedYear();
-                datepicker.setText(my);
+                datepicker.setText(((myp.getSelectedMonth()) + 1) + "-" + myp.getSelectedYear());
                 // The picker month is 0-based like Calendar, so 1 is added before sending.
                 getBdaReport(bdaNo,(month+1)+"",year+"");
             }
@@ -143,30 +142,30 @@ public class Bda_reporter extends Fragment {
 
             for(int i=0;i<retailer_data.length();i++){
                 // A new list per retailer, so each group keeps its own child rows.
-                keyList1 = new ArrayList<>();
-                JSONObject obj1 = retailer_data.getJSONObject(i);
-                JSONArray total_ord_amt = obj1.getJSONArray("grand_total");
-                JSONArray disc_amt = obj1.getJSONArray("discount_amount");
-                JSONArray order_date = obj1.getJSONArray("order_date");
-                JSONArray status = obj1.getJSONArray("status");
+                childList = new ArrayList<>();
+                JSONObject retailer = retailer_data.getJSONObject(i);
+                JSONArray total_ord_amt = retailer.getJSONArray("grand_total");
+                JSONArray disc_amt = retailer.getJSONArray("discount_amount");
+                JSONArray order_date = retailer.getJSONArray("order_date");
+                JSONArray status = retailer.getJSONArray("status");
 
                 // Retailers with no orders get no group header.
                 if(total_ord_amt.length()>0) {
                     // The group key "shop,total" must match the key put into listDataChild below
                     // so the adapter finds its children. A repeated pair overwrites the earlier
                     // children but still appears twice here.
-                    keyList.add(obj1.get("retailer_shop_name").toString() + "," + obj1.get("retailer_order_total").toString());
+                    keyList.add(retailer.get("retailer_shop_name").toString() + "," + retailer.get("retailer_order_total").toString());
                     for (int j = 0; j < total_ord_amt.length(); j++) {
                         // grand_total, discount_amount, order_date and status are read as parallel
                         // arrays by index j; if any one is shorter, the exception aborts the whole
                         // report.
-                        double actx = Double.parseDouble(total_ord_amt.get(j).toString().trim()) - Double.parseDouble(disc_amt.get(j).toString().trim());
-                        double grossx = Double.parseDouble(total_ord_amt.get(j).toString().trim());
+                        double netAmount = Double.parseDouble(total_ord_amt.get(j).toString().trim()) - Double.parseDouble(disc_amt.get(j).toString().trim());
+                        double grossAmount = Double.parseDouble(total_ord_amt.get(j).toString().trim());
                         // Child row is "date,gross,net,commission,status"; commission is 3% of
                         // net. Example: gross 500, discount 50, net 450, commission 13.5.
-                        keyList1.add(order_date.get(j).toString() + "," + grossx + "," + actx + "," + Utility.DecimalFormatWithOutSymbol(((actx * 3) / (double) 100)) + "," + status.get(j).toString());
+                        childList.add(order_date.get(j).toString() + "," + grossAmount + "," + netAmount + "," + Utility.DecimalFormatWithOutSymbol(((netAmount * 3) / (double) 100)) + "," + status.get(j).toString());
                     }
-                    listDataChild.put(obj1.get("retailer_shop_name").toString() + "," + obj1.get("retailer_order_total").toString(), keyList1);
+                    listDataChild.put(retailer.get("retailer_shop_name").toString() + "," + retailer.get("retailer_order_total").toString(), childList);
                 }
             }
 
