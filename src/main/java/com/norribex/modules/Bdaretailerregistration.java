@@ -146,14 +146,14 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         selShop.add("Utensils Store");
         selShop.add("Pan Shop");
         selShop.add("Any other");
-        ArrayAdapter<String> dataAdapterpurpose = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selShop);
-        dataAdapterpurpose.setDropDownViewResource(R.layout.spinnertext_dropdown);
-        spnrShop.setAdapter(dataAdapterpurpose);
+        ArrayAdapter<String> shopAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selShop);
+        shopAdapter.setDropDownViewResource(R.layout.spinnertext_dropdown);
+        spnrShop.setAdapter(shopAdapter);
 
         List<String> selState = new ArrayList<String>();
         selState.add("Maharashtra");
-        ArrayAdapter<String> dataAdapterpriceTyp = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selState);
-        dataAdapterpriceTyp.setDropDownViewResource(R.layout.spinnertext_dropdown);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, selState);
+        stateAdapter.setDropDownViewResource(R.layout.spinnertext_dropdown);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,11 +216,11 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                     // The length check above already rejects an empty BDA field, so this branch is
                     // reached only when the field holds spaces alone.
                     if (txtBDA.getText().toString() == null || txtBDA.getText().toString().trim().equals("")) { // check if no bda number
-                        JSONObject responseObj = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
+                        JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
                         // A pincode is accepted only when the response has at least three keys and
                         // its text nowhere contains "error".
-                        if (responseObj != null
-                                && responseObj.length() >= 3 && !responseObj.toString().contains("error")) {
+                        if (pincodeResponse != null
+                                && pincodeResponse.length() >= 3 && !pincodeResponse.toString().contains("error")) {
                             //register
                             try {
                                 registerDetails();
@@ -242,9 +242,9 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                                 // Only a bda_id equal to the string "null" is treated as an
                                 // unknown BDA number.
                                 if (!responseObj.get("bda_id").equals("null")) {
-                                    JSONObject responseObj1 = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
-                                    if (responseObj1 != null
-                                            && responseObj1.length() >= 3 && !responseObj1.toString().contains("error")) {
+                                    JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + "" + txtShopAddresspincode.getText().toString());
+                                    if (pincodeResponse != null
+                                            && pincodeResponse.length() >= 3 && !pincodeResponse.toString().contains("error")) {
                                         //register
                                         try {
                                             registerDetails();
@@ -349,39 +349,39 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
      * left out. The pincode appears twice: as the last line of shop_address and as zip_code.
      */
     private JSONObject getAPrams() {
-        JSONObject parent = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            parent.put("website_id", "1");
-            parent.put("group_id", "3");
-            parent.put("bda_number", "" + txtBDA.getText().toString());
-            parent.put("gst_number", "" + gst.getText().toString());
-            parent.put("prefix", "");
-            parent.put("middlename", "");
-            parent.put("firstname", "" + txtOwnerName.getText().toString());
-            parent.put("lastname", "" + tvLastname.getText().toString());
-            parent.put("suffix", "");
-            parent.put("email", "" + getEmailID(txtEmailAddress.getText().toString().trim()));
-            parent.put("dob", "");
-            parent.put("taxvat", "");
-            parent.put("username", "" + txtMobileNo.getText().toString());
-            parent.put("password", "" + txtNewPassword.getText().toString());
-            parent.put("shop_name", "" + txtShopName.getText().toString());
+            params.put("website_id", "1");
+            params.put("group_id", "3");
+            params.put("bda_number", "" + txtBDA.getText().toString());
+            params.put("gst_number", "" + gst.getText().toString());
+            params.put("prefix", "");
+            params.put("middlename", "");
+            params.put("firstname", "" + txtOwnerName.getText().toString());
+            params.put("lastname", "" + tvLastname.getText().toString());
+            params.put("suffix", "");
+            params.put("email", "" + getEmailID(txtEmailAddress.getText().toString().trim()));
+            params.put("dob", "");
+            params.put("taxvat", "");
+            params.put("username", "" + txtMobileNo.getText().toString());
+            params.put("password", "" + txtNewPassword.getText().toString());
+            params.put("shop_name", "" + txtShopName.getText().toString());
             // The visible label of the chosen item is sent, so renaming an entry in selShop
             // changes the value the server receives.
-            parent.put("shop_category", "" + spnrShop.getSelectedItem());
+            params.put("shop_category", "" + spnrShop.getSelectedItem());
             // Four fields joined with ",\n". For example "Shop 4", "MG Road", "Pune", "411001"
             // give "Shop 4,\nMG Road,\nPune,\n411001".
-            parent.put("shop_address", "" + txtShopAddress.getText().toString() + ",\n" +
+            params.put("shop_address", "" + txtShopAddress.getText().toString() + ",\n" +
                     txtShopAddress1.getText().toString() + ",\n" +
                     txtShopAddress2.getText().toString() + ",\n" +
                     txtShopAddresspincode.getText().toString());
-            parent.put("zip_code", "" + txtShopAddresspincode.getText().toString());
-            parent.put("user_location", "" + location);
+            params.put("zip_code", "" + txtShopAddresspincode.getText().toString());
+            params.put("user_location", "" + location);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parent;
+        return params;
     }
 
     @Override

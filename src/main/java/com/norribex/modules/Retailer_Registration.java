@@ -99,7 +99,6 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     TextView txt_checkbox;
 
     public static LocationManager locationManager;
-    ;
     int flag = 0;
 
     RelativeLayout rltLayout;
@@ -172,7 +171,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         Utility.hideCircularMenu(parent, view);
         btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
         btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
-        btnChoosePhoto = (Button) view.findViewById(R.id.btnUploadPhoto);;
+        btnChoosePhoto = (Button) view.findViewById(R.id.btnUploadPhoto);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.retailerRegistrationHeading));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
@@ -287,8 +286,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     turnGPSOn();
                     geoLocationOnly();
                 }else if(txtBDA.getText().toString()==null || txtBDA.getText().toString().trim().equals("")) {
-                    JSONObject jsonObject2 = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
-                    if (jsonObject2 == null || jsonObject2.length() < 3 || jsonObject2.toString().contains("error")) {
+                    JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
+                    if (pincodeResponse == null || pincodeResponse.length() < 3 || pincodeResponse.toString().contains("error")) {
                         Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
                     } else {
                         try{
@@ -310,8 +309,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                             if (bdanum.get("bda_id").equals("null")) {
                                 Utility.showDialogwelcome(parent, "Bda no Does Not Exit");
                             } else {
-                                JSONObject jsonObject = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
-                                if (jsonObject == null || jsonObject.length() < 3 || jsonObject.toString().contains("error")) {
+                                JSONObject pincodeResponse = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtShopAddresspincode.getText().toString());
+                                if (pincodeResponse == null || pincodeResponse.length() < 3 || pincodeResponse.toString().contains("error")) {
                                     Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
                                 } else {
                                     try {
@@ -393,11 +392,11 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
 
     private void imageClickEvent() {
         try {
-            int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permission2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permission3 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 
-            if (permission == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED) {
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
                 clickpic();
             } else {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE) && shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
@@ -467,35 +466,35 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     }
 
     private JSONObject getAPrams() {
-        JSONObject olgg = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            olgg.put("website_id", "1");
-            olgg.put("group_id", "3");
-            olgg.put("bda_number", "" + txtBDA.getText().toString());
-            olgg.put("gst_number", "" + gst.getText().toString());
-            olgg.put("adhar_card_number", "" + aadhaar.getText().toString());
-            olgg.put("prefix", "");
-            olgg.put("middlename", "");
-            olgg.put("firstname", "" + txtOwnerName.getText().toString());
-            olgg.put("lastname", "" + tvLastname.getText().toString());
-            olgg.put("suffix", "");
+            params.put("website_id", "1");
+            params.put("group_id", "3");
+            params.put("bda_number", "" + txtBDA.getText().toString());
+            params.put("gst_number", "" + gst.getText().toString());
+            params.put("adhar_card_number", "" + aadhaar.getText().toString());
+            params.put("prefix", "");
+            params.put("middlename", "");
+            params.put("firstname", "" + txtOwnerName.getText().toString());
+            params.put("lastname", "" + tvLastname.getText().toString());
+            params.put("suffix", "");
             String emailID = getEmailID(txtEmailAddress.getText().toString().trim());
-            olgg.put("email", "" + emailID);
-            olgg.put("dob", "");
-            olgg.put("taxvat", "");
-            olgg.put("username", "" + txtMobileNo.getText().toString());
-            olgg.put("alt_mobile_number", "" + alt_txtOwnerNo.getText().toString());
-            olgg.put("password", "" + txtNewPassword.getText().toString());
-            olgg.put("shop_name", "" + txtShopName.getText().toString());
-            olgg.put("shop_category", "" + spnrShop.getSelectedItem());
-            olgg.put("shop_address", txtShopAddress.getText().toString() + ",\n" + txtShopAddress1.getText().toString() + ",\n" + txtShopAddress2.getText().toString() + ",\n" + txtShopAddresspincode.getText().toString());
-            olgg.put("zip_code", txtShopAddresspincode.getText().toString());
-            olgg.put("user_location", location);
-            olgg.put("profile_photo",imagesStorageArray);
+            params.put("email", "" + emailID);
+            params.put("dob", "");
+            params.put("taxvat", "");
+            params.put("username", "" + txtMobileNo.getText().toString());
+            params.put("alt_mobile_number", "" + alt_txtOwnerNo.getText().toString());
+            params.put("password", "" + txtNewPassword.getText().toString());
+            params.put("shop_name", "" + txtShopName.getText().toString());
+            params.put("shop_category", "" + spnrShop.getSelectedItem());
+            params.put("shop_address", txtShopAddress.getText().toString() + ",\n" + txtShopAddress1.getText().toString() + ",\n" + txtShopAddress2.getText().toString() + ",\n" + txtShopAddresspincode.getText().toString());
+            params.put("zip_code", txtShopAddresspincode.getText().toString());
+            params.put("user_location", location);
+            params.put("profile_photo",imagesStorageArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return olgg;
+        return params;
     }
 
     @Override
@@ -580,14 +579,14 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     }
 
     private JSONObject getLoginParam() {
-        JSONObject olgg = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            olgg.put("username", "" + txtMobileNo.getText().toString());
-            olgg.put("password", "" + txtNewPassword.getText().toString());
+            params.put("username", "" + txtMobileNo.getText().toString());
+            params.put("password", "" + txtNewPassword.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return olgg;
+        return params;
     }
 
     public JSONObject usehttpClient(String urlString) {
@@ -644,7 +643,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         return null;
     }
 
-    private JSONArray usehttpClient2(String urlString) {
+    private JSONArray usehttpClientArray(String urlString) {
         try {
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -821,7 +820,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","1");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(0, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -832,7 +831,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","0");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(1, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -843,7 +842,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","0");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(2, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -854,7 +853,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     try{
                         JSONObject newObj = new JSONObject();
                         newObj.put("is_profile","0");
-                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeFromString(bitmap));
+                        newObj.put("base64_string","data:image/jpeg;base64,"+encodeToBase64(bitmap));
                         imagesStorageArray.put(3, newObj);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -897,12 +896,11 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         return mediaFile;
     }
 
-    public static String encodeFromString(Bitmap bitmap) {
+    public static String encodeToBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(b,Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(b,Base64.DEFAULT);
     }
 
 
