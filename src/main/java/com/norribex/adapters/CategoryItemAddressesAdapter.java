@@ -164,7 +164,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                 // that case messages.error must be an array of objects with
                                 // "message", and two messages give "1. A\n2. B\n".
                                 if(objectField.getJSONObject().toString().contains("error")){
-                                    JSONArray jsonarray =  (JSONArray) ((JSONObject)objectField.getJSONObject().get("messages")).getJSONArray("error");
+                                    JSONArray jsonarray =  ((JSONObject)objectField.getJSONObject().get("messages")).getJSONArray("error");
                                     error="";
                                     for(int i = 0;i<jsonarray.length();i++)
 
@@ -246,7 +246,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                         }
                         else {
                             String addressId = dataSet.getJSONObject(listPosition).getString("entity_id");
-                            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, (JSONObject) null, activity.getApplicationContext());
+                            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, null, activity.getApplicationContext());
                             JSONObject jsonObject = (JSONObject) jsonTask.DELETERetailerData();
                             Log.d("jsonObject","****jsonObject"+jsonObject);
                             // Any non-null reply counts as a successful delete. The row is then
@@ -420,7 +420,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, (JSONObject) null, activity.getApplicationContext());
+            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, null, activity.getApplicationContext());
             JSONObject jsonObject = (JSONObject) jsonTask.DELETERetailerData();
             Log.d("jsonObject","****jsonObject"+jsonObject);
             return jsonObject;

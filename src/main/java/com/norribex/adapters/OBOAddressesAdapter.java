@@ -386,7 +386,7 @@ public class OBOAddressesAdapter extends
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject jsonObject = (JSONObject) new JSONTask(Config.updateAddresses + addressId, (JSONObject) null,
+			JSONObject jsonObject = (JSONObject) new JSONTask(Config.updateAddresses + addressId, null,
 					activity.getApplicationContext()).DELETERetailerData();
 			Log.d("jsonObject","****jsonObject"+jsonObject);
 			return jsonObject;

@@ -295,7 +295,7 @@ public class CartList extends Fragment {
             // out and the rest of the address is still sent.
             try {
                 JSONTaskField jsTask = new JSONTaskField(Config.pincodeChecker + ((NorriBex) parent.
-                        getApplicationContext()).session.getPostcode(), (JSONObject) null, parent.getApplicationContext());
+                        getApplicationContext()).session.getPostcode(), null, parent.getApplicationContext());
                 ObjectField jsonObject1 = jsTask.getPinCode();
                 Log.d("flag", "****responseObj:  " + jsonObject1);
                 if (jsonObject1.getJSONObject() != null) {

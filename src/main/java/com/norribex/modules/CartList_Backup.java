@@ -313,7 +313,7 @@ public class CartList_Backup extends Fragment {
             obj.put("postcode", "" + ((NorriBex) parent.getApplicationContext()).session.getPostcode());
             ObjectField regionobj = null;
             try {
-                regionobj = new JSONTaskField(Config.pincodeChecker + ((NorriBex) parent.getApplicationContext()).session.getPostcode(), (JSONObject) null,
+                regionobj = new JSONTaskField(Config.pincodeChecker + ((NorriBex) parent.getApplicationContext()).session.getPostcode(), null,
                         parent.getApplicationContext()).getPinCode();
                 Log.d("flag", "****responseObj:  " + regionobj);
 

@@ -26,7 +26,6 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows the signed-in user's orders in a list, or an empty-state view when the order request
@@ -114,7 +113,7 @@ public class My_Orders extends Fragment {
       * a zero-row adapter and keeps the empty view hidden.
       */
      private void getOrders() throws JSONException {
-        ObjectField objectField = new JSONTaskField(Config.orderApI2, (JSONObject) null,
+        ObjectField objectField = new JSONTaskField(Config.orderApI2, null,
                 parent.getApplicationContext()).getOrderNoData();
 
         if(objectField.getJSONObject()!=null)
