@@ -319,7 +319,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
 
             Double value2 = new Double(value.doubleValue());
             BigDecimal bd1 = new BigDecimal(value2.doubleValue());
-            bd1 = bd1.setScale(3, 4);
+            bd1 = bd1.setScale(3, BigDecimal.ROUND_HALF_UP);
             value2 = Double.valueOf(bd1.doubleValue());
 
               // The badge counts cart lines, not summed quantities.

@@ -108,7 +108,7 @@ public class OBOAddressesAdapter extends
 		radiobutton1.setId(radioButtonID * 2);
 		radioButtonID++;
 		SharedPreferences settings = activity.getSharedPreferences(
-				"Addressbutton", 0);
+				"Addressbutton", Context.MODE_PRIVATE);
 		savedAddress = settings.getString("address", null);
 		System.out.println("shared:::" + savedAddress);
 
