@@ -91,8 +91,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
     @Override
     public CategoryItemHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myorders_listview, parent, false);
-        CategoryItemHolder myViewHolder = new CategoryItemHolder(view, parent.getContext());
-        return myViewHolder;
+        return new CategoryItemHolder(view, parent.getContext());
     }
 
     @Override

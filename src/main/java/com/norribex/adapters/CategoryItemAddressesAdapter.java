@@ -71,8 +71,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
     @Override
     public CategoryItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.addresses_card_row, parent, false);
-        CategoryItemHolder categoryItem = new CategoryItemHolder(view,parent.getContext());
-        return categoryItem;
+        return new CategoryItemHolder(view,parent.getContext());
     }
 
 

@@ -136,9 +136,7 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cartlist_row, parent, false);
 
-        CartListItemHolder viewHolder = new CartListItemHolder(view,context);
-
-        return viewHolder;
+        return new CartListItemHolder(view,context);
     }
 
     @Override

@@ -199,8 +199,7 @@ public class OnBehalfOff extends Fragment {
                 // An address is posted only when the derived city has more than two characters.
                 // Otherwise the user has to add one by hand.
                 if (param_obj.get("city").toString().length() > 2) {
-                    String url = Config.bdacollectionReatailerAddress;
-                    String resp = HttpURLUtility.postData(url, param_obj.toString()).toString();
+                    String resp = HttpURLUtility.postData(Config.bdacollectionReatailerAddress, param_obj.toString()).toString();
                     // Any response whose text contains "error" counts as a failed post.
                     if (!resp.contains("error")) {
                         addresses_array = HttpURLUtility.getRequestArray(Config.getOBOAddresses + entity_id);

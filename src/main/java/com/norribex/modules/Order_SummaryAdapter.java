@@ -34,8 +34,7 @@ class Order_SummaryAdapter extends RecyclerView.Adapter<Order_SummaryAdapter.MyV
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_order_summary_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -376,8 +376,7 @@ public class SummaryPopUp extends DialogFragment {
      * Posts the order body from getAPrams on a background task.
      */
     private void postData(){
-        PostAsync postAsync = new PostAsync();
-        postAsync.execute();
+        new PostAsync().execute();
     }
 
     /**
