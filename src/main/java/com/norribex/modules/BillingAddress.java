@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class BillingAddress extends Fragment {
 
-    EditText txtShopName,txtAddress,txtPincode,txtaddressLine,txtFirstName,txtLastName,txtUserContactNo,spnrState,spnrCity;
+    EditText txtShopName,txtAddress,txtPincode,txtaddressLine,txtFirstName,txtLastName,txtUserContactNo,txtState,txtCity;
     Button btnSubmit;
     CheckBox chkSaveaddress,chkDifferentAddress,chkSameaddress;
     HomeActivity parent;
@@ -71,8 +71,8 @@ public class BillingAddress extends Fragment {
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.adress));
         btnSubmit=(Button)view.findViewById(R.id.btnSubmit);
-        spnrState=(EditText) view.findViewById(R.id.txtState);
-        spnrCity=(EditText) view.findViewById(R.id.txtCity);
+        txtState=(EditText) view.findViewById(R.id.txtState);
+        txtCity=(EditText) view.findViewById(R.id.txtCity);
         txtFirstName=(EditText) view.findViewById(R.id.txtFirstName);
         txtLastName=(EditText) view.findViewById(R.id.txtLastName);
         txtUserContactNo=(EditText) view.findViewById(R.id.txtUserConatctNo);
@@ -116,8 +116,8 @@ public class BillingAddress extends Fragment {
                 if(pinCode.getJSONObject()!=null) {
                     try {
 
-                        spnrState.setText(pinCode.getJSONObject().getString("state_name"));
-                        spnrCity.setText(pinCode.getJSONObject().getString("city_name"));
+                        txtState.setText(pinCode.getJSONObject().getString("state_name"));
+                        txtCity.setText(pinCode.getJSONObject().getString("city_name"));
                     }catch (Exception e){Log.d("Error",":  "+ e);}
                 }
                 else
@@ -312,8 +312,8 @@ public class BillingAddress extends Fragment {
                 args = new Bundle();
                 args.putString("Shop_Name", String.valueOf(txtShopName.getText()));
                 args.putString("Address", String.valueOf(txtAddress.getText()));
-                args.putString("City", String.valueOf(spnrCity.getText().toString()));
-                args.putString("State", String.valueOf(spnrState.getText().toString()));
+                args.putString("City", String.valueOf(txtCity.getText().toString()));
+                args.putString("State", String.valueOf(txtState.getText().toString()));
                 args.putString("Country", "India");
                 args.putString("Pincode", String.valueOf(txtPincode.getText()));
                 args.putInt("flag", flag);
@@ -338,9 +338,9 @@ public class BillingAddress extends Fragment {
         try{
              object.put("firstname",txtFirstName.getText().toString());
              object.put("lastname",txtLastName.getText().toString());
-             object.put("city",spnrCity.getText().toString());
+             object.put("city",txtCity.getText().toString());
              object.put("company",txtShopName.getText().toString());
-             object.put("region",spnrState.getText().toString());
+             object.put("region",txtState.getText().toString());
              object.put("postcode",txtPincode.getText().toString());
              // Country is always sent as "IN", matching "India" in the bundle.
              object.put("country_id","IN");

@@ -43,7 +43,7 @@ public class UpdateBillingAddress extends Fragment {
 
     String addressId;
     Button btnUpdate;
-    EditText spnrState, spnrCity;
+    EditText txtState, txtCity;
     RelativeLayout rtlShippingaddress;
 
     @Override
@@ -63,8 +63,8 @@ public class UpdateBillingAddress extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.billingAddressHeading));
 
         btnUpdate = (Button) view.findViewById(R.id.btnUpdate);
-        spnrState = (EditText) view.findViewById(R.id.txtState);
-        spnrCity = (EditText) view.findViewById(R.id.txtCity);
+        txtState = (EditText) view.findViewById(R.id.txtState);
+        txtCity = (EditText) view.findViewById(R.id.txtCity);
         txtFirstName = (EditText) view.findViewById(R.id.txtFirstName);
         txtLastName = (EditText) view.findViewById(R.id.txtLastName);
         txtUserContactNo = (EditText) view.findViewById(R.id.txtUserConatctNo);
@@ -104,8 +104,8 @@ public class UpdateBillingAddress extends Fragment {
             txtShopName.setText(""+jsonObject.getString("company"));
             txtAddress.setText(""+address);
             txtPincode.setText(""+jsonObject.getString("postcode"));
-            spnrState.setText(""+jsonObject.getString("region"));
-            spnrCity.setText(""+jsonObject.getString("city"));
+            txtState.setText(""+jsonObject.getString("region"));
+            txtCity.setText(""+jsonObject.getString("city"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -181,14 +181,14 @@ public class UpdateBillingAddress extends Fragment {
                 if (txtPincode.getText().toString().length() == 6) {
                     JSONTaskField jsonTaskField = new JSONTaskField(Config.pincodeChecker + txtPincode.getText().toString(), null, parent.getApplicationContext());
 
-                    ObjectField f = jsonTaskField.getPinCode();
-                    Log.d("flag", "****responseObj:  " + f);
+                    ObjectField pinCode = jsonTaskField.getPinCode();
+                    Log.d("flag", "****responseObj:  " + pinCode);
                     // A hit overwrites state and city from state_name and city_name. A miss leaves
                     // them as they are and shows a dialog.
-                    if (f.getJSONObject() != null) {
+                    if (pinCode.getJSONObject() != null) {
                         try {
-                            spnrState.setText(f.getJSONObject().getString("state_name"));
-                            spnrCity.setText(f.getJSONObject().getString("city_name"));
+                            txtState.setText(pinCode.getJSONObject().getString("state_name"));
+                            txtCity.setText(pinCode.getJSONObject().getString("city_name"));
                         } catch (Exception e) {
                             Log.d("Error", ":  " + e);
                         }
@@ -221,9 +221,9 @@ public class UpdateBillingAddress extends Fragment {
             p.put("lastname", "" + txtLastName.getText().toString());
 
 
-            p.put("city", "" + spnrCity.getText().toString());
+            p.put("city", "" + txtCity.getText().toString());
             p.put("company", "" + txtShopName.getText().toString());
-            p.put("region", "" + spnrState.getText().toString());
+            p.put("region", "" + txtState.getText().toString());
             p.put("postcode", "" + txtPincode.getText().toString());
             p.put("country_id", "IN");
             p.put("telephone", "" + txtUserContactNo.getText().toString());
