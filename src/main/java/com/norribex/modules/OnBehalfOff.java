@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class OnBehalfOff extends Fragment {
     HomeActivity parent;
     View view;
-    List<String> categories = new ArrayList<String>();
-    List<String> categories1 = new ArrayList<String>();
+    List<String> retailerIds = new ArrayList<String>();
+    List<String> retailerNames = new ArrayList<String>();
     AutoCompleteTextView simpleAutoCompleteTextView;
     Button addretailer;
     BdaRetailersPojo selection = null;
@@ -74,8 +74,8 @@ public class OnBehalfOff extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.myobo_recycler_view);
         recyclerView.setHasFixedSize(true); // Help to improve the performance
         linearLayout=(LinearLayout)view.findViewById(R.id.empty);
-        categories = new ArrayList<String>();
-        categories1 = new ArrayList<String>();
+        retailerIds = new ArrayList<String>();
+        retailerNames = new ArrayList<String>();
         addAddress = (Button)view.findViewById(R.id.addAddress);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -86,16 +86,16 @@ public class OnBehalfOff extends Fragment {
         try{
             imageArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers+
                     ((NorriBex) parent.getApplicationContext()).session.getBdano());
-            // Both lists get the same placeholder at index 0, so a name in categories1 and its id
-            // in categories share the same position.
-            categories1.add("--Select Retailer--");
-            categories.add("--Select Retailer--");
+            // Both lists get the same placeholder at index 0, so a name in retailerNames and its id
+            // in retailerIds share the same position.
+            retailerNames.add("--Select Retailer--");
+            retailerIds.add("--Select Retailer--");
             for(int i=0; i<imageArray.length(); i++) {
 
-                String element=imageArray.getJSONObject(i).get("firstname").toString();
-                String element1=imageArray.getJSONObject(i).get("entity_id").toString();
-                categories1.add(element);
-                categories.add(element1);
+                String name=imageArray.getJSONObject(i).get("firstname").toString();
+                String entityId=imageArray.getJSONObject(i).get("entity_id").toString();
+                retailerNames.add(name);
+                retailerIds.add(entityId);
             }
 
         }catch (Exception e){
@@ -103,9 +103,9 @@ public class OnBehalfOff extends Fragment {
         }
 
         // The placeholder is added as soon as the request returns, even if a later record fails.
-        // So categories1 is empty, and the empty view shows, only when getRequestArray itself
+        // So retailerNames is empty, and the empty view shows, only when getRequestArray itself
         // threw.
-        if (categories1.size() >0) {
+        if (retailerNames.size() >0) {
              linearLayout.setVisibility(View.GONE);
 
          } else {
