@@ -104,7 +104,7 @@ public class CartList extends Fragment {
 
         // The saving is taken from the unrounded totals, before either is rounded below. For
         // example, mrp 120.0 and total 99.5 give a saving of 20.5.
-        Double ratualTotal = (mrp - total);
+        Double saving = (mrp - total);
 
         Double mrp1;
         mrp1 = new Double(mrp);
@@ -121,10 +121,10 @@ public class CartList extends Fragment {
         total = bigTotal.doubleValue();
 
         Double savingPrice;
-        savingPrice = new Double(ratualTotal);
+        savingPrice = new Double(saving);
         BigDecimal bigSavingPrice = new BigDecimal(savingPrice);
         bigSavingPrice = bigSavingPrice.setScale(3, BigDecimal.ROUND_HALF_UP);
-        ratualTotal = bigSavingPrice.doubleValue();
+        saving = bigSavingPrice.doubleValue();
 
         // The displayed text is the rounded double's own string form, so trailing zeros drop. A
         // total of 99.5 shows as "₹ 99.5", not "₹ 99.500".
@@ -270,10 +270,10 @@ public class CartList extends Fragment {
             JSONObject obj = new JSONObject(errStr);
             JSONArray marray = obj.getJSONArray("error");
             for (int i = 0; i < marray.length(); i++) {
-                JSONObject obj2 = marray.getJSONObject(i);
-                String message = obj2.getString("message");
+                JSONObject errorObj = marray.getJSONObject(i);
+                String message = errorObj.getString("message");
                 if (!message.trim().equals("id is not specified")) {
-                    errorMsg += (i + 1) + ". " + obj2.getString("message") + "\n";
+                    errorMsg += (i + 1) + ". " + errorObj.getString("message") + "\n";
                 }
             }
         } catch (Exception e) {
@@ -296,11 +296,11 @@ public class CartList extends Fragment {
             try {
                 JSONTaskField jsTask = new JSONTaskField(Config.pincodeChecker + ((NorriBex) parent.
                         getApplicationContext()).session.getPostcode(), null, parent.getApplicationContext());
-                ObjectField jsonObject1 = jsTask.getPinCode();
-                Log.d("flag", "****responseObj:  " + jsonObject1);
-                if (jsonObject1.getJSONObject() != null) {
-                    order.put("region", "" + jsonObject1.getJSONObject().getString("state_name"));
-                    order.put("city", "" + jsonObject1.getJSONObject().getString("city_name"));
+                ObjectField pinCode = jsTask.getPinCode();
+                Log.d("flag", "****responseObj:  " + pinCode);
+                if (pinCode.getJSONObject() != null) {
+                    order.put("region", "" + pinCode.getJSONObject().getString("state_name"));
+                    order.put("city", "" + pinCode.getJSONObject().getString("city_name"));
                 } else {
                     Utility.showDialogwelcome(parent, "Pincode Not Found for delivery Address");
                 }

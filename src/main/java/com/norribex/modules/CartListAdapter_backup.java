@@ -131,10 +131,10 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
                     try {
                         // The product's "qty" is used as stock left. Each increase takes one from
                         // it, and each decrease gives one back.
-                        double cartQty = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("qty"));
+                        double stockQty = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("qty"));
                         double quantity = Double.parseDouble(holder.txt_integer_number1.getText().toString());
                         // The increase is only allowed while at least one unit of stock is left.
-                        if (cartQty < 1 || 1 > cartQty) {
+                        if (stockQty < 1 || 1 > stockQty) {
                             Toast.makeText(context, "Stock not available", Toast.LENGTH_LONG).show();
 
                         } else {
@@ -145,7 +145,7 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
                             //Update the textview
                             holder.txt_integer_number1.setText("" + count);
                             //Update the corresponding objects
-                            dataSet.get(listPosition).productJSON.put("qty", cartQty - 1);
+                            dataSet.get(listPosition).productJSON.put("qty", stockQty - 1);
                             ((NorriBex) context.getApplicationContext()).arrCart.get(listPosition).qty = count;
 
                             //Update the total amount for every product
@@ -165,7 +165,7 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
                 @Override
                 public void onClick(View v) {
                     try {
-                        double cartQty = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("qty"));
+                        double stockQty = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("qty"));
                         int count = Integer.parseInt(holder.txt_integer_number1.getText().toString());
                         // listPosition indexes both dataSet and arrCart here, so the two lists
                         // must stay in the same order.
@@ -179,7 +179,7 @@ class CartListAdapter_backup extends RecyclerView.Adapter<CartListAdapter_backup
                             //Update the textview and qty json and qty int
                             holder.txt_integer_number1.setText("" + count);
                             ((NorriBex) context.getApplicationContext()).arrCart.get(listPosition).qty = count;
-                            dataSet.get(listPosition).productJSON.put("qty", cartQty + 1);
+                            dataSet.get(listPosition).productJSON.put("qty", stockQty + 1);
 
                             //Update the total amount for every product
                             Utility.updateItemTotal((NorriBex) context.getApplicationContext(), listPosition);

@@ -116,7 +116,7 @@ public class SummaryPopUp extends DialogFragment {
         Double tol=Double.valueOf(""+Utility.getCartMrpTotal(((NorriBex) (getActivity().getApplication())).arrCart));
         Double tolcart=Double.valueOf(""+Utility.getCartTotal(((NorriBex) (getActivity().getApplication())).arrCart));
         // Savings are the MRP total minus the cart total. For example, 120.0 - 99.5 gives 20.5.
-        Double tol1=tol-tolcart;
+        Double tolSave=tol-tolcart;
         Double value=new Double(tol);
         // new BigDecimal(double) keeps the exact binary value before rounding HALF_UP to 3 places.
         // For example, 20.4999999 becomes 20.500, and as a Double it prints as "20.5".
@@ -127,7 +127,7 @@ public class SummaryPopUp extends DialogFragment {
         BigDecimal rounder1 = new BigDecimal(value1);
         rounder1=rounder1.setScale(3, BigDecimal.ROUND_HALF_UP);
         Double tolcartrap=rounder1.doubleValue();
-        Double value2=new Double(tol1);
+        Double value2=new Double(tolSave);
         BigDecimal rounder2 = new BigDecimal(value2);
         rounder2=rounder2.setScale(3, BigDecimal.ROUND_HALF_UP);
         Double toltrap=rounder2.doubleValue();
