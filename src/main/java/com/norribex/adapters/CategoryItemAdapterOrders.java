@@ -109,7 +109,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
                 holder.stausImg.setBackgroundResource(R.mipmap.greensign);
             }
             holder.info_statud.setText(dataSet.getJSONObject(listPosition).getString("status"));
-            final JSONArray streeJsonArray = dataSet.getJSONObject(listPosition).getJSONArray("addresses");
+            final JSONArray addressesArray = dataSet.getJSONObject(listPosition).getJSONArray("addresses");
         holder.txtView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             holder.txtaddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.showDialogaddresses1(activity, streeJsonArray);
+                    Utility.showDialogaddresses1(activity, addressesArray);
                 }
             });
 
@@ -226,23 +226,23 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
 
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy hh:mm a");
-        Date date1 = null;
+        Date parsedDate = null;
         try {
-            date1 = parser.parse(date);
+            parsedDate = parser.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // shift the parsed time by +5:30
-        int hours = date1.getHours();
-        int min = date1.getMinutes();
+        int hours = parsedDate.getHours();
+        int min = parsedDate.getMinutes();
         // Date setters roll overflow forward, so 20:45 becomes 01:45 on the next day, and minute
         // 75 then carries to 02:15.
-        date1.setHours(hours+5);
-        date1.setMinutes(min+30);
+        parsedDate.setHours(hours+5);
+        parsedDate.setMinutes(min+30);
 
 
-        return formatter.format(date1);
+        return formatter.format(parsedDate);
 
 
     }
@@ -295,11 +295,11 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
                     if (((NorriBex) activity.getApplication()).arrCart.get(i).productId == ci.productId) {
 
                         ((NorriBex) activity.getApplication()).arrCart.get(i).qty = ((NorriBex) activity.getApplication()).arrCart.get(i).qty + ci.qty;
-                        int qty1 = ((NorriBex) activity.getApplication()).arrCart.get(i).qty;
+                        int newQty = ((NorriBex) activity.getApplication()).arrCart.get(i).qty;
 
-                        Log.d(":::::NEW:::","::"+qty1);
-                        ((NorriBex) activity.getApplication()).arrCart.get(i).total = qty1 * ci.ezeePrice;
-                        ((NorriBex) activity.getApplication()).arrCart.get(i).totalMRP = qty1 * ci.price;
+                        Log.d(":::::NEW:::","::"+newQty);
+                        ((NorriBex) activity.getApplication()).arrCart.get(i).total = newQty * ci.ezeePrice;
+                        ((NorriBex) activity.getApplication()).arrCart.get(i).totalMRP = newQty * ci.price;
 
                         Log.d(":::::total:::","::"+((NorriBex) activity.getApplication()).arrCart.get(i)+"");
 

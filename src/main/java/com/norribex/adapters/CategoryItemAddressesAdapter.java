@@ -79,7 +79,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
     public void onBindViewHolder(CategoryItemHolder holder, final int listPosition) {
         //setting data over views
         TextView textViewName = holder.info_text;
-        TextView textViewVersion = holder.info_text1;
+        TextView textViewAddress = holder.info_text1;
         final RadioButton  radiobutton1 = holder.radiobutton1;
         Button  deliver_address= holder.deliver_address;
         Button btnEdit = holder.btnEdit;
@@ -183,9 +183,9 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                     // string is used. That id is fetched again to read
                                     // increment_id.
                                     String url = objectField.getLocation();
-                                    String customer_id = url.substring(url.lastIndexOf("/") + 1, url.length());
-                                    ObjectField objectField1 = new JSONTaskField(Config.orderApI + "/" + customer_id, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).getOrderNoData();
-                                    JSONObject jsonObject =objectField1.getJSONObject();
+                                    String order_id = url.substring(url.lastIndexOf("/") + 1, url.length());
+                                    ObjectField orderField = new JSONTaskField(Config.orderApI + "/" + order_id, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).getOrderNoData();
+                                    JSONObject jsonObject =orderField.getJSONObject();
                                     ref = jsonObject.getString("increment_id");
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -265,21 +265,21 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                     }
                 }
             });
-            String total = "";
+            String street = "";
             // The street lines are joined with single spaces, so ["12 Main St","Flat 3"] gives "12
             // Main St Flat 3" and an empty array gives "".
             JSONArray all = dataSet.getJSONObject(listPosition).getJSONArray("street");
             for(int i=0;i<all.length();i++)
             {
                 if(i == 0)
-                    total += all.get(i);
+                    street += all.get(i);
                 else
-                    total += " "+all.get(i);
+                    street += " "+all.get(i);
             }
             // A missing key throws here, after the listeners are set, so the row keeps whatever
             // text its recycled views last showed.
             textViewName.setText(dataSet.getJSONObject(listPosition).getString("firstname")+" "+dataSet.getJSONObject(listPosition).getString("lastname"));
-            textViewVersion.setText(total+"\n"+ dataSet.getJSONObject(listPosition).getString("company").toString()+"\n"+ dataSet.getJSONObject(listPosition).getString("city").toString()+" "+dataSet.getJSONObject(listPosition).getString("region").toString()+"\n"+
+            textViewAddress.setText(street+"\n"+ dataSet.getJSONObject(listPosition).getString("company").toString()+"\n"+ dataSet.getJSONObject(listPosition).getString("city").toString()+" "+dataSet.getJSONObject(listPosition).getString("region").toString()+"\n"+
                     dataSet.getJSONObject(listPosition).getString("telephone").toString()+" "+dataSet.getJSONObject(listPosition).getString("postcode").toString());
         } catch (JSONException e) {
             e.printStackTrace();

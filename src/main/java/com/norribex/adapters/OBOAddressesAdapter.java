@@ -98,7 +98,7 @@ public class OBOAddressesAdapter extends
 		final TextView info_text1 = holder.info_text1;
 		RadioButton rb = holder.radiobutton1;
 		final RadioButton radiobutton1 = holder.radiobutton1;
-		Button b4 = holder.deliver_address;
+		Button deliver_address = holder.deliver_address;
 		Button btnEdit = holder.btnEdit;
 		Button btnDelete = holder.btnDelete;
 		final RelativeLayout contLay1 = holder.contLay1;
@@ -144,7 +144,7 @@ public class OBOAddressesAdapter extends
 			}
 		});
 
-		b4.setOnClickListener(new View.OnClickListener() {
+		deliver_address.setOnClickListener(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
 					    final View repl_view = v;

@@ -122,8 +122,8 @@ public class My_Orders extends Fragment {
             JSONArray jsonArray=new JSONArray();
             for(Iterator<String> loop = objectField.getJSONObject().keys(); loop.hasNext();)
             {
-                String colorstr = loop.next();
-                jsonArray.put(objectField.getJSONObject().get(colorstr));
+                String orderKey = loop.next();
+                jsonArray.put(objectField.getJSONObject().get(orderKey));
                 Log.d("jsonArray","****jsonArray"+jsonArray);
             }
             adapter = new CategoryItemAdapterOrders(jsonArray, parent);

@@ -81,7 +81,7 @@ public class order_summary extends DialogFragment {
 
         // Shows the device's current time at view creation in the default locale format, not a
         // time taken from the arguments.
-        String dateFormat = DateFormat.getDateTimeInstance().format(new Date());
+        String currentDate = DateFormat.getDateTimeInstance().format(new Date());
         String PaymentType = getArguments().getString("Payment_Mode");
         Toast.makeText(getActivity().getApplicationContext(),"mode"+PaymentType,Toast.LENGTH_SHORT).show();
         int flag = getArguments().getInt("flag");
@@ -109,7 +109,7 @@ public class order_summary extends DialogFragment {
         txtBillingAddress.setText(combineAddress);
         txtOrderId.setText("100222000");
         txtStatus.setText("in progress");
-        txtDate.setText(dateFormat);
+        txtDate.setText(currentDate);
         txtPaymentInfo.setText("Cash on Delivery");
         txtShoppingMethod.setText("Free shipping -Free");
 
