@@ -71,8 +71,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
     @Override
     public CategoryItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.addresses_card_row, parent, false);
-        CategoryItemHolder categoryItem = new CategoryItemHolder(view,parent.getContext());
-        return categoryItem;
+        return new CategoryItemHolder(view,parent.getContext());
     }
 
 
@@ -80,7 +79,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
     public void onBindViewHolder(CategoryItemHolder holder, final int listPosition) {
         //setting data over views
         TextView textViewName = holder.info_text;
-        TextView textViewVersion = holder.info_text1;
+        TextView textViewAddress = holder.info_text1;
         final RadioButton  radiobutton1 = holder.radiobutton1;
         Button  deliver_address= holder.deliver_address;
         Button btnEdit = holder.btnEdit;
@@ -164,7 +163,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                 // that case messages.error must be an array of objects with
                                 // "message", and two messages give "1. A\n2. B\n".
                                 if(objectField.getJSONObject().toString().contains("error")){
-                                    JSONArray jsonarray =  (JSONArray) ((JSONObject)objectField.getJSONObject().get("messages")).getJSONArray("error");
+                                    JSONArray jsonarray =  ((JSONObject)objectField.getJSONObject().get("messages")).getJSONArray("error");
                                     error="";
                                     for(int i = 0;i<jsonarray.length();i++)
 
@@ -184,9 +183,9 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                     // string is used. That id is fetched again to read
                                     // increment_id.
                                     String url = objectField.getLocation();
-                                    String customer_id = url.substring(url.lastIndexOf("/") + 1, url.length());
-                                    ObjectField objectField1 = new JSONTaskField(Config.orderApI + "/" + customer_id, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).getOrderNoData();
-                                    JSONObject jsonObject =objectField1.getJSONObject();
+                                    String order_id = url.substring(url.lastIndexOf("/") + 1, url.length());
+                                    ObjectField orderField = new JSONTaskField(Config.orderApI + "/" + order_id, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).getOrderNoData();
+                                    JSONObject jsonObject =orderField.getJSONObject();
                                     ref = jsonObject.getString("increment_id");
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -246,7 +245,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                         }
                         else {
                             String addressId = dataSet.getJSONObject(listPosition).getString("entity_id");
-                            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, (JSONObject) null, activity.getApplicationContext());
+                            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, null, activity.getApplicationContext());
                             JSONObject jsonObject = (JSONObject) jsonTask.DELETERetailerData();
                             Log.d("jsonObject","****jsonObject"+jsonObject);
                             // Any non-null reply counts as a successful delete. The row is then
@@ -266,21 +265,21 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                     }
                 }
             });
-            String total = "";
+            String street = "";
             // The street lines are joined with single spaces, so ["12 Main St","Flat 3"] gives "12
             // Main St Flat 3" and an empty array gives "".
             JSONArray all = dataSet.getJSONObject(listPosition).getJSONArray("street");
             for(int i=0;i<all.length();i++)
             {
                 if(i == 0)
-                    total += all.get(i);
+                    street += all.get(i);
                 else
-                    total += " "+all.get(i);
+                    street += " "+all.get(i);
             }
             // A missing key throws here, after the listeners are set, so the row keeps whatever
             // text its recycled views last showed.
             textViewName.setText(dataSet.getJSONObject(listPosition).getString("firstname")+" "+dataSet.getJSONObject(listPosition).getString("lastname"));
-            textViewVersion.setText(total+"\n"+ dataSet.getJSONObject(listPosition).getString("company").toString()+"\n"+ dataSet.getJSONObject(listPosition).getString("city").toString()+" "+dataSet.getJSONObject(listPosition).getString("region").toString()+"\n"+
+            textViewAddress.setText(street+"\n"+ dataSet.getJSONObject(listPosition).getString("company").toString()+"\n"+ dataSet.getJSONObject(listPosition).getString("city").toString()+" "+dataSet.getJSONObject(listPosition).getString("region").toString()+"\n"+
                     dataSet.getJSONObject(listPosition).getString("telephone").toString()+" "+dataSet.getJSONObject(listPosition).getString("postcode").toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -420,7 +419,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, (JSONObject) null, activity.getApplicationContext());
+            JSONTask jsonTask = new JSONTask(Config.updateAddresses+addressId, null, activity.getApplicationContext());
             JSONObject jsonObject = (JSONObject) jsonTask.DELETERetailerData();
             Log.d("jsonObject","****jsonObject"+jsonObject);
             return jsonObject;

@@ -98,7 +98,7 @@ public class OBOAddressesAdapter extends
 		final TextView info_text1 = holder.info_text1;
 		RadioButton rb = holder.radiobutton1;
 		final RadioButton radiobutton1 = holder.radiobutton1;
-		Button b4 = holder.deliver_address;
+		Button deliver_address = holder.deliver_address;
 		Button btnEdit = holder.btnEdit;
 		Button btnDelete = holder.btnDelete;
 		final RelativeLayout contLay1 = holder.contLay1;
@@ -108,7 +108,7 @@ public class OBOAddressesAdapter extends
 		radiobutton1.setId(radioButtonID * 2);
 		radioButtonID++;
 		SharedPreferences settings = activity.getSharedPreferences(
-				"Addressbutton", 0);
+				"Addressbutton", Context.MODE_PRIVATE);
 		savedAddress = settings.getString("address", null);
 		System.out.println("shared:::" + savedAddress);
 
@@ -144,7 +144,7 @@ public class OBOAddressesAdapter extends
 			}
 		});
 
-		b4.setOnClickListener(new View.OnClickListener() {
+		deliver_address.setOnClickListener(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
 					    final View repl_view = v;
@@ -386,7 +386,7 @@ public class OBOAddressesAdapter extends
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject jsonObject = (JSONObject) new JSONTask(Config.updateAddresses + addressId, (JSONObject) null,
+			JSONObject jsonObject = (JSONObject) new JSONTask(Config.updateAddresses + addressId, null,
 					activity.getApplicationContext()).DELETERetailerData();
 			Log.d("jsonObject","****jsonObject"+jsonObject);
 			return jsonObject;
