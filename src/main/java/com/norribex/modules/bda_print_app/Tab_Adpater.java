@@ -92,8 +92,7 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
                 return tab2;
 
             case 2:
-                Fragment tab4 = new Plain_Print_Screen();
-                return tab4;
+                return new Plain_Print_Screen();
         }
         return null;
     }
