@@ -79,8 +79,7 @@ public class Due_ofretailer extends Fragment {
         {
             Log.e("Error ::",e.toString());
         }
-        DataAdapterforprintingforduetab adapterforprinting=new DataAdapterforprintingforduetab(jsonParser,parent);
-        recyclerView.setAdapter(adapterforprinting);
+        recyclerView.setAdapter(new DataAdapterforprintingforduetab(jsonParser,parent));
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override

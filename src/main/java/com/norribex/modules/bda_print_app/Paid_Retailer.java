@@ -80,8 +80,7 @@ public class Paid_Retailer extends Fragment {
         {
             Log.e("Error ::",e.toString());
         }
-        DataAdapterforprintforpaidtab adapterforprinting=new DataAdapterforprintforpaidtab(jsonParser,parent);
-        recyclerView.setAdapter(adapterforprinting);
+        recyclerView.setAdapter(new DataAdapterforprintforpaidtab(jsonParser,parent));
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
