@@ -230,7 +230,7 @@ public class Returnfragment  extends Fragment {
                 results.values = new ArrayList<>();
                 results.count = 0;
                 try {
-                    users = (ArrayList<SearchModel>) mUsersService.getFakeUsersBasedOnASearchTag2(filter.toString())
+                    users = mUsersService.getFakeUsersBasedOnASearchTag2(filter.toString())
                             .execute()
                             .body();
 
