@@ -46,7 +46,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * return button opens the summary for that list.
  */
 public class Returnfragment  extends Fragment {
-    ArrayList<SearchModel> users;
+    ArrayList<SearchModel> searchResults;
     TextView returnButton;
     public RecyclerView.Adapter adapter;
     public RecyclerView mRecyclerView;
@@ -230,14 +230,14 @@ public class Returnfragment  extends Fragment {
                 results.values = new ArrayList<>();
                 results.count = 0;
                 try {
-                    users = mUsersService.getFakeUsersBasedOnASearchTag2(filter.toString())
+                    searchResults = mUsersService.searchProducts(filter.toString())
                             .execute()
                             .body();
 
                     // A null body leaves the empty result with count 0.
-                    if (users != null) {
-                        results.values = users;
-                        results.count = users.size();
+                    if (searchResults != null) {
+                        results.values = searchResults;
+                        results.count = searchResults.size();
 
                     }
 

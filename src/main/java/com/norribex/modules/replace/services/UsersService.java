@@ -13,5 +13,5 @@ import retrofit2.http.Query;
  */
 public interface UsersService {
     @GET("products/search")
-    Call<ArrayList<SearchModel>> getFakeUsersBasedOnASearchTag2(@Query("q") String tag);
+    Call<ArrayList<SearchModel>> searchProducts(@Query("q") String tag);
 }
