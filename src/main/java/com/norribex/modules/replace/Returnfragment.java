@@ -186,15 +186,15 @@ public class Returnfragment  extends Fragment {
                     public void onSelected(BaseSearchDialogCompat dialog, final Searchable item, int position) {
                         try {
                             // item is the tapped result.
-                            JSONObject productlist =  HttpURLUtility.getRequestObject(Config.getProductDetails+((SearchModel) item).getmId());
+                            JSONObject product =  HttpURLUtility.getRequestObject(Config.getProductDetails+((SearchModel) item).getmId());
                             // A product whose entity_id is already listed is not added again. The
                             // user is asked to set its quantity instead.
                             boolean flag = false;
                             ArrayList<ProductDetails> listPro =  ((CustomAdapter)adapter).getProductList();
                             for(int i=0;i < listPro.size();i++)
                             {
-                                ProductDetails chara = listPro.get(i);
-                                if(chara.getEntity_id().equals(productlist.get("entity_id").toString()))
+                                ProductDetails listed = listPro.get(i);
+                                if(listed.getEntity_id().equals(product.get("entity_id").toString()))
                                     flag = true;
                             }
                             if(flag)
@@ -203,9 +203,9 @@ public class Returnfragment  extends Fragment {
                             }
                             else {
                                 ProductDetails productitem = new ProductDetails();
-                                productitem.setEntity_id(productlist.get("entity_id").toString());
-                                productitem.setName(productlist.get("name").toString());
-                                productitem.setImage_url(productlist.get("image_url").toString());
+                                productitem.setEntity_id(product.get("entity_id").toString());
+                                productitem.setName(product.get("name").toString());
+                                productitem.setImage_url(product.get("image_url").toString());
                                 // New rows start at "0", which the return button rejects until a
                                 // quantity is saved.
                                 productitem.setQty("0");
