@@ -62,8 +62,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CategoryIt
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_layout, parent, false);
-        CategoryItemHolder myViewHolder = new CategoryItemHolder(view, parent.getContext());
-        return myViewHolder;
+        return new CategoryItemHolder(view, parent.getContext());
     }
 
     @Override
