@@ -90,18 +90,18 @@ public class Replacesummery  extends DialogFragment {
         if(customer_id ==null)
             customer_id = "7013";
         totalProduct.setText(""+cartPro.size());
-        int qu = 0;
+        int qtySum = 0;
         // Builds lists with a leading comma and a total quantity. For example, ids 12 and 15 with
         // quantities 2 and 3 give ",12,15", ",2,3" and a total of 5. parseInt throws if a quantity
         // is not an integer.
         for (int i = 0;i < cartPro.size();i++)
         {
-            ProductDetails pro = cartPro.get(i);;
+            ProductDetails pro = cartPro.get(i);
             product_id = product_id + "," + pro.getEntity_id();
             qty = qty+ "," + pro.getQty();
-            qu = qu + Integer.parseInt(pro.getQty());
+            qtySum = qtySum + Integer.parseInt(pro.getQty());
         }
-        totalQty.setText(""+qu);
+        totalQty.setText(""+qtySum);
         btnOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,8 +139,8 @@ public class Replacesummery  extends DialogFragment {
                                             Utility.showDialogwelcome(parent, parent.getString(R.string.Returnunsucessable));
                                         }
 
-                                    } catch (Exception xx) {
-                                        xx.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Utility.showDialogwelcome(parent, parent.getString(R.string.Returnunsucessable));
                                     }
                                 }
