@@ -50,7 +50,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
 
     HomeActivity parent;
     View view;
-    JSONArray imageArray;
+    JSONArray retailerArray;
     WebView web_aboutus;
     private static RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -60,7 +60,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     JSONObject currentCategory, bdaCollection;
     BDARetailerCustomAdapter bdaRetailerCustomAdapter = null;
     ArrayList<BdaRetailersPojo> customers = null;
-    List<String> categories1 = new ArrayList<String>();
+    List<String> retailerNames = new ArrayList<String>();
     private LinearLayout linearLayout = null, linearLayout2 = null,plainPrinter = null,plainPrintTab=null;
     Tab_Adpater tabsAdapter;
     PagerSlidingTabStrip tabsforprint;
@@ -157,16 +157,16 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         printbtn.setBackgroundResource(R.drawable.btngrey);
 
         try {
-            // The request runs synchronously. If it fails, imageArray stays null, the loop below
-            // throws, and the catch leaves categories1 with only its two header entries.
-            imageArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers + ((NorriBex) parent.getApplicationContext()).session.getBdano());
+            // The request runs synchronously. If it fails, retailerArray stays null, the loop below
+            // throws, and the catch leaves retailerNames with only its two header entries.
+            retailerArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers + ((NorriBex) parent.getApplicationContext()).session.getBdano());
             // The two header entries take positions 0 and 1, so shop names start at index 2.
-            categories1.add("--Select Retailer--");
-            categories1.add("--Plain Print--");
-            for (int i = 0; i < imageArray.length(); i++) {
+            retailerNames.add("--Select Retailer--");
+            retailerNames.add("--Plain Print--");
+            for (int i = 0; i < retailerArray.length(); i++) {
 
-                String shop_name = imageArray.getJSONObject(i).get("shopname").toString();
-                categories1.add(shop_name);
+                String shop_name = retailerArray.getJSONObject(i).get("shopname").toString();
+                retailerNames.add(shop_name);
             }
         } catch (Exception e) {
             Log.e("Error : ", e.toString());
@@ -185,7 +185,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         customers = new ArrayList<BdaRetailersPojo>();
         // The list passed in is filled and returned. If any entry fails to parse, it keeps the
         // retailers read before that entry.
-        customers = populateCustomerData(customers,imageArray);
+        customers = populateCustomerData(customers,retailerArray);
 
         bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(parent.getApplicationContext(), customers, parent);
         simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
@@ -480,15 +480,15 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
      * Maps each retailer entry to a BdaRetailersPojo using entity_id, shopname, firstname, mobile
      * and lastname. An entry missing any of these ends the loop, so later entries are dropped.
      */
-    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray imageArray) {
+    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray retailerArray) {
         try {
-            for (int i = 0; i < imageArray.length(); i++) {
-                String order_json = imageArray.getJSONObject(i).get("entity_id").toString();
-                String bankName = imageArray.getJSONObject(i).get("shopname").toString();
-                String firstName = imageArray.getJSONObject(i).get("firstname").toString();
-                String mobile = imageArray.getJSONObject(i).get("mobile").toString();
-                String lName = imageArray.getJSONObject(i).get("lastname").toString();
-                customers.add(new BdaRetailersPojo(order_json, bankName,
+            for (int i = 0; i < retailerArray.length(); i++) {
+                String entityId = retailerArray.getJSONObject(i).get("entity_id").toString();
+                String shopName = retailerArray.getJSONObject(i).get("shopname").toString();
+                String firstName = retailerArray.getJSONObject(i).get("firstname").toString();
+                String mobile = retailerArray.getJSONObject(i).get("mobile").toString();
+                String lName = retailerArray.getJSONObject(i).get("lastname").toString();
+                customers.add(new BdaRetailersPojo(entityId, shopName,
                         firstName, mobile, lName));
             }
         } catch (Exception e) {
