@@ -61,7 +61,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     BDARetailerCustomAdapter bdaRetailerCustomAdapter = null;
     ArrayList<BdaRetailersPojo> customers = null;
     List<String> retailerNames = new ArrayList<String>();
-    private LinearLayout linearLayout = null, linearLayout2 = null,plainPrinter = null,plainPrintTab=null;
+    private LinearLayout emptyLayout = null, fullscreenLayout = null,plainPrinter = null,plainPrintTab=null;
     Tab_Adpater tabsAdapter;
     PagerSlidingTabStrip tabsforprint;
     String  str_content,receipt = "";
@@ -100,8 +100,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         parent.pagerforprint=(ViewPager)view.findViewById(R.id.pagerforprint);
         tabsforprint=(PagerSlidingTabStrip)view.findViewById(R.id.tabsforprint);
         simpleAutoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.spnrretailerlist);
-        linearLayout = (LinearLayout) view.findViewById(R.id.empty);
-        linearLayout2 = (LinearLayout) view.findViewById(R.id.fullscreen);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.empty);
+        fullscreenLayout = (LinearLayout) view.findViewById(R.id.fullscreen);
         plainPrinter = (LinearLayout) view.findViewById(R.id.plainPrinter);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         editText_mobile = (EditText) view.findViewById(R.id.editText_mobile);
@@ -176,8 +176,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             @Override
             public void onClick(View v) {
                 plainPrinter.setVisibility(View.VISIBLE);
-                linearLayout.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
+                fullscreenLayout.setVisibility(View.GONE);
             }
         });
 
@@ -197,8 +197,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                 BdaRetailersPojo customer = (BdaRetailersPojo) parent.getItemAtPosition(position);
                 try {
                     plainPrinter.setVisibility(View.GONE);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    fullscreenLayout.setVisibility(View.VISIBLE);
                     // A failed fetch is only printed. The retailer panel stays visible while the
                     // tabs keep their earlier content.
                     getBdacollection(customer.getEntityId());
@@ -455,8 +455,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             try {
                 if (Double.parseDouble(res.get("grand_total").toString()) == 0) {
                     plainPrinter.setVisibility(View.VISIBLE);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
+                    fullscreenLayout.setVisibility(View.GONE);
                 } else {
                     // The tabs are rebuilt from the full response each time a retailer is chosen.
                     tabsAdapter=new Tab_Adpater(getChildFragmentManager(), res);
@@ -470,8 +470,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             } catch (Exception e) {
                 e.printStackTrace();
                 plainPrinter.setVisibility(View.VISIBLE);
-                linearLayout.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
+                fullscreenLayout.setVisibility(View.GONE);
             }
 
     }

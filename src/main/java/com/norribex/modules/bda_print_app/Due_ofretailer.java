@@ -35,7 +35,7 @@ public class Due_ofretailer extends Fragment {
     private ArrayList jsonParser = new ArrayList();
     JSONArray imageArray;
     private BdaOrderListAdapter adapter;
-    private LinearLayout linearLayout=null;
+    private LinearLayout emptyLayout=null;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class Due_ofretailer extends Fragment {
         layoutManager = new LinearLayoutManager(
                 getActivity().
                         getApplicationContext());
-        linearLayout=(LinearLayout) view.findViewById(R.id.empty);
+        emptyLayout=(LinearLayout) view.findViewById(R.id.empty);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         try {
