@@ -303,11 +303,9 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             public void onClick(View v) {
                 //bluetooth code
                 try {
-                    Utility print = new Utility();
-                    boolean isBondedd = print.findBT(parent);
-                    if (isBondedd == true) {
-                        boolean isConnectedd = print.openBT(parent);
-                        if (isConnectedd == true) {
+                    Utility utility = new Utility();
+                    if (utility.findBT(parent)) {
+                        if (utility.openBT(parent)) {
 
                             // Only a found and opened printer re-arms the form for the next
                             // collection. On either failure, print stays available so it can be
@@ -365,7 +363,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             receipt = receipt.replace("#tpaid", bdaCollection.get("paid_amount").toString());
                             receipt = receipt.replace("#remark", bdaCollection.get("remark").toString());
 
-                            print.sendData(receipt, parent);
+                            utility.sendData(receipt, parent);
 
                             // Resetting to "0" means the amount must be re-entered, since update
                             // rejects values of zero or less.

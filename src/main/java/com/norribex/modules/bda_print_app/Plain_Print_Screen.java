@@ -261,10 +261,10 @@ public class Plain_Print_Screen extends Fragment {
 		printbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					Utility u = new Utility();
+					Utility utility = new Utility();
 					// A printer must be both found and opened before anything is sent.
-					if (u.findBT(parent)) {
-						if (u.openBT(parent)) {
+					if (utility.findBT(parent)) {
+						if (utility.openBT(parent)) {
 							update.setEnabled(true);
 							update.setBackgroundResource(R.drawable.btnlogin);
 							editText_paidamount.setEnabled(true);
@@ -324,7 +324,7 @@ public class Plain_Print_Screen extends Fragment {
 									.get("paid_amount").toString());
 							receipt = receipt.replace("#remark", bdaCollection
 									.get("remark").toString());
-							u.sendData(receipt, parent);
+							utility.sendData(receipt, parent);
 							// Resetting the amount to "0" means the next post is rejected until a
 							// new amount is entered.
 							editText_paidamount.setText("0");
