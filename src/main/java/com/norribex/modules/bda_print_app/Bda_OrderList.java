@@ -231,8 +231,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             // Non-digit or decimal input such as "10.5" throws
                             // NumberFormatException here. The outer catch only logs it, and the
                             // form is left as it was because no button state has changed yet.
-                            int i = Integer.parseInt(amount.trim());
-                            if (i <= 0) {
+                            if (Integer.parseInt(amount.trim()) <= 0) {
                                 editText_paidamount.requestFocus();
                                 editText_paidamount.setError("Paid Amount cannot be zero");
 
