@@ -72,7 +72,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     TextView checkdate;
     ImageButton calender;
     private int mYear, mMonth, mDay;
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    SimpleDateFormat invoiceIdFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     EditText checkno;
     String paymentType = "", check_number = "", check_date = "";
     boolean chequeBoolean=false;
@@ -261,7 +261,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                                 // The id is "Ezee" plus the dd/MM/yyyy HH:mm:ss time with spaces,
                                 // slashes and colons stripped, so 14 digits in ddMMyyyyHHmmss
                                 // order. Two updates within the same second get the same id.
-                                bdaCollection.put("invoiceid", "Ezee" + dateFormat2.format(d).replace(" ", "").replace("/", "").replace(":", ""));
+                                bdaCollection.put("invoiceid", "Ezee" + invoiceIdFormat.format(d).replace(" ", "").replace("/", "").replace(":", ""));
                                 bdaCollection.put("grand_total", "NA");
                                 bdaCollection.put("due_amount", "NA");
                                 bdaCollection.put("bda_number", ((NorriBex) parent.getApplicationContext()).session.getBdano());

@@ -64,7 +64,7 @@ public class Plain_Print_Screen extends Fragment {
 	 * followed by 14 digits in ddMMyyyyHHmmss order, so two posts within the same second get the
 	 * same id.
 	 */
-	SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+	SimpleDateFormat invoiceIdFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	String receipt = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class Plain_Print_Screen extends Fragment {
 							bdaCollection = new JSONObject();
 							bdaCollection.put("id", "NA");
 							bdaCollection.put("invoiceid", "Ezee"
-									+ dateFormat2.format(d).replace(" ", "")
+									+ invoiceIdFormat.format(d).replace(" ", "")
 											.replace("/", "").replace(":", ""));
 							bdaCollection.put("grand_total", "NA");
 							bdaCollection.put("due_amount", "NA");
@@ -299,16 +299,15 @@ public class Plain_Print_Screen extends Fragment {
 										+ "          Thank you\n";
 
 							}
-							// This shadows the field and gives the receipt date to the minute
-							// only.
-							SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+							// This gives the receipt date to the minute only.
+							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"dd/MM/yyyy HH:mm");
 							Date d = new Date();
 							// replace() substitutes every occurrence, in this order. User text
 							// containing a placeholder that is replaced later, for example "#mob"
 							// inside a shop name, also gets substituted.
 							receipt = receipt.replace("#date",
-									dateFormat2.format(d));
+									dateFormat.format(d));
 							receipt = receipt.replace("#invoice",
 									bdaCollection.get("invoiceid").toString());
 							receipt = receipt.replace("#shop_name",

@@ -54,7 +54,7 @@ public class Print_Screen extends Fragment {
     TextView checkdate;
     LinearLayout relcashmode;
     JSONObject bdaCollection;
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    SimpleDateFormat invoiceIdFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     CheckBox cash, check;
 
@@ -217,7 +217,7 @@ public class Print_Screen extends Fragment {
                         }
                         // The id holds the date and time to the second, e.g. 05/03/2026 14:05:09
                         // gives "Ezee05032026140509".
-                        bdaCollection.put("invoiceid", "Ezee" + dateFormat2.format(date).replace(" ", "").replace("/", "").replace(":", ""));
+                        bdaCollection.put("invoiceid", "Ezee" + invoiceIdFormat.format(date).replace(" ", "").replace("/", "").replace(":", ""));
                         bdaCollection.put("remark", editText_remark.getText().toString());
                         bdaCollection.put("mobile", "NA");
                         bdaCollection.put("paid_amount", editText_paidamount.getText().toString());
