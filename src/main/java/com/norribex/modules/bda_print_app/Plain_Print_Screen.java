@@ -227,12 +227,12 @@ public class Plain_Print_Screen extends Fragment {
 							bdaCollection.put("payment_type", paymentType);
 
 							Log.i("JSON Data:", bdaCollection.toString());
-							String postData = String.valueOf(HttpURLUtility.postDataObject(
+							String response = String.valueOf(HttpURLUtility.postDataObject(
 									Config.bdacollectionUpdate, bdaCollection
 									.toString()));
 							// A response whose trimmed length is exactly 2, such as "{}" or "[]",
 							// counts as success. Any other response, or none, reverts the form.
-							if (postData.toString().trim().length() == 2) {
+							if (response.trim().length() == 2) {
 
 								printbtn.setEnabled(true);
 							} else {
