@@ -23,12 +23,12 @@ import org.json.JSONObject;
  */
 public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdapterforprintforpaidtab.ViewHolder>  {
 
-    private ArrayList<JSONObject> jsonParser;
+    private ArrayList<JSONObject> orders;
     JSONObject jsonObject=null;
     HomeActivity parent;
-    public DataAdapterforprintforpaidtab(ArrayList<JSONObject> jsonParser, HomeActivity parent) {
+    public DataAdapterforprintforpaidtab(ArrayList<JSONObject> orders, HomeActivity parent) {
         this.parent=parent;
-        this.jsonParser=jsonParser;
+        this.orders=orders;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         try{
-        jsonObject=jsonParser.get(position);
+        jsonObject=orders.get(position);
 
         // setText replaces the whole text with the layout's label plus ":- value", so a recycled
         // row shows only this item's values.
@@ -75,7 +75,7 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
                             int position=holder.getAdapterPosition();
                             // getJSONArray throws if "products" is absent or not an array. The
                             // catch below logs it and no dialog opens.
-                            Utility.showDialogboxforProduct(parent,jsonParser.get(position).getJSONArray("products"));
+                            Utility.showDialogboxforProduct(parent,orders.get(position).getJSONArray("products"));
                         }catch (Exception e)
                         {
                             Log.e("Error::",e.toString());
@@ -96,7 +96,7 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
 
     @Override
     public int getItemCount() {
-        return jsonParser.size();
+        return orders.size();
     }
 
 

@@ -21,11 +21,11 @@ import org.json.JSONObject;
  */
 public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforprinting.ViewHolder> {
 
-    private ArrayList<JSONObject> jsonParser;
+    private ArrayList<JSONObject> orders;
     HomeActivity parent;
-    public DataAdapterforprinting(ArrayList<JSONObject> jsonParser, HomeActivity parent) {
+    public DataAdapterforprinting(ArrayList<JSONObject> orders, HomeActivity parent) {
         this.parent=parent;
-        this.jsonParser=jsonParser;
+        this.orders=orders;
     }
     @Override
     public DataAdapterforprinting.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -36,7 +36,7 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
        try{
-           JSONObject jsonObject=jsonParser.get(position);
+           JSONObject jsonObject=orders.get(position);
 
            holder.orderID.setText("Order Id:- "+jsonObject.get("order_id").toString());
            holder.orderDate.setText("Order Date:- "+jsonObject.get("order_date").toString());
@@ -69,7 +69,7 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
 
     @Override
     public int getItemCount() {
-        return jsonParser.size();
+        return orders.size();
     }
 
 

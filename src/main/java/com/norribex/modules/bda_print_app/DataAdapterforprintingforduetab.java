@@ -23,13 +23,13 @@ import org.json.JSONObject;
  */
 public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAdapterforprintingforduetab.ViewHolder> {
 
-    private ArrayList<JSONObject> jsonParser;
+    private ArrayList<JSONObject> orders;
     JSONObject jsonObject=null;
     int count=0;
     HomeActivity parent;
-    public DataAdapterforprintingforduetab(ArrayList<JSONObject> jsonParser, HomeActivity parent) {
+    public DataAdapterforprintingforduetab(ArrayList<JSONObject> orders, HomeActivity parent) {
         this.parent=parent;
-        this.jsonParser=jsonParser;
+        this.orders=orders;
     }
     @Override
     public DataAdapterforprintingforduetab.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -39,7 +39,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         try{
-            jsonObject=jsonParser.get(position);
+            jsonObject=orders.get(position);
             // setText replaces the whole text with label plus value, so a recycled row shows only
             // this item's values.
             holder.orderID.setText("Order Id :- "+jsonObject.get("order_id").toString());
@@ -70,7 +70,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
                             // The holder's position is read when the click happens, so items that
                             // moved after binding still open their own products.
                             int position=holder.getAdapterPosition();
-                            Utility.showDialogboxforProduct(parent,jsonParser.get(position).getJSONArray("products"));
+                            Utility.showDialogboxforProduct(parent,orders.get(position).getJSONArray("products"));
                         }catch (Exception e)
                         {
                             Log.e("Error::",e.toString());
@@ -92,7 +92,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
     }
     @Override
     public int getItemCount() {
-        return jsonParser.size();
+        return orders.size();
     }
 
 

@@ -32,7 +32,7 @@ public class Due_ofretailer extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     View view;
     HomeActivity parent;
-    private ArrayList jsonParser = new ArrayList();
+    private ArrayList orders = new ArrayList();
     JSONArray imageArray;
     private BdaOrderListAdapter adapter;
     private LinearLayout emptyLayout=null;
@@ -66,20 +66,20 @@ public class Due_ofretailer extends Fragment {
         try {
             Bundle args = getArguments();
             // If the arguments or the key are absent, or the string is not a valid array, the
-            // failure is logged and jsonParser is left as it was.
+            // failure is logged and orders is left as it was.
             JSONArray jsonArray = new JSONArray(args.getString("JSONARRAY"));
-            jsonParser = new ArrayList();
+            orders = new ArrayList();
             for (int i=0;i<jsonArray.length();i++)
             {
                 // The raw ArrayList accepts any element. A non-object element only fails later in
                 // the adapter's bind, where it is caught and logged.
-                jsonParser.add(jsonArray.get(i));
+                orders.add(jsonArray.get(i));
             }
         }catch (Exception e)
         {
             Log.e("Error ::",e.toString());
         }
-        recyclerView.setAdapter(new DataAdapterforprintingforduetab(jsonParser,parent));
+        recyclerView.setAdapter(new DataAdapterforprintingforduetab(orders,parent));
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override

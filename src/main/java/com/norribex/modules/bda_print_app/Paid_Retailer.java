@@ -32,7 +32,7 @@ public class Paid_Retailer extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     View view;
     HomeActivity parent;
-    private ArrayList jsonParser = new ArrayList();
+    private ArrayList orders = new ArrayList();
     JSONArray imageArray;
     private BdaOrderListAdapter adapter;
     private LinearLayout emptyLayout=null;
@@ -67,20 +67,20 @@ public class Paid_Retailer extends Fragment {
         try {
             Bundle args = getArguments();
             // A null bundle, a missing key or malformed JSON all end in the catch below.
-            // jsonParser then keeps its earlier value.
+            // orders then keeps its earlier value.
             JSONArray jsonArray = new JSONArray(args.getString("JSONARRAY"));
-            jsonParser = new ArrayList();
+            orders = new ArrayList();
             for (int i=0;i<jsonArray.length();i++)
             {
                 // Elements are copied as-is. The adapter expects JSONObject and handles a wrong
                 // type only inside its own bind try block.
-                jsonParser.add(jsonArray.get(i));
+                orders.add(jsonArray.get(i));
             }
         }catch (Exception e)
         {
             Log.e("Error ::",e.toString());
         }
-        recyclerView.setAdapter(new DataAdapterforprintforpaidtab(jsonParser,parent));
+        recyclerView.setAdapter(new DataAdapterforprintforpaidtab(orders,parent));
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
