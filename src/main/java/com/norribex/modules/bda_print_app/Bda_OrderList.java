@@ -50,7 +50,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
 
     HomeActivity parent;
     View view;
-    JSONArray imageArray;
+    JSONArray retailerArray;
     WebView web_aboutus;
     private static RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -60,8 +60,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     JSONObject currentCategory, bdaCollection;
     BDARetailerCustomAdapter bdaRetailerCustomAdapter = null;
     ArrayList<BdaRetailersPojo> customers = null;
-    List<String> categories1 = new ArrayList<String>();
-    private LinearLayout linearLayout = null, linearLayout2 = null,plainPrinter = null,plainPrintTab=null;
+    List<String> retailerNames = new ArrayList<String>();
+    private LinearLayout emptyLayout = null, fullscreenLayout = null,plainPrinter = null,plainPrintTab=null;
     Tab_Adpater tabsAdapter;
     PagerSlidingTabStrip tabsforprint;
     String  str_content,receipt = "";
@@ -72,7 +72,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     TextView checkdate;
     ImageButton calender;
     private int mYear, mMonth, mDay;
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    SimpleDateFormat invoiceIdFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     EditText checkno;
     String paymentType = "", check_number = "", check_date = "";
     boolean chequeBoolean=false;
@@ -100,8 +100,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         parent.pagerforprint=(ViewPager)view.findViewById(R.id.pagerforprint);
         tabsforprint=(PagerSlidingTabStrip)view.findViewById(R.id.tabsforprint);
         simpleAutoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.spnrretailerlist);
-        linearLayout = (LinearLayout) view.findViewById(R.id.empty);
-        linearLayout2 = (LinearLayout) view.findViewById(R.id.fullscreen);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.empty);
+        fullscreenLayout = (LinearLayout) view.findViewById(R.id.fullscreen);
         plainPrinter = (LinearLayout) view.findViewById(R.id.plainPrinter);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         editText_mobile = (EditText) view.findViewById(R.id.editText_mobile);
@@ -157,16 +157,16 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         printbtn.setBackgroundResource(R.drawable.btngrey);
 
         try {
-            // The request runs synchronously. If it fails, imageArray stays null, the loop below
-            // throws, and the catch leaves categories1 with only its two header entries.
-            imageArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers + ((NorriBex) parent.getApplicationContext()).session.getBdano());
+            // The request runs synchronously. If it fails, retailerArray stays null, the loop below
+            // throws, and the catch leaves retailerNames with only its two header entries.
+            retailerArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers + ((NorriBex) parent.getApplicationContext()).session.getBdano());
             // The two header entries take positions 0 and 1, so shop names start at index 2.
-            categories1.add("--Select Retailer--");
-            categories1.add("--Plain Print--");
-            for (int i = 0; i < imageArray.length(); i++) {
+            retailerNames.add("--Select Retailer--");
+            retailerNames.add("--Plain Print--");
+            for (int i = 0; i < retailerArray.length(); i++) {
 
-                String shop_name = imageArray.getJSONObject(i).get("shopname").toString();
-                categories1.add(shop_name);
+                String shop_name = retailerArray.getJSONObject(i).get("shopname").toString();
+                retailerNames.add(shop_name);
             }
         } catch (Exception e) {
             Log.e("Error : ", e.toString());
@@ -176,8 +176,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             @Override
             public void onClick(View v) {
                 plainPrinter.setVisibility(View.VISIBLE);
-                linearLayout.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
+                fullscreenLayout.setVisibility(View.GONE);
             }
         });
 
@@ -185,7 +185,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         customers = new ArrayList<BdaRetailersPojo>();
         // The list passed in is filled and returned. If any entry fails to parse, it keeps the
         // retailers read before that entry.
-        customers = populateCustomerData(customers,imageArray);
+        customers = populateCustomerData(customers,retailerArray);
 
         bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(parent.getApplicationContext(), customers, parent);
         simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
@@ -197,8 +197,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                 BdaRetailersPojo customer = (BdaRetailersPojo) parent.getItemAtPosition(position);
                 try {
                     plainPrinter.setVisibility(View.GONE);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    fullscreenLayout.setVisibility(View.VISIBLE);
                     // A failed fetch is only printed. The retailer panel stays visible while the
                     // tabs keep their earlier content.
                     getBdacollection(customer.getEntityId());
@@ -231,8 +231,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             // Non-digit or decimal input such as "10.5" throws
                             // NumberFormatException here. The outer catch only logs it, and the
                             // form is left as it was because no button state has changed yet.
-                            int i = Integer.parseInt(amount.trim());
-                            if (i <= 0) {
+                            if (Integer.parseInt(amount.trim()) <= 0) {
                                 editText_paidamount.requestFocus();
                                 editText_paidamount.setError("Paid Amount cannot be zero");
 
@@ -262,7 +261,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                                 // The id is "Ezee" plus the dd/MM/yyyy HH:mm:ss time with spaces,
                                 // slashes and colons stripped, so 14 digits in ddMMyyyyHHmmss
                                 // order. Two updates within the same second get the same id.
-                                bdaCollection.put("invoiceid", "Ezee" + dateFormat2.format(d).replace(" ", "").replace("/", "").replace(":", ""));
+                                bdaCollection.put("invoiceid", "Ezee" + invoiceIdFormat.format(d).replace(" ", "").replace("/", "").replace(":", ""));
                                 bdaCollection.put("grand_total", "NA");
                                 bdaCollection.put("due_amount", "NA");
                                 bdaCollection.put("bda_number", ((NorriBex) parent.getApplicationContext()).session.getBdano());
@@ -303,11 +302,9 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             public void onClick(View v) {
                 //bluetooth code
                 try {
-                    Utility print = new Utility();
-                    boolean isBondedd = print.findBT(parent);
-                    if (isBondedd == true) {
-                        boolean isConnectedd = print.openBT(parent);
-                        if (isConnectedd == true) {
+                    Utility utility = new Utility();
+                    if (utility.findBT(parent)) {
+                        if (utility.openBT(parent)) {
 
                             // Only a found and opened printer re-arms the form for the next
                             // collection. On either failure, print stays available so it can be
@@ -365,7 +362,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             receipt = receipt.replace("#tpaid", bdaCollection.get("paid_amount").toString());
                             receipt = receipt.replace("#remark", bdaCollection.get("remark").toString());
 
-                            print.sendData(receipt, parent);
+                            utility.sendData(receipt, parent);
 
                             // Resetting to "0" means the amount must be re-entered, since update
                             // rejects values of zero or less.
@@ -455,8 +452,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             try {
                 if (Double.parseDouble(res.get("grand_total").toString()) == 0) {
                     plainPrinter.setVisibility(View.VISIBLE);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
+                    fullscreenLayout.setVisibility(View.GONE);
                 } else {
                     // The tabs are rebuilt from the full response each time a retailer is chosen.
                     tabsAdapter=new Tab_Adpater(getChildFragmentManager(), res);
@@ -470,8 +467,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             } catch (Exception e) {
                 e.printStackTrace();
                 plainPrinter.setVisibility(View.VISIBLE);
-                linearLayout.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
+                fullscreenLayout.setVisibility(View.GONE);
             }
 
     }
@@ -480,15 +477,15 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
      * Maps each retailer entry to a BdaRetailersPojo using entity_id, shopname, firstname, mobile
      * and lastname. An entry missing any of these ends the loop, so later entries are dropped.
      */
-    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray imageArray) {
+    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray retailerArray) {
         try {
-            for (int i = 0; i < imageArray.length(); i++) {
-                String order_json = imageArray.getJSONObject(i).get("entity_id").toString();
-                String bankName = imageArray.getJSONObject(i).get("shopname").toString();
-                String firstName = imageArray.getJSONObject(i).get("firstname").toString();
-                String mobile = imageArray.getJSONObject(i).get("mobile").toString();
-                String lName = imageArray.getJSONObject(i).get("lastname").toString();
-                customers.add(new BdaRetailersPojo(order_json, bankName,
+            for (int i = 0; i < retailerArray.length(); i++) {
+                String entityId = retailerArray.getJSONObject(i).get("entity_id").toString();
+                String shopName = retailerArray.getJSONObject(i).get("shopname").toString();
+                String firstName = retailerArray.getJSONObject(i).get("firstname").toString();
+                String mobile = retailerArray.getJSONObject(i).get("mobile").toString();
+                String lName = retailerArray.getJSONObject(i).get("lastname").toString();
+                customers.add(new BdaRetailersPojo(entityId, shopName,
                         firstName, mobile, lName));
             }
         } catch (Exception e) {

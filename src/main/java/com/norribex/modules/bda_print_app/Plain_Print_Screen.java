@@ -64,7 +64,7 @@ public class Plain_Print_Screen extends Fragment {
 	 * followed by 14 digits in ddMMyyyyHHmmss order, so two posts within the same second get the
 	 * same id.
 	 */
-	SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+	SimpleDateFormat invoiceIdFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	String receipt = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class Plain_Print_Screen extends Fragment {
 							bdaCollection = new JSONObject();
 							bdaCollection.put("id", "NA");
 							bdaCollection.put("invoiceid", "Ezee"
-									+ dateFormat2.format(d).replace(" ", "")
+									+ invoiceIdFormat.format(d).replace(" ", "")
 											.replace("/", "").replace(":", ""));
 							bdaCollection.put("grand_total", "NA");
 							bdaCollection.put("due_amount", "NA");
@@ -227,12 +227,12 @@ public class Plain_Print_Screen extends Fragment {
 							bdaCollection.put("payment_type", paymentType);
 
 							Log.i("JSON Data:", bdaCollection.toString());
-							String postData = String.valueOf(HttpURLUtility.postDataObject(
+							String response = String.valueOf(HttpURLUtility.postDataObject(
 									Config.bdacollectionUpdate, bdaCollection
 									.toString()));
 							// A response whose trimmed length is exactly 2, such as "{}" or "[]",
 							// counts as success. Any other response, or none, reverts the form.
-							if (postData.toString().trim().length() == 2) {
+							if (response.trim().length() == 2) {
 
 								printbtn.setEnabled(true);
 							} else {
@@ -261,10 +261,10 @@ public class Plain_Print_Screen extends Fragment {
 		printbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					Utility u = new Utility();
+					Utility utility = new Utility();
 					// A printer must be both found and opened before anything is sent.
-					if (u.findBT(parent)) {
-						if (u.openBT(parent)) {
+					if (utility.findBT(parent)) {
+						if (utility.openBT(parent)) {
 							update.setEnabled(true);
 							update.setBackgroundResource(R.drawable.btnlogin);
 							editText_paidamount.setEnabled(true);
@@ -299,16 +299,15 @@ public class Plain_Print_Screen extends Fragment {
 										+ "          Thank you\n";
 
 							}
-							// This shadows the field and gives the receipt date to the minute
-							// only.
-							SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+							// This gives the receipt date to the minute only.
+							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"dd/MM/yyyy HH:mm");
 							Date d = new Date();
 							// replace() substitutes every occurrence, in this order. User text
 							// containing a placeholder that is replaced later, for example "#mob"
 							// inside a shop name, also gets substituted.
 							receipt = receipt.replace("#date",
-									dateFormat2.format(d));
+									dateFormat.format(d));
 							receipt = receipt.replace("#invoice",
 									bdaCollection.get("invoiceid").toString());
 							receipt = receipt.replace("#shop_name",
@@ -324,7 +323,7 @@ public class Plain_Print_Screen extends Fragment {
 									.get("paid_amount").toString());
 							receipt = receipt.replace("#remark", bdaCollection
 									.get("remark").toString());
-							u.sendData(receipt, parent);
+							utility.sendData(receipt, parent);
 							// Resetting the amount to "0" means the next post is rejected until a
 							// new amount is entered.
 							editText_paidamount.setText("0");
