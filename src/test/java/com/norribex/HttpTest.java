@@ -31,13 +31,13 @@ public class HttpTest extends AppTest {
     @Test
     public void signedCallsCarryTheSessionsTokens() throws Exception {
         registerRetailer("9123456780", "secret1", "");
-        String reply = new JSONTaskField(Config.orderApI2, null, app).getOrderNoData().getJSONObject().toString();
+        String reply = new JSONTaskField(Config.myOrdersApI, null, app).getOrderNoData().getJSONObject().toString();
         assertTrue(reply, reply.contains("error"));
         JSONArray tokens = (JSONArray) new JSONTask(Config.loginURl,
                 new JSONObject().put("username", "9123456780").put("password", "secret1"), app).postData();
         app.session.setOauth_token(tokens.getString(0).split("=")[1]);
         app.session.setOauth_token_secret(tokens.getString(1).split("=")[1]);
-        assertEquals("{}", new JSONTaskField(Config.orderApI2, null, app).getOrderNoData().getJSONObject().toString());
+        assertEquals("{}", new JSONTaskField(Config.myOrdersApI, null, app).getOrderNoData().getJSONObject().toString());
     }
 
     @Test

@@ -200,7 +200,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             holder.txtaddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.showDialogaddresses1(activity, addressesArray);
+                    Utility.showDialogaddresses(activity, addressesArray);
                 }
             });
 

@@ -113,7 +113,7 @@ public class My_Orders extends Fragment {
       * a zero-row adapter and keeps the empty view hidden.
       */
      private void getOrders() throws JSONException {
-        ObjectField objectField = new JSONTaskField(Config.orderApI2, null,
+        ObjectField objectField = new JSONTaskField(Config.myOrdersApI, null,
                 parent.getApplicationContext()).getOrderNoData();
 
         if(objectField.getJSONObject()!=null)

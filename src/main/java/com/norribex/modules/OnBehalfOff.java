@@ -50,7 +50,7 @@ public class OnBehalfOff extends Fragment {
     private static RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     Button addAddress;
-     JSONArray imageArray,addresses_array;
+     JSONArray retailerArray,addresses_array;
     String id11;
     public JSONArray tempArray;
 
@@ -84,16 +84,16 @@ public class OnBehalfOff extends Fragment {
 
 
         try{
-            imageArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers+
+            retailerArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers+
                     ((NorriBex) parent.getApplicationContext()).session.getBdano());
             // Both lists get the same placeholder at index 0, so a name in retailerNames and its id
             // in retailerIds share the same position.
             retailerNames.add("--Select Retailer--");
             retailerIds.add("--Select Retailer--");
-            for(int i=0; i<imageArray.length(); i++) {
+            for(int i=0; i<retailerArray.length(); i++) {
 
-                String name=imageArray.getJSONObject(i).get("firstname").toString();
-                String entityId=imageArray.getJSONObject(i).get("entity_id").toString();
+                String name=retailerArray.getJSONObject(i).get("firstname").toString();
+                String entityId=retailerArray.getJSONObject(i).get("entity_id").toString();
                 retailerNames.add(name);
                 retailerIds.add(entityId);
             }
@@ -114,9 +114,9 @@ public class OnBehalfOff extends Fragment {
         }
 
         customers=new ArrayList<BdaRetailersPojo>();
-        // If the retailer request failed and imageArray is null, the exception is caught inside
+        // If the retailer request failed and retailerArray is null, the exception is caught inside
         // populateCustomerData and the suggestion list comes back empty.
-        customers = populateCustomerData(customers, imageArray);
+        customers = populateCustomerData(customers, retailerArray);
         bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(parent.getApplicationContext(),customers,parent);
         simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);//setting the adapter data into the AutoCompleteTextView
         // Suggestions start after the first typed character.
@@ -230,18 +230,18 @@ public class OnBehalfOff extends Fragment {
      * Builds one BdaRetailersPojo per record and needs all five keys in each. A missing key throws
      * on that record, which stops the loop. The records already added are kept and returned.
      */
-    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray imageArray) {
+    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray retailerArray) {
         try
         {
             String entity_id,shopname,first_name,last_name,moble_no;
 
-            for(int i = 0; i < imageArray.length(); i++)
+            for(int i = 0; i < retailerArray.length(); i++)
             {
-                entity_id=imageArray.getJSONObject(i).get("entity_id").toString();
-                shopname=imageArray.getJSONObject(i).get("shopname").toString();
-                first_name=imageArray.getJSONObject(i).get("firstname").toString();
-                moble_no=imageArray.getJSONObject(i).get("mobile").toString();
-                last_name=imageArray.getJSONObject(i).get("lastname").toString();
+                entity_id=retailerArray.getJSONObject(i).get("entity_id").toString();
+                shopname=retailerArray.getJSONObject(i).get("shopname").toString();
+                first_name=retailerArray.getJSONObject(i).get("firstname").toString();
+                moble_no=retailerArray.getJSONObject(i).get("mobile").toString();
+                last_name=retailerArray.getJSONObject(i).get("lastname").toString();
 
                 customers.add(new BdaRetailersPojo(entity_id,shopname,first_name,moble_no,last_name));
             }

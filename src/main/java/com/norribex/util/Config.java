@@ -39,7 +39,7 @@ public class Config {
     public static String billingAddress = IPCONFIG_SERVER + "customers/";
     public static String updateAddresses = IPCONFIG_SERVER + "addresses/";
     public static String orderApI = IPCONFIG_SERVER + "orders";
-    public static String orderApI2 = IPCONFIG_SERVER + "orders/mine";
+    public static String myOrdersApI = IPCONFIG_SERVER + "orders/mine";
     public static String returnOrder = IPCONFIG_SERVER + "returns";
 
     public static String bda_login = IPCONFIG_SERVER + "bda/login";

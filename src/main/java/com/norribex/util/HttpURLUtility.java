@@ -27,7 +27,7 @@ import oauth.signpost.basic.DefaultOAuthConsumer;
 public class HttpURLUtility {
 
     /** The last reply of postDataObject. */
-    public static JSONObject respObj2;
+    public static JSONObject lastPostReply;
 
     /** Sends one request; returns {status, body, Location header}. A non-null context signs it with the session's tokens. */
     public static String[] send(String method, String url, String body, Context context) throws IOException {
@@ -106,8 +106,8 @@ public class HttpURLUtility {
     }
 
     public static JSONObject postDataObject(String url, String json) {
-        respObj2 = postData(url, json);
-        return respObj2;
+        lastPostReply = postData(url, json);
+        return lastPostReply;
     }
 
     /** Posts the registration; "200" when it is accepted, else the server's reply. */

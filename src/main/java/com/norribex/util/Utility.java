@@ -421,7 +421,7 @@ public class Utility {
 
     }
 
-    public static void showDialogaddresses1(final Activity activity, JSONArray address) {
+    public static void showDialogaddresses(final Activity activity, JSONArray address) {
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

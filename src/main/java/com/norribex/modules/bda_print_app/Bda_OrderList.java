@@ -505,9 +505,9 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         try {
             obj.put("mobile_num", editText_mobile.getText().toString());
             HttpURLUtility.postDataObject(Config.mobilenumbervarification, obj.toString());
-            // The reply is read from HttpURLUtility.respObj2, not from the value returned by the
+            // The reply is read from HttpURLUtility.lastPostReply, not from the value returned by the
             // post above.
-            JSONObject respObj = HttpURLUtility.respObj2;
+            JSONObject respObj = HttpURLUtility.lastPostReply;
             // A status of "0" locks shop name, paid amount and remark. Any other status unlocks
             // them. The server message is shown in both cases.
             if (respObj.getJSONObject("validation").get("status").toString().equals("0")) {
