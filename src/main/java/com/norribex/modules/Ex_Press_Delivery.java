@@ -290,7 +290,7 @@ public class Ex_Press_Delivery extends Fragment {
                 grid = LayoutInflater.from(mContext).inflate(
                         R.layout.product_list_sublist, null);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             final ImageView img_logo = (ImageView) grid.findViewById(R.id.imgSnacks);

@@ -158,7 +158,7 @@ public class Offers extends Fragment {
 				// the checkout text below.
 				if(((NorriBex) parent.getApplicationContext()).arrCart.size()==0){Utility.showDialogwelcome( parent, "No items in the cart" );
 				}else {
-					Utility.replaceFragment((Fragment)(new CartList()), R.id.flContent, parent.fragmentManager, true);
+					Utility.replaceFragment(new CartList(), R.id.flContent, parent.fragmentManager, true);
 				}
 
 
@@ -171,7 +171,7 @@ public class Offers extends Fragment {
 
 				if(((NorriBex) parent.getApplicationContext()).arrCart.size()==0){Utility.showDialogwelcome( parent, "No items in the cart" );
 				}else {
-					Utility.replaceFragment((Fragment)(new CartList()), R.id.flContent, parent.fragmentManager, true);
+					Utility.replaceFragment(new CartList(), R.id.flContent, parent.fragmentManager, true);
 				}
 
 

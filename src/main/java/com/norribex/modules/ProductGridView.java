@@ -383,7 +383,7 @@ public class ProductGridView extends Fragment {
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				gridView = inflater.inflate(R.layout.product_list_grid, null);
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 			final ImageView snackImage = (ImageView) gridView.findViewById(R.id.imgSnacks);
 			snackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -350,12 +350,12 @@ public class ProductListView extends Fragment {
 			View gridView;
 
 			if (convertView == null) {
-				LayoutInflater inflater = (LayoutInflater) LayoutInflater
+				LayoutInflater inflater = LayoutInflater
 						.from(mContext);
 				gridView = inflater.inflate(
 						R.layout.product_list_sublist, null);
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 
 			ImageView imgView = (ImageView) gridView
