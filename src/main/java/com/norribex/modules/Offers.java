@@ -568,8 +568,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 																.getApplication()).arrCart));
 										// Rounds the cart total half-up to three decimals before
 										// formatting, e.g. 12.34567 becomes 12.346.
-										Double d = new Double(checkoutAmount);
-										BigDecimal bd = new BigDecimal(d);
+										BigDecimal bd = new BigDecimal(checkoutAmount);
 										checkoutAmount = bd.setScale(3,
 												BigDecimal.ROUND_HALF_UP).doubleValue();
 										parent.txtAmount.setText(Utility.DecimalFormat( checkoutAmount ) );

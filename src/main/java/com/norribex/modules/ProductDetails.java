@@ -370,11 +370,10 @@ public class ProductDetails extends DialogFragment {
                                 }
                                 Double amount = Double.valueOf(Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart) + "");
 
-                                Double a = new Double(amount);
                                 // new BigDecimal(double) keeps the full binary expansion. Rounding
                                 // to 3 places and converting back trims it, e.g.
                                 // 0.30000000000000004 shows as 0.3, and 135.50 shows as 135.5.
-                                BigDecimal bd = new BigDecimal(a);
+                                BigDecimal bd = new BigDecimal(amount);
                                 bd = bd.setScale(3, BigDecimal.ROUND_HALF_UP);
 
                                 parent.txtAmount.setText("₹ " + bd.doubleValue());

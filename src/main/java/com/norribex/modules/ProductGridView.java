@@ -201,8 +201,7 @@ public class ProductGridView extends Fragment {
 				if (((NorriBex) parent.getApplicationContext()).arrCart.size() == 0) {
 					Utility.showDialogwelcome(parent, "No items in the cart");
 				} else {
-					Fragment fragment = new CartList();
-					Utility.replaceFragment(fragment, R.id.flContent, parent.fragmentManager, true);
+					Utility.replaceFragment(new CartList(), R.id.flContent, parent.fragmentManager, true);
 
 				}
 			}
@@ -215,8 +214,7 @@ public class ProductGridView extends Fragment {
 				if (((NorriBex) parent.getApplicationContext()).arrCart.size() == 0) {
 					Utility.showDialogwelcome(parent, "No items in the cart");
 				} else {
-					Fragment fragment = new CartList();
-					Utility.replaceFragment(fragment, R.id.flContent, parent.fragmentManager, true);
+					Utility.replaceFragment(new CartList(), R.id.flContent, parent.fragmentManager, true);
 
 				}
 			}
@@ -305,7 +303,6 @@ public class ProductGridView extends Fragment {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				jsonObject = jsonObject;
 				try {
 					// Inside the anonymous ProductAsync, jsonObject is the inherited member, which
 					// shadows the fragment's own JSONObject field. That member must be a JSONArray

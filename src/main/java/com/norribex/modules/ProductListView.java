@@ -530,12 +530,11 @@ public class ProductListView extends Fragment {
 
 
 											Double CartItemsValue = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
-											Double CartItemsValueRounded = new Double(CartItemsValue.doubleValue());
 											// The cart total is rounded half-up to 3 decimals
 											// before formatting. For example, 12.3456 becomes
 											// 12.346.
 											Double FinalNumber = new BigDecimal(
-													CartItemsValueRounded.doubleValue()).setScale(3, BigDecimal.ROUND_HALF_UP)
+													CartItemsValue.doubleValue()).setScale(3, BigDecimal.ROUND_HALF_UP)
 													.doubleValue();
 
 											parent.txtAmount

@@ -391,11 +391,10 @@ public class SearchDetails extends Fragment {
 
                                 Double sub_total =
                                         Double.valueOf("" + Utility.getCartTotal(((NorriBex) (getActivity().getApplication())).arrCart));
-                                Double gtotal = sub_total;
 
                                 // new BigDecimal(double) takes the exact binary value before
                                 // rounding half up to three places, so 12.3456 becomes 12.346.
-                                BigDecimal tot = new BigDecimal(gtotal);
+                                BigDecimal tot = new BigDecimal(sub_total);
                                 Double gtotal_final = Double.valueOf(tot.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 
                                 // The badge counts distinct cart lines, not units.
