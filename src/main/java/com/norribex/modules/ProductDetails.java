@@ -330,15 +330,15 @@ public class ProductDetails extends DialogFragment {
                             // gives ["", "45.00"] and ["12"]. Without the prefix, index 1 does not
                             // exist. A fractional margin fails parseInt. Either failure is caught
                             // below, nothing is added and the dialog stays open.
-                            String[] values3 = ProdPrice.split("₹ ");
-                            String[] value4 = ProdMar.split("%");
-                            String[] value5 = ProdMrp.split("₹ ");
+                            String[] priceParts = ProdPrice.split("₹ ");
+                            String[] marginParts = ProdMar.split("%");
+                            String[] mrpParts = ProdMrp.split("₹ ");
                             try {
                                 cartItem.productId = Integer.parseInt(ProdId);
-                                cartItem.ezeePrice = Double.parseDouble(values3[1].toString());
+                                cartItem.ezeePrice = Double.parseDouble(priceParts[1].toString());
                                 cartItem.qty = Integer.parseInt(String.valueOf(counter));
-                                cartItem.margin = Integer.parseInt(value4[0].toString());
-                                cartItem.price = Double.parseDouble(value5[1].toString());
+                                cartItem.margin = Integer.parseInt(marginParts[0].toString());
+                                cartItem.price = Double.parseDouble(mrpParts[1].toString());
                                 // Example: 3 × 45.0 = 135.0.
                                 cartItem.total = cartItem.qty * cartItem.ezeePrice;
                                 cartItem.totalMRP = cartItem.qty * cartItem.price;

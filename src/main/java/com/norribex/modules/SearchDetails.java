@@ -341,20 +341,20 @@ public class SearchDetails extends Fragment {
                             // The formatted prices are expected to look like "₹ 45.00"; splitting
                             // gives ["", "45.00"], so index 1 is the number. Without the "₹ "
                             // prefix this throws, and nothing is added.
-                            String[] items = ProdPrice.split("\u20b9 ");
+                            String[] priceParts = ProdPrice.split("\u20b9 ");
                             // Runs outside the inner try, so a null ProdMar is handled by the
                             // outer catch, which skips resetting the count field.
-                            String[] items_1 = ProdMar.split("%");
-                            String[] items_2 = ProdMrp.split("\u20b9 ");
+                            String[] marginParts = ProdMar.split("%");
+                            String[] mrpParts = ProdMrp.split("\u20b9 ");
 
                             try {
                                 cc_item.productId = Integer.parseInt(ProdId);
-                                cc_item.ezeePrice = Double.parseDouble(items[1].toString());
+                                cc_item.ezeePrice = Double.parseDouble(priceParts[1].toString());
                                 cc_item.qty = Integer.parseInt(counter + "");
                                 // The margin must be a whole number: "12%" gives 12, while "12.5%"
                                 // throws and nothing is added.
-                                cc_item.margin = Integer.parseInt(items_1[0].toString());
-                                cc_item.price = Double.parseDouble(items_2[1].toString());
+                                cc_item.margin = Integer.parseInt(marginParts[0].toString());
+                                cc_item.price = Double.parseDouble(mrpParts[1].toString());
                                 // Example: 3 × 45.00 = 135.0.
                                 cc_item.total = cc_item.qty * cc_item.ezeePrice;
                                 cc_item.totalMRP = cc_item.qty * cc_item.price;
