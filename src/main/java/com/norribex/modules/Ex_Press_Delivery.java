@@ -457,8 +457,8 @@ public class Ex_Press_Delivery extends Fragment {
                                         }
                                         checkCartItemQty(false, 0);
 
-                                        Double totalmrpvalue = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
-                                        Double dd = new Double(totalmrpvalue);
+                                        Double cartTotal = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
+                                        Double dd = new Double(cartTotal);
                                         // Rounds half up to three decimals of the double's exact
                                         // binary value, e.g. 12.34567 becomes 12.346, before
                                         // formatting.

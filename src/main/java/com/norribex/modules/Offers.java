@@ -133,8 +133,8 @@ public class Offers extends Fragment {
 
 
 		recyclerView = mBottomSheetDialog.findViewById(R.id.recycler_view);
-		LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity());
-		recyclerView.setLayoutManager(horizontalLayoutManagaer);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(mAdapter);
 
@@ -596,14 +596,14 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 													.getApplicationContext()).session
 													.getLogin_type().equals(
 															"bda_login")) {
-												JSONObject jsonObject1 = new JSONObject();
+												JSONObject params = new JSONObject();
 
-												jsonObject1.put(
+												params.put(
 														"product_id",
 														prodObj.getString("entity_id"));
-												jsonObject1.put("quantity",
+												params.put("quantity",
 														quantityString);
-												jsonObject1.put("customer_id",
+												params.put("customer_id",
 														((NorriBex) getActivity()
 																.getApplication()).session
 																.getUserid());
@@ -612,7 +612,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 
 												JSONTask jsonTask = new JSONTask(
 														Config.addToCartItems,
-														jsonObject1, getContext());
+														params, getContext());
 												JSONObject jsonObject = (JSONObject) jsonTask
 														.postData();
 												String message = jsonObject

@@ -414,7 +414,7 @@ public class ProductGridView extends Fragment {
 			Button decrease = (Button) gridView.findViewById(R.id.decrease);
 			LinearLayout pricemrpDetails = (LinearLayout) gridView.findViewById(R.id.flLeftMenu);
 
-			final TextView item = (TextView) gridView.findViewById(R.id.notify_text);
+			final TextView notifyText = (TextView) gridView.findViewById(R.id.notify_text);
 
 			final EditText txt_integer_number;
 			txt_integer_number = (EditText) gridView.findViewById(R.id.integer_number1);
@@ -613,18 +613,18 @@ public class ProductGridView extends Fragment {
 			// offer field keeps the value from the most recently bound row.
 			try {
 				if (arrProducts.getJSONObject(position).getString("offer_type").length() > 0 && !arrProducts.getJSONObject(position).getString("offer_type").equals("null")) {
-					item.setVisibility(View.VISIBLE);
-					item.setText(arrProducts.getJSONObject(position).getString("offer_type"));
+					notifyText.setVisibility(View.VISIBLE);
+					notifyText.setText(arrProducts.getJSONObject(position).getString("offer_type"));
 					offer = arrProducts.getJSONObject(position).getString("offer_type");
 				} else {
-					item.setVisibility(View.GONE);
-					item.setText("");
+					notifyText.setVisibility(View.GONE);
+					notifyText.setText("");
 					offer = "";
 				}
 			} catch (Exception e) {
 				Log.d("Tag", "Error***" + e);
-				item.setVisibility(View.GONE);
-				item.setText("");
+				notifyText.setVisibility(View.GONE);
+				notifyText.setText("");
 				offer = "";
 			}
 			try {
@@ -676,8 +676,8 @@ public class ProductGridView extends Fragment {
 			try {
 				txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
 
-				String weight= arrProducts.getJSONObject(position).getString("name").replaceFirst("\\([^\\))+\\)]", "").trim();
-				String weight_match1= arrProducts.getJSONObject(position).getString("name");
+				String productNameFinal= arrProducts.getJSONObject(position).getString("name").replaceFirst("\\([^\\))+\\)]", "").trim();
+				String productName= arrProducts.getJSONObject(position).getString("name");
 
 
 			} catch (JSONException e1) {
@@ -825,12 +825,12 @@ public class ProductGridView extends Fragment {
 	//Check if that product added into cart,
 	//then get the actual quantity,
 	//then only allow that much quantity
-	public boolean checkCartItemQty(boolean flag,double selectedQty){
+	public boolean checkCartItemQty(boolean isSetActualQty,double selectedQty){
 		boolean found = false;
 		try {
 			for(int j=0; j<arrProducts.length(); j++){
 
-				if(flag)
+				if(isSetActualQty)
 				{
 					double actualQty = Double.parseDouble(arrProducts.getJSONObject(j).getString("qty"));
 					arrProducts.getJSONObject(j).put("actualQty", ""+actualQty);

@@ -146,11 +146,11 @@ public class ProductListView extends Fragment {
 		txtProdName = (TextView) view.findViewById(R.id.txtProdName);
 
 		// Setting the price value added in cart
-		String val = "" + Utility.getCartTotal(((NorriBex) getActivity()
+		String cartTotal = "" + Utility.getCartTotal(((NorriBex) getActivity()
 				.getApplication()).arrCart);
-		parent.txtAmount.setText("₹ " + val);
+		parent.txtAmount.setText("₹ " + cartTotal);
 		parent.txtAmount.setText(Utility.DecimalFormat(Double
-				.parseDouble("" + val)));
+				.parseDouble("" + cartTotal)));
 
 		final Dialog dialog = new Dialog(getActivity());
 		// requestFeature has to be called before setContentView, or the window rejects it.
@@ -242,9 +242,9 @@ public class ProductListView extends Fragment {
 
 					// sortBy is appended directly to the category id. If arguments exist without
 					// "sortBy", the text "null" is appended.
-					String catId = "" + extras.get("sortBy");
+					String sortBy = "" + extras.get("sortBy");
 
-					getProducts("", categoryId + catId);
+					getProducts("", categoryId + sortBy);
 					// Clearing extras makes the block below skip the TotalMrpProductDetails branch
 					// whenever products were fetched here. If getProducts throws first, extras
 					// stays set.
@@ -265,7 +265,7 @@ public class ProductListView extends Fragment {
 
 			TotalMrpProductDetails = extras.getString("TotalMrpProductDetails", "0");
 
-			String TotalMrp = "" + (Double.parseDouble(val)
+			String TotalMrp = "" + (Double.parseDouble(cartTotal)
 					+ Double.parseDouble(TotalMrpProductDetails));
 			parent.txtAmount.setText("₹ " + TotalMrp);
 
@@ -285,7 +285,7 @@ public class ProductListView extends Fragment {
 	}
 
 
-	public void getProducts(String searchString, String CatId) {
+	public void getProducts(String sortBy, String categoryKey) {
 		String customerId = "0";
 		if (((NorriBex) parent.getApplicationContext()).session
 				.isLoggedin()) {
@@ -299,7 +299,7 @@ public class ProductListView extends Fragment {
 				else
 					customerId=  customerId  + "&is_bda=1";
 		}
-		new ProductAsync(CatId, searchString,
+		new ProductAsync(categoryKey, sortBy,
 				parent.getApplicationContext()) {
 			@Override
 			protected void onPostExecute(String result) {
@@ -451,7 +451,7 @@ public class ProductListView extends Fragment {
 								Toast.makeText(getActivity(), "Stock not available", Toast.LENGTH_LONG).show();
 
 							} else {
-								String qty2 = txt_integer_number1.getText().toString();
+								String quantity = txt_integer_number1.getText().toString();
 								double stockLeft = 0;
 								// When no listed product is in the cart, this product's stock is
 								// set directly from "actualQty". Otherwise each carted row's stock
@@ -498,7 +498,7 @@ public class ProductListView extends Fragment {
 											// The cart quantity is parsed as an int from the same
 											// text that was parsed as a double for the stock
 											// check.
-											cartItem.qty = Integer.parseInt(qty2);
+											cartItem.qty = Integer.parseInt(quantity);
 											cartItem.productJSON = jsnObj;
 											cartItem.total = cartItem.qty * cartItem.ezeePrice;
 											cartItem.totalMRP = cartItem.qty * cartItem.price;
@@ -554,7 +554,7 @@ public class ProductListView extends Fragment {
 											if (((NorriBex) getActivity().getApplication()).session.isLoggedin() && !((NorriBex) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
 												JSONObject jsonObject = new JSONObject();
 												jsonObject.put("product_id", jsnObj.getString("entity_id"));
-												jsonObject.put("quantity", qty2);
+												jsonObject.put("quantity", quantity);
 												jsonObject.put("customer_id", ((NorriBex) getActivity().getApplication()).session.getUserid());
 
 												JSONObject jsonObj = (JSONObject) new JSONTask(Config.addToCartItems, jsonObject, getContext()).postData();
