@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ProductDetails extends DialogFragment {
 
     View view;
-    TextView di;
+    TextView descriptionDetails;
     TextView detailsMrp;
     TextView detailsPrice;
     TextView detailsMargin;
@@ -74,8 +74,8 @@ public class ProductDetails extends DialogFragment {
     String offer = "";
     String expressdelivery = "";
     String is_in_stock = "";
-    TextView textView2;
-    TextView textView3;
+    TextView txtPriceHeading;
+    TextView txtDescriptionHeading;
     TextView txtProductName;
     TextView txtProductWeight;
 
@@ -107,9 +107,9 @@ public class ProductDetails extends DialogFragment {
         img = (ImageView) view.findViewById(R.id.imgSnacks);
         express = (ImageView) view.findViewById(R.id.expressdelivery);
         product_out_of_stock_text_color = (Button) view.findViewById(R.id.product_out_of_stock_text_color);
-        di = (TextView) view.findViewById(R.id.productDesc);
-        textView2 = (TextView) view.findViewById(R.id.textView2);
-        textView3 = (TextView) view.findViewById(R.id.textView3);
+        descriptionDetails = (TextView) view.findViewById(R.id.productDesc);
+        txtPriceHeading = (TextView) view.findViewById(R.id.textView2);
+        txtDescriptionHeading = (TextView) view.findViewById(R.id.textView3);
         txtProductName = (TextView) view.findViewById(R.id.txtProductName);
         txtProductWeight = (TextView) view.findViewById(R.id.txtProductWeight);
         detailsMrp = (TextView) view.findViewById(R.id.TextView5);
@@ -154,7 +154,7 @@ public class ProductDetails extends DialogFragment {
             // this product. Example: stock 10 with 3 in the cart leaves qty 7.
             checkCartItemQty(false, 0);
             productDescr = productJSON.getString("description");
-            di.setText(productDescr);
+            descriptionDetails.setText(productDescr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class ProductDetails extends DialogFragment {
                             Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
                             return;
                         } else {
-                            boolean flag = false;
+                            boolean isAlreadyAdded = false;
                             CartItem cartItem = new CartItem();
 
                             // Prices are expected as "₹ 45.00" and margin as "12%". Splitting
@@ -359,13 +359,13 @@ public class ProductDetails extends DialogFragment {
                                             ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty + cartItem.qty;
                                             ((NorriBex) getActivity().getApplication()).arrCart.get(i).total = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty * cartItem.ezeePrice;
                                             ((NorriBex) getActivity().getApplication()).arrCart.get(i).totalMRP = ((NorriBex) getActivity().getApplication()).arrCart.get(i).qty * cartItem.price;
-                                            flag = true;
+                                            isAlreadyAdded = true;
                                         }
                                     }
                                 }
                                 // A new entry is appended only when none matched, so repeated adds
                                 // keep a single entry per product.
-                                if (flag == false) {
+                                if (isAlreadyAdded == false) {
                                     ((NorriBex) getActivity().getApplication()).arrCart.add(cartItem);
                                 }
                                 Double amount = Double.valueOf(Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart) + "");
@@ -587,11 +587,11 @@ public class ProductDetails extends DialogFragment {
             }
             for (int i = 0; i < ((NorriBex) parent.getApplication()).arrCart.size(); i++) {
                 if ((((NorriBex) parent.getApplication()).arrCart.get(i).productId + "").equals(ProdId)) {
-                    double qtyInInt = Double.parseDouble(actualQty);
-                    qtyInInt = qtyInInt - (((NorriBex) parent.getApplication()).arrCart.get(i).qty + qty);
-                    productJSON.put("qty", qtyInInt + "");
+                    double remainingQty = Double.parseDouble(actualQty);
+                    remainingQty = remainingQty - (((NorriBex) parent.getApplication()).arrCart.get(i).qty + qty);
+                    productJSON.put("qty", remainingQty + "");
                     status = true;
-                    ((NorriBex) parent.getApplication()).arrCart.get(i).productJSON.put("qty", qtyInInt);
+                    ((NorriBex) parent.getApplication()).arrCart.get(i).productJSON.put("qty", remainingQty);
                 }
             }
         } catch (Exception e) {

@@ -51,9 +51,9 @@ public class SearchDetails extends Fragment {
     HomeActivity parent;
     Button addBtn;
     NumberPicker np;
-    TextView tv1;
-    TextView tv2, txtProdName, txtProdWeight;
-    TextView textView5, textView6, textView7;
+    TextView txtPriceHeading;
+    TextView txtDescriptionHeading, txtProdName, txtProdWeight;
+    TextView detailsMrp, detailsPrice, detailsMargin;
     String imgUrl = null;
     ImageView img, express;
     TextView descriptionDetails;
@@ -109,15 +109,15 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
 
-        tv1 = (TextView) view.findViewById(R.id.textView2);
-        tv2 = (TextView) view.findViewById(R.id.textView3);
+        txtPriceHeading = (TextView) view.findViewById(R.id.textView2);
+        txtDescriptionHeading = (TextView) view.findViewById(R.id.textView3);
 
         txtProdName = (TextView) view.findViewById(R.id.txtProductName);
         txtProdWeight = (TextView) view.findViewById(R.id.txtProductWeight);
 
-        textView5 = (TextView) view.findViewById(R.id.TextView5);
-        textView6 = (TextView) view.findViewById(R.id.TextView6);
-        textView7 = (TextView) view.findViewById(R.id.TextView7);
+        detailsMrp = (TextView) view.findViewById(R.id.TextView5);
+        detailsPrice = (TextView) view.findViewById(R.id.TextView6);
+        detailsMargin = (TextView) view.findViewById(R.id.TextView7);
 
         RelativeLayout rl_left_menu = (RelativeLayout) view.findViewById(R.id.flLeftMenu);
 
@@ -143,9 +143,9 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
         txtProdName.setText(ProdName);
-        textView5.setText(ProdMrp);
-        textView6.setText(ProdPrice);
-        textView7.setText(ProdMar + "%");
+        detailsMrp.setText(ProdMrp);
+        detailsPrice.setText(ProdPrice);
+        detailsMargin.setText(ProdMar + "%");
 
         try {
             productJSON = new JSONObject(bundle.getString("ProductJson"));
@@ -366,7 +366,7 @@ public class SearchDetails extends Fragment {
 
                                 bundle.putString("TotalMrpProductDetails", String.valueOf(cc_item.totalMRP));
                                 pgv.setArguments(bundle);
-                                boolean toadd = false;
+                                boolean isAlreadyAdded = false;
 
                                 // Cart lines are merged by productId. A match gets its qty
                                 // increased and its total and totalMRP recomputed with the current
@@ -375,17 +375,17 @@ public class SearchDetails extends Fragment {
                                     for (int i = 0; i < ((NorriBex) (getActivity().getApplication())).arrCart.size(); i++) {
 
                                         if (((NorriBex) (getActivity().getApplication())).arrCart.get(i).productId == cc_item.productId) {
-                                            int ota = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
-                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty = ota + cc_item.qty;
-                                            ota = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
-                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).total = ota * cc_item.ezeePrice;
-                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).totalMRP = ota * cc_item.price;
+                                            int cartQty = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty = cartQty + cc_item.qty;
+                                            cartQty = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).total = cartQty * cc_item.ezeePrice;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).totalMRP = cartQty * cc_item.price;
 
-                                            toadd = true;
+                                            isAlreadyAdded = true;
                                         }
                                     }
                                 }
-                                if (toadd == false) {
+                                if (isAlreadyAdded == false) {
                                     ((NorriBex) (getActivity().getApplication())).arrCart.add(cc_item);
                                 }
 
