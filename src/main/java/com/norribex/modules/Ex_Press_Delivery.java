@@ -547,9 +547,9 @@ public class Ex_Press_Delivery extends Fragment {
                 double prodQty = Double.parseDouble(arrProducts.getJSONObject(position).get("qty").toString());
                 String outOfStock = arrProducts.getJSONObject(position).getString("is_in_stock");
 
-                // Reads "qty" with get().toString() because it may hold a number (written by the
-                // picker) or a string (written by the stock updates). A row is flagged out of
-                // stock when is_in_stock is "0" or no units are left.
+                // Reads "qty" with get().toString() because it may hold a number (written through
+                // a cart line's productJSON) or a string (written by the stock updates). A row is
+                // flagged out of stock when is_in_stock is "0" or no units are left.
                 if (outOfStock.equals("0") || prodQty <= 0) {
                     product_out_of_stock_text_color.setVisibility(View.VISIBLE);
                 } else {

@@ -326,7 +326,7 @@ public class SearchDetails extends Fragment {
 
                         // This returns false when the product is not yet in the cart; "qty" is
                         // then set to actualQty minus the entered count. Example: actualQty 10, 2
-                        // entered gives 5+... no: 10 − 2 = 8. It runs before the zero check below,
+                        // entered gives 8. It runs before the zero check below,
                         // so "qty" is updated even when that check then refuses the add.
                         if(!checkCartItemQty(false, enteredQty)) {
                             availableQty = Double.parseDouble(productJSON.getString("actualQty"));
