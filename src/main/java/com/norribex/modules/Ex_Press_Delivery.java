@@ -234,17 +234,17 @@ public class Ex_Press_Delivery extends Fragment {
      */
     private void prepareSortData() {
 
-        Sort c = new Sort(getResources().getString(R.string.sortyByBrand), "");
-        sortList.add(c);
+        Sort sort = new Sort(getResources().getString(R.string.sortyByBrand), "");
+        sortList.add(sort);
 
-        c = new Sort(getResources().getString(R.string.sortyBySanckType), "");
-        sortList.add(c);
+        sort = new Sort(getResources().getString(R.string.sortyBySanckType), "");
+        sortList.add(sort);
 
-        c = new Sort(getResources().getString(R.string.sortyByDescendingPrice), "");
-        sortList.add(c);
+        sort = new Sort(getResources().getString(R.string.sortyByDescendingPrice), "");
+        sortList.add(sort);
 
-        c = new Sort(getResources().getString(R.string.sortyByMargin), "");
-        sortList.add(c);
+        sort = new Sort(getResources().getString(R.string.sortyByMargin), "");
+        sortList.add(sort);
     }
 
     /**

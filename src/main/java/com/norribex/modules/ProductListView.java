@@ -484,8 +484,8 @@ public class ProductListView extends Fragment {
 											// stored as 0. Otherwise it is rounded to a whole
 											// number, so "12.5" gives 13.
 											if (jsnObj.has("margin")) {
-												String rep = jsnObj.getString("margin");
-												if ("null".equals(rep)) {
+												String margin = jsnObj.getString("margin");
+												if ("null".equals(margin)) {
 													cartItem.margin = 0;
 												} else {
 													cartItem.margin = (int) Math.round(Double.parseDouble(jsnObj.getString("margin")));
@@ -688,9 +688,9 @@ public class ProductListView extends Fragment {
 				// A server margin that is present and not "null" is shown as is. Otherwise it is
 				// derived from the regular and final prices by Utility.getMargin.
 				if (arrProducts.getJSONObject(position).has("margin")) {
-					String repp = arrProducts.getJSONObject(position).getString(
+					String margin = arrProducts.getJSONObject(position).getString(
 							"margin");
-					if (!"null".equals(repp)) {
+					if (!"null".equals(margin)) {
 						String mar = arrProducts.getJSONObject(position).getString(
 								"margin")
 								+ "%";
