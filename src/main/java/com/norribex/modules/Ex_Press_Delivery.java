@@ -234,17 +234,17 @@ public class Ex_Press_Delivery extends Fragment {
      */
     private void prepareSortData() {
 
-        Sort c = new Sort(getResources().getString(R.string.sortyByBrand), "");
-        sortList.add(c);
+        Sort sort = new Sort(getResources().getString(R.string.sortyByBrand), "");
+        sortList.add(sort);
 
-        c = new Sort(getResources().getString(R.string.sortyBySanckType), "");
-        sortList.add(c);
+        sort = new Sort(getResources().getString(R.string.sortyBySanckType), "");
+        sortList.add(sort);
 
-        c = new Sort(getResources().getString(R.string.sortyByDescendingPrice), "");
-        sortList.add(c);
+        sort = new Sort(getResources().getString(R.string.sortyByDescendingPrice), "");
+        sortList.add(sort);
 
-        c = new Sort(getResources().getString(R.string.sortyByMargin), "");
-        sortList.add(c);
+        sort = new Sort(getResources().getString(R.string.sortyByMargin), "");
+        sortList.add(sort);
     }
 
     /**
@@ -290,7 +290,7 @@ public class Ex_Press_Delivery extends Fragment {
                 grid = LayoutInflater.from(mContext).inflate(
                         R.layout.product_list_sublist, null);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             final ImageView img_logo = (ImageView) grid.findViewById(R.id.imgSnacks);
@@ -457,8 +457,8 @@ public class Ex_Press_Delivery extends Fragment {
                                         }
                                         checkCartItemQty(false, 0);
 
-                                        Double totalmrpvalue = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
-                                        Double dd = new Double(totalmrpvalue);
+                                        Double cartTotal = Double.valueOf("" + Utility.getCartTotal(((NorriBex) getActivity().getApplication()).arrCart));
+                                        Double dd = new Double(cartTotal);
                                         // Rounds half up to three decimals of the double's exact
                                         // binary value, e.g. 12.34567 becomes 12.346, before
                                         // formatting.
@@ -547,9 +547,9 @@ public class Ex_Press_Delivery extends Fragment {
                 double prodQty = Double.parseDouble(arrProducts.getJSONObject(position).get("qty").toString());
                 String outOfStock = arrProducts.getJSONObject(position).getString("is_in_stock");
 
-                // Reads "qty" with get().toString() because it may hold a number (written by the
-                // picker) or a string (written by the stock updates). A row is flagged out of
-                // stock when is_in_stock is "0" or no units are left.
+                // Reads "qty" with get().toString() because it may hold a number (written through
+                // a cart line's productJSON) or a string (written by the stock updates). A row is
+                // flagged out of stock when is_in_stock is "0" or no units are left.
                 if (outOfStock.equals("0") || prodQty <= 0) {
                     product_out_of_stock_text_color.setVisibility(View.VISIBLE);
                 } else {

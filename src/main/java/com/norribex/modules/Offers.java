@@ -133,8 +133,8 @@ public class Offers extends Fragment {
 
 
 		recyclerView = mBottomSheetDialog.findViewById(R.id.recycler_view);
-		LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity());
-		recyclerView.setLayoutManager(horizontalLayoutManagaer);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(mAdapter);
 
@@ -158,7 +158,7 @@ public class Offers extends Fragment {
 				// the checkout text below.
 				if(((NorriBex) parent.getApplicationContext()).arrCart.size()==0){Utility.showDialogwelcome( parent, "No items in the cart" );
 				}else {
-					Utility.replaceFragment((Fragment)(new CartList()), R.id.flContent, parent.fragmentManager, true);
+					Utility.replaceFragment(new CartList(), R.id.flContent, parent.fragmentManager, true);
 				}
 
 
@@ -171,7 +171,7 @@ public class Offers extends Fragment {
 
 				if(((NorriBex) parent.getApplicationContext()).arrCart.size()==0){Utility.showDialogwelcome( parent, "No items in the cart" );
 				}else {
-					Utility.replaceFragment((Fragment)(new CartList()), R.id.flContent, parent.fragmentManager, true);
+					Utility.replaceFragment(new CartList(), R.id.flContent, parent.fragmentManager, true);
 				}
 
 
@@ -568,8 +568,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 																.getApplication()).arrCart));
 										// Rounds the cart total half-up to three decimals before
 										// formatting, e.g. 12.34567 becomes 12.346.
-										Double d = new Double(checkoutAmount);
-										BigDecimal bd = new BigDecimal(d);
+										BigDecimal bd = new BigDecimal(checkoutAmount);
 										checkoutAmount = bd.setScale(3,
 												BigDecimal.ROUND_HALF_UP).doubleValue();
 										parent.txtAmount.setText(Utility.DecimalFormat( checkoutAmount ) );
@@ -597,14 +596,14 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 													.getApplicationContext()).session
 													.getLogin_type().equals(
 															"bda_login")) {
-												JSONObject jsonObject1 = new JSONObject();
+												JSONObject params = new JSONObject();
 
-												jsonObject1.put(
+												params.put(
 														"product_id",
 														prodObj.getString("entity_id"));
-												jsonObject1.put("quantity",
+												params.put("quantity",
 														quantityString);
-												jsonObject1.put("customer_id",
+												params.put("customer_id",
 														((NorriBex) getActivity()
 																.getApplication()).session
 																.getUserid());
@@ -613,7 +612,7 @@ public boolean checkCartItemQty(boolean isSetActualQty, double selectedQuantity)
 
 												JSONTask jsonTask = new JSONTask(
 														Config.addToCartItems,
-														jsonObject1, getContext());
+														params, getContext());
 												JSONObject jsonObject = (JSONObject) jsonTask
 														.postData();
 												String message = jsonObject

@@ -51,9 +51,9 @@ public class SearchDetails extends Fragment {
     HomeActivity parent;
     Button addBtn;
     NumberPicker np;
-    TextView tv1;
-    TextView tv2, txtProdName, txtProdWeight;
-    TextView textView5, textView6, textView7;
+    TextView txtPriceHeading;
+    TextView txtDescriptionHeading, txtProdName, txtProdWeight;
+    TextView detailsMrp, detailsPrice, detailsMargin;
     String imgUrl = null;
     ImageView img, express;
     TextView descriptionDetails;
@@ -109,15 +109,15 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
 
-        tv1 = (TextView) view.findViewById(R.id.textView2);
-        tv2 = (TextView) view.findViewById(R.id.textView3);
+        txtPriceHeading = (TextView) view.findViewById(R.id.textView2);
+        txtDescriptionHeading = (TextView) view.findViewById(R.id.textView3);
 
         txtProdName = (TextView) view.findViewById(R.id.txtProductName);
         txtProdWeight = (TextView) view.findViewById(R.id.txtProductWeight);
 
-        textView5 = (TextView) view.findViewById(R.id.TextView5);
-        textView6 = (TextView) view.findViewById(R.id.TextView6);
-        textView7 = (TextView) view.findViewById(R.id.TextView7);
+        detailsMrp = (TextView) view.findViewById(R.id.TextView5);
+        detailsPrice = (TextView) view.findViewById(R.id.TextView6);
+        detailsMargin = (TextView) view.findViewById(R.id.TextView7);
 
         RelativeLayout rl_left_menu = (RelativeLayout) view.findViewById(R.id.flLeftMenu);
 
@@ -143,9 +143,9 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
         txtProdName.setText(ProdName);
-        textView5.setText(ProdMrp);
-        textView6.setText(ProdPrice);
-        textView7.setText(ProdMar + "%");
+        detailsMrp.setText(ProdMrp);
+        detailsPrice.setText(ProdPrice);
+        detailsMargin.setText(ProdMar + "%");
 
         try {
             productJSON = new JSONObject(bundle.getString("ProductJson"));
@@ -326,7 +326,7 @@ public class SearchDetails extends Fragment {
 
                         // This returns false when the product is not yet in the cart; "qty" is
                         // then set to actualQty minus the entered count. Example: actualQty 10, 2
-                        // entered gives 5+... no: 10 − 2 = 8. It runs before the zero check below,
+                        // entered gives 8. It runs before the zero check below,
                         // so "qty" is updated even when that check then refuses the add.
                         if(!checkCartItemQty(false, enteredQty)) {
                             availableQty = Double.parseDouble(productJSON.getString("actualQty"));
@@ -341,20 +341,20 @@ public class SearchDetails extends Fragment {
                             // The formatted prices are expected to look like "₹ 45.00"; splitting
                             // gives ["", "45.00"], so index 1 is the number. Without the "₹ "
                             // prefix this throws, and nothing is added.
-                            String[] items = ProdPrice.split("\u20b9 ");
+                            String[] priceParts = ProdPrice.split("\u20b9 ");
                             // Runs outside the inner try, so a null ProdMar is handled by the
                             // outer catch, which skips resetting the count field.
-                            String[] items_1 = ProdMar.split("%");
-                            String[] items_2 = ProdMrp.split("\u20b9 ");
+                            String[] marginParts = ProdMar.split("%");
+                            String[] mrpParts = ProdMrp.split("\u20b9 ");
 
                             try {
                                 cc_item.productId = Integer.parseInt(ProdId);
-                                cc_item.ezeePrice = Double.parseDouble(items[1].toString());
+                                cc_item.ezeePrice = Double.parseDouble(priceParts[1].toString());
                                 cc_item.qty = Integer.parseInt(counter + "");
                                 // The margin must be a whole number: "12%" gives 12, while "12.5%"
                                 // throws and nothing is added.
-                                cc_item.margin = Integer.parseInt(items_1[0].toString());
-                                cc_item.price = Double.parseDouble(items_2[1].toString());
+                                cc_item.margin = Integer.parseInt(marginParts[0].toString());
+                                cc_item.price = Double.parseDouble(mrpParts[1].toString());
                                 // Example: 3 × 45.00 = 135.0.
                                 cc_item.total = cc_item.qty * cc_item.ezeePrice;
                                 cc_item.totalMRP = cc_item.qty * cc_item.price;
@@ -366,7 +366,7 @@ public class SearchDetails extends Fragment {
 
                                 bundle.putString("TotalMrpProductDetails", String.valueOf(cc_item.totalMRP));
                                 pgv.setArguments(bundle);
-                                boolean toadd = false;
+                                boolean isAlreadyAdded = false;
 
                                 // Cart lines are merged by productId. A match gets its qty
                                 // increased and its total and totalMRP recomputed with the current
@@ -375,27 +375,26 @@ public class SearchDetails extends Fragment {
                                     for (int i = 0; i < ((NorriBex) (getActivity().getApplication())).arrCart.size(); i++) {
 
                                         if (((NorriBex) (getActivity().getApplication())).arrCart.get(i).productId == cc_item.productId) {
-                                            int ota = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
-                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty = ota + cc_item.qty;
-                                            ota = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
-                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).total = ota * cc_item.ezeePrice;
-                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).totalMRP = ota * cc_item.price;
+                                            int cartQty = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty = cartQty + cc_item.qty;
+                                            cartQty = ((NorriBex) (getActivity().getApplication())).arrCart.get(i).qty;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).total = cartQty * cc_item.ezeePrice;
+                                            ((NorriBex) (getActivity().getApplication())).arrCart.get(i).totalMRP = cartQty * cc_item.price;
 
-                                            toadd = true;
+                                            isAlreadyAdded = true;
                                         }
                                     }
                                 }
-                                if (toadd == false) {
+                                if (isAlreadyAdded == false) {
                                     ((NorriBex) (getActivity().getApplication())).arrCart.add(cc_item);
                                 }
 
                                 Double sub_total =
                                         Double.valueOf("" + Utility.getCartTotal(((NorriBex) (getActivity().getApplication())).arrCart));
-                                Double gtotal = sub_total;
 
                                 // new BigDecimal(double) takes the exact binary value before
                                 // rounding half up to three places, so 12.3456 becomes 12.346.
-                                BigDecimal tot = new BigDecimal(gtotal);
+                                BigDecimal tot = new BigDecimal(sub_total);
                                 Double gtotal_final = Double.valueOf(tot.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 
                                 // The badge counts distinct cart lines, not units.
