@@ -13,7 +13,7 @@ import org.json.JSONArray;
  */
 public class ProductAsync extends AsyncTask<String, Void, String> {
 
-    protected JSONArray jsonObject;
+    protected JSONArray products;
     private String categoryKey;
     private String sortBy;
 
@@ -25,7 +25,7 @@ public class ProductAsync extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String sort = sortBy.isEmpty() ? "" : Config.SORT.replace("#name", sortBy).replace("#sort", "asc");
-        jsonObject = HttpURLUtility.getRequestArray(Config.getProductsByCategory + categoryKey + sort + "&customer_id=" + params[0]);
-        return jsonObject == null ? null : jsonObject.toString();
+        products = HttpURLUtility.getRequestArray(Config.getProductsByCategory + categoryKey + sort + "&customer_id=" + params[0]);
+        return products == null ? null : products.toString();
     }
 }

@@ -304,12 +304,9 @@ public class ProductGridView extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				try {
-					// Inside the anonymous ProductAsync, jsonObject is the inherited member, which
-					// shadows the fragment's own JSONObject field. That member must be a JSONArray
-					// for this assignment to compile. Calling checkCartItemQty(true, 0) before
-					// building the adapter copies every "qty" into "actualQty", which the add
-					// button and the details dialog read later.
-					arrProducts = jsonObject;
+					// Calling checkCartItemQty(true, 0) before building the adapter copies every
+					// "qty" into "actualQty", which the add button and the details dialog read later.
+					arrProducts = products;
 					checkCartItemQty(true, 0);
 					gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
 					gridView.setEnabled(true);

@@ -306,7 +306,7 @@ public class ProductListView extends Fragment {
 				super.onPostExecute(result);
 
 				try {
-					arrProducts = jsonObject;
+					arrProducts = products;
 					// This must run before the adapter is set, because the add button and both
 					// detail listeners read "actualQty", and only this call creates it.
 					checkCartItemQty(true, 0.0);
